@@ -1,0 +1,5 @@
+package cn.telvato.sknews;
+
+public interface PairSelectListener {
+    void onPairSelected(String testMst, String testFemale);
+}

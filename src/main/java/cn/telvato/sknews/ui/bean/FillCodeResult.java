@@ -1,0 +1,13 @@
+package cn.telvato.sknews.ui.bean;
+
+public class FillCodeResult extends HttpResult {
+    private RewardData data;
+
+    public RewardData getData() {
+        return data;
+    }
+
+    public void setData(RewardData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.telvato.sknews.ui.circle.bean;
+
+public class HeaderDiscovery {
+}

@@ -1,0 +1,7 @@
+package cn.telvato.sknews.ui.listener;
+
+public enum AppBarStateChangeListener$State {
+	EXPANDED,
+	COLLAPSED,
+	IDLE
+}

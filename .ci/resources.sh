@@ -7,7 +7,7 @@ FRAMEWORK="$1"
 T=target
 ROUT=${2:-$T/generated-sources/r} # .ci/compile-all makes R in a folder of its own, with no APK
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $ROUT
-jar() { unzip -q -o "$1" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; } # 11: nothing but META-INF
+jar() { unzip -q -o "$1" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; } # 11: nothing but META-INF
 unpack() { # $1 = folder of AARs, $2 = class output
   for a in "$1"/*.aar; do
     if [ "$1" != $T/aars ] && [ -e $T/aars/$(basename "$a") ]; then continue; fi
@@ -19,7 +19,7 @@ unpack() { # $1 = folder of AARs, $2 = class output
 }
 unpack $T/aars $T/classes
 unpack $T/test-aars $T/test-classes
-RES="-S src/main/res"
+RES="-S src/main/res ${EXTRA_RES:-}"
 PKGS=""
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
@@ -27,6 +27,7 @@ for a in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && PKGS="$PKGS${PKGS:+:}$p"
 done
+PKGS="$PKGS:com.chad.library" # the load-more layout that the adapters name as com.chad.library.R (res/layout/brvah_*)
 ASSETS=""
 [ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -I "$FRAMEWORK" -M src/main/AndroidManifest.xml $RES $ASSETS \

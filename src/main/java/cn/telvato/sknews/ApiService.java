@@ -187,6 +187,31 @@ public interface ApiService {
                                          @Query("cid") final String cid);
 
     /**
+     * 评论投票
+     */
+    @GET("https://a.newsportal.example//?m=mobile&c=comment&a=voteComment")
+    Observable<HttpResult> voteComment(@Query("cid") final String cid,
+                                       @Query("upDown") final String upDown,
+                                       @Query("talkId") final String talkId);
+
+    /**
+     * 评论投票(按dataid)
+     */
+    @GET("https://a.newsportal.example//?m=mobile&c=comment&a=voteCommentHd")
+    Observable<HttpResult> voteCommentHd(@Query("cid") final String cid,
+                                         @Query("upDown") final String upDown,
+                                         @Query("talkId") final String talkId);
+
+    /**
+     * 举报
+     */
+    @FormUrlEncoded
+    @POST("https://a.newsportal.example//?m=mobile&c=postapi&a=submitReportContent")
+    Observable<HttpResult> report(@Field("uid") final String uid,
+                                  @Field("contentId") final String contentId,
+                                  @Field("type") final String type);
+
+    /**
      * 关注某用户
      *
      * @param uid          当前用户id

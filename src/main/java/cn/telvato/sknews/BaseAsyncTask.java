@@ -34,12 +34,12 @@ public abstract class BaseAsyncTask extends BaseChannel {
     /**
      * 首次请求集合数据
      */
-    public void requestDataRecommend(boolean isForceUpdate) {
+    public void execute(boolean isForceUpdate) {
         String lat = "";
         String lng = "";
         AMapLocation aMapLocation;
-        if (CommonUtil.hasSavedLocation()) {
-            aMapLocation = CommonUtil.getSavedLocation();
+        if (CommonUtil.enableMockLocation()) {
+            aMapLocation = CommonUtil.getLastLocation();
         } else {
             aMapLocation = MyApplication.getLocation();
         }
@@ -64,7 +64,7 @@ public abstract class BaseAsyncTask extends BaseChannel {
                 }
                 if (result != null && result.getCode().equals("1111")) {
                     Log.e("HttpRequestChannel", "频道:---->" + response);
-                    CommonUtil.saveString(context, "qiniu_video_name", "qiniu_video_url", result.getQiniuDomain());
+                    CommonUtil.savePreference(context, "qiniu_video_name", "qiniu_video_url", result.getQiniuDomain());
                     //保存
                     if (result.getPostlist() != null && result.getPostlist().size() > 0) {
                         ChannelDatabase.getInstance(MyApplication.getInstance()).deleteAll();
@@ -128,7 +128,7 @@ public abstract class BaseAsyncTask extends BaseChannel {
     /**
      * 重新加载
      */
-    public void requestAll(boolean isForceUpdate) {
+    public void load(boolean isForceUpdate) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance(context).getUid());
         params.put("type", "2");

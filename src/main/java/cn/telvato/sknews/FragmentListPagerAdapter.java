@@ -1,5 +1,5 @@
 /*
- * Backs a pager with a fixed list of fragments: a(position) returns that list entry, and getCount
+ * Backs a pager with a fixed list of fragments: getItem(position) returns that list entry, and getCount
  * returns the list's size.
  */
 package cn.telvato.sknews;
@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends android.support.v4.app.l{
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
     private List<Fragment> fragments;
 
     public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -19,7 +19,7 @@ public class FragmentListPagerAdapter extends android.support.v4.app.l{
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -57,7 +57,7 @@ public class HttpHelper {
     public interface HttpCallback {
         void onSuccess(String response);
 
-        void onError3(Call call, Exception e);
+        void onFailure(Call call, Exception e);
     }
 
     /**
@@ -242,6 +242,49 @@ public class HttpHelper {
 
     }
 
+    public void request(String url, Map<String, String> params, boolean showload, HttpCallback callback) {
+        postRequest(url, params, showload, callback);
+    }
+
+    public void request(String url, boolean showload, HttpCallback callback) {
+        getRequest(url, showload, callback);
+    }
+
+    public void post(String url, Map<String, String> params, boolean showload, HttpCallback callback) {
+        postRequest(url, params, showload, callback);
+    }
+
+    public void get(String url, boolean showload, HttpCallback callback) {
+        getRequest(url, showload, callback);
+    }
+
+    public void postForm(String url, Map<String, String> params, boolean showload, HttpCallback callback) {
+        postRequest(url, params, showload, callback);
+    }
+
+    public void requestWithParams(String url, Map<String, String> params, boolean showload, HttpCallback callback) {
+        postRequest(url, params, showload, callback);
+    }
+
+    /**
+     * 取消此 context 发出的请求
+     */
+    public void cancelRequests() {
+        OkHttpUtils.getInstance().cancelTag(context);
+    }
+
+    public static String appendCommonParams(String url, Context context) {
+        return signUrl(url, context);
+    }
+
+    public static String encryptPassword(String password) {
+        return EncryptUtil.encrypt(password);
+    }
+
+    public static String encrypt(String password) {
+        return EncryptUtil.encrypt(password);
+    }
+
     /**
      * 对接口域名下的 url 补齐 ts、uuid、version 参数，并在末尾追加 sign 签名
      */
@@ -320,7 +363,7 @@ public class HttpHelper {
      * therefore not tagged with context and is not cancelled along with other requests. enqueue
      * returns at once, and the callbacks run on OkHttp worker threads.
      */
-    public void downloadFile(String url, boolean isFont, final File file, final ProgressListener listener) {
+    public void download(String url, boolean isFont, final File file, final ProgressListener listener) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(5000, TimeUnit.MILLISECONDS)
                 .readTimeout(5000, TimeUnit.MILLISECONDS)
@@ -448,7 +491,7 @@ public class HttpHelper {
             }
             // A null listener means the outcome is silently dropped after logging.
             if (listener != null) {
-                listener.onError3(call, e);
+                listener.onFailure(call, e);
             }
 
         }

@@ -39,6 +39,10 @@ public class MyApplication extends Application {
     public static boolean flagC;
 
     public static String appTag;
+    public static String appVersion;
+    public static String versionName;
+    public static boolean updateChecked;
+    public static boolean newUuidCreated;
 
     public static AMapLocation location;
 
@@ -92,11 +96,11 @@ public class MyApplication extends Application {
 
     private void initDownloader(){
         DownloadMgrInitialParams.InitCustomMaker downloader = FileDownloader.setupOnApplicationOnCreate(MyApplication.getInstance());
-        downloader.a(new FileSizeLevelProvider());
+        downloader.connectionCountAdapter(new FileSizeLevelProvider());
         DownloadConfig.Builder builder= new DownloadConfig.Builder();
         builder.setConnectTimeout(15000);
         builder.setReadTimeout(15000);
-        downloader.a(new DownloadConfig.ConfigWrapper(builder));
+        downloader.connectionCreator(new DownloadConfig.ConfigWrapper(builder));
         downloader.commit();
     }
 
@@ -164,9 +168,8 @@ public class MyApplication extends Application {
                 file.mkdirs();
             }
         }
-        CommonUtil.init(getApplicationContext());
         initDownloader();
-        Logger.addAdapter(new AndroidLogAdapter());
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
     public static void setLocation(AMapLocation location) {

@@ -20,7 +20,7 @@ public abstract class PraiseRequest extends BaseChannel{
         super(context);
     }
 
-    public void praisePost(boolean autoHintDialog, final MultipleDynamicItem mDynamicInfo){
+    public void praise(boolean autoHintDialog, final MultipleDynamicItem mDynamicInfo){
         Map<String,String> map = new HashMap<>();
         map.put("uid", UserManager.getUserInfo(context).getUid());
         map.put("nid", mDynamicInfo.getNid());
@@ -34,7 +34,7 @@ public abstract class PraiseRequest extends BaseChannel{
                 mDynamicInfo.setIsPraise("0");
             }
             @Override
-            public void onError3(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
             }
         });
     }

@@ -45,17 +45,26 @@ public abstract class ResultCallback extends BaseChannel {
             }
 
             @Override
-            public void onError3(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
         });
     }
 
 
+    public void collect(boolean isShowProgressBar, List<NewId> ids) {
+        addCollect(isShowProgressBar, ids);
+    }
+
+    public void sendIds(boolean isShowProgressBar, List<NewId> ids) {
+        addCollect(isShowProgressBar, ids);
+    }
+
+
     /**
      * 用户收藏户型
      */
-    public void collectHouse(String houseId) {
+    public void collect(String houseId) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("uid", UserManager.getUserInfo(context).getUid());
         paramMap.put("hid", houseId);
@@ -67,7 +76,7 @@ public abstract class ResultCallback extends BaseChannel {
             }
 
             @Override
-            public void onError3(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
         });

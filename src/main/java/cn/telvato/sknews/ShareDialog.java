@@ -77,7 +77,7 @@ import java.util.Map;
  * Handles clicks on the cancel text, the outer box and the course row itself; taps on the share
  * rows reach onItemClicked through the adapter listeners instead.
  */
-public class ShareDialog extends com.trello.rxlifecycle2.components.support.a_2 implements View.OnClickListener {
+public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDialogFragment implements View.OnClickListener {
 
     private RecyclerView shareListView, secondaryListView;
     private TextView cancelView;
@@ -320,12 +320,12 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.a_2 
         this.fragmentManager = fragmentManager;
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (isAdded()) {
-            ft.d(this);
-            ft.a();
+            ft.remove(this);
+            ft.commit();
         }
         // The tag is the current millisecond time, so each show gets a distinct tag.
         ft.add(this, String.valueOf(System.currentTimeMillis()));
-        ft.b();
+        ft.commitAllowingStateLoss();
         recordEvent("\u89e6\u53d1\u5206\u4eab\u6309\u94ae");
         return this;
     }
@@ -450,8 +450,8 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.a_2 
         // Uses the child fragment manager, so the poster fragment is tied to this dialog and lives
         // in its R.id.poster frame.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.poster, fragment);
-        transaction.a();
+        transaction.replace(R.id.poster, fragment);
+        transaction.commit();
     }
 
     /**
@@ -512,7 +512,7 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.a_2 
         posterImage = (ImageView) view.findViewById(R.id.poster_img);
         // The course row is shown unless the preference is explicitly false; when the key is
         // missing it defaults to true.
-        boolean isShowCourse = PreferenceUtil.getInstance().getBoolean2("dp_is_show_share_course", true);
+        boolean isShowCourse = PreferenceUtil.getInstance().getBoolean("dp_is_show_share_course", true);
         if (!isShowCourse) {
             courseLayout.setVisibility(View.GONE);
         }

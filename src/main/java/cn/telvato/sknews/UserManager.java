@@ -34,7 +34,7 @@ public class UserManager {
         return getPrefs(context, "user_info").getString("user_info_tel_key", "");
     }
 
-    public static void saveTel(Context context, String userInfo) {
+    public static void saveTempUserInfo(Context context, String userInfo) {
         getPrefs(context, "user_info").edit().putString("user_info_tel_key", userInfo).apply();
     }
 
@@ -57,7 +57,7 @@ public class UserManager {
         return userInfo != null && !TextUtils.isEmpty(userInfo.getUid());
     }
 
-    public static void setNickname(Context context, String nickname) {
+    public static void saveNickname(Context context, String nickname) {
         // Also works before login, because getUserInfo then supplies an empty UserInfo, which
         // receives the nickname and is saved as a new record.
         UserInfo userInfo = getUserInfo(context);
@@ -68,13 +68,13 @@ public class UserManager {
     }
 
 
-    public static void setNicknameStatus(Context context, String nicknameStatus) {
+    public static void saveNickStatus(Context context, String nicknameStatus) {
         UserInfo userInfo = getUserInfo(context);
         userInfo.setNickstatus(nicknameStatus);
         saveUserInfo(context, gson.toJson(userInfo));
     }
 
-    public static void setIntroduction(Context context, String introduction) {
+    public static void saveIntroduction(Context context, String introduction) {
         UserInfo userInfo = getUserInfo(context);
         userInfo.setIntroduction(introduction);
         String json = gson.toJson(userInfo);
@@ -82,7 +82,7 @@ public class UserManager {
         saveUserInfo(context, json);
     }
 
-    public static void setAvatar(Context context, String avatar) {
+    public static void saveAvatar(Context context, String avatar) {
         UserInfo userInfo = getUserInfo(context);
         userInfo.setImg(avatar);
         String json = gson.toJson(userInfo);
@@ -91,13 +91,13 @@ public class UserManager {
     }
 
 
-    public static void setAvatarStatus(Context context, String imgstatus) {
+    public static void saveImgStatus(Context context, String imgstatus) {
         UserInfo userInfo = getUserInfo(context);
         userInfo.setImgstatus(imgstatus);
         saveUserInfo(context, gson.toJson(userInfo));
     }
 
-    public static void setIntroductionAgain(Context context, String introduction) {
+    public static void saveSignature(Context context, String introduction) {
         UserInfo userInfo = getUserInfo(context);
         userInfo.setIntroduction(introduction);
         String json = gson.toJson(userInfo);
@@ -114,7 +114,7 @@ public class UserManager {
     }
 
 
-    public static void setPhone(Context context, String phone) {
+    public static void savePhone(Context context, String phone) {
         UserInfo userInfo = getUserInfo(context);
         userInfo.setPhone(phone);
         String json = gson.toJson(userInfo);
@@ -124,7 +124,7 @@ public class UserManager {
 
 
     // Only replaces an invitation that is already stored
-    public static void updateInvitation(Context context, String invitation) {
+    public static void saveUserInvitation(Context context, String invitation) {
         UserInfo userInfo = getUserInfo(context);
         // TextUtils.isEmpty treats null and "" alike, so either one skips the save entirely.
         if (!TextUtils.isEmpty(userInfo.getUserinvitation())) {
@@ -152,7 +152,7 @@ public class UserManager {
         }
 
         userInfo.setUid(uid);
-        saveTel(context, gson.toJson(userInfo));
+        saveTempUserInfo(context, gson.toJson(userInfo));
     }
 
 
@@ -172,6 +172,51 @@ public class UserManager {
 
 
 
+
+    public static UserInfo getUser(Context context) {
+        return getUserInfo(context);
+    }
+
+    public static UserInfo getCurrentUser(Context context) {
+        return getUserInfo(context);
+    }
+
+    public static UserInfo get(Context context) {
+        return getUserInfo(context);
+    }
+
+    public static boolean isLogin(Context context) {
+        return isLoggedIn(context);
+    }
+
+    public static void setUserInvitation(Context context, String invitation) {
+        saveUserInvitation(context, invitation);
+    }
+
+    public static void saveImg(Context context, String avatar) {
+        saveAvatar(context, avatar);
+    }
+
+    /**
+     * 按 context 取当前用户，读取时才解析保存的用户信息
+     */
+    private Context context;
+
+    private UserManager(Context context) {
+        this.context = context;
+    }
+
+    public static UserManager getInstance(Context context) {
+        return new UserManager(context);
+    }
+
+    public String getUid() {
+        return getUserInfo(context).getUid();
+    }
+
+    public String getImg() {
+        return getUserInfo(context).getImg();
+    }
 
     private static SharedPreferences getPrefs(Context context, String spName) {
         // A null context falls back to the application instance, so callers without a Context

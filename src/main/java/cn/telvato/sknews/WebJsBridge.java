@@ -327,7 +327,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void jsInvokeNativeGoodsComment() {
-        CommonUtil.openAppMarket(this.activity);
+        CommonUtil.openMarket(this.activity);
     }
 
     @JavascriptInterface
@@ -456,8 +456,8 @@ public class WebJsBridge {
         String extractFileName = MediaUtils.extractFileName(downloadUrl);
 
         final BaseDownloadTask downLoadTask = FileDownloader.getImpl().create(downloadUrl);
-        downLoadTask.d(300);
-        downLoadTask.a(400);
+        downLoadTask.setCallbackProgressTimes(300);
+        downLoadTask.setMinIntervalUpdateSpeed(400);
         downLoadTask.setTag(id);
 
         downLoadTask.setListener(new FileDownloadListener() {
@@ -518,11 +518,11 @@ public class WebJsBridge {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                LogUtil.logInfoChunked("MyJavaScriptInterface", "download file name :" + task.v());
+                LogUtil.logInfoChunked("MyJavaScriptInterface", "download file name :" + task.getTargetFilePath());
 
                 Intent apkInstallIntent = new Intent(Intent.ACTION_VIEW);
                 apkInstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.parse("file://" + new File(task.v()));
+                Uri uri = Uri.parse("file://" + new File(task.getTargetFilePath()));
                 apkInstallIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                 activity.startActivity(apkInstallIntent);
             }

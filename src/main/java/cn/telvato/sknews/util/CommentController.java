@@ -12,7 +12,7 @@ package cn.telvato.sknews.util;
 import android.content.Context;
 import android.util.Log;
 
-import cn.telvato.sknews.DownloadProgressListener;
+import cn.telvato.sknews.ProgressListenerManager.ProgressListener;
 import cn.telvato.sknews.ImageCompressor;
 import cn.telvato.sknews.MyApplication;
 import cn.telvato.sknews.ProgressListenerManager;
@@ -112,9 +112,9 @@ public class CommentController {
      */
     private ProgressInfo progressInfo;
 
-    private DownloadProgressListener createProgressListener() {
+    private ProgressListener createProgressListener() {
 
-        return new DownloadProgressListener() {
+        return new ProgressListener() {
             @Override
             public void onError(long id, Exception e) {
                 ToastUtils.showToast("上传失败");
@@ -128,23 +128,23 @@ public class CommentController {
                     CommentController.this.progressInfo = progressInfo;
                 }
 
-                if (progressInfo.d() < CommentController.this.progressInfo.d()) {
+                if (progressInfo.getId() < CommentController.this.progressInfo.getId()) {
                     return;
                 }
 
-                if (progressInfo.d() > CommentController.this.progressInfo.d()) {
+                if (progressInfo.getId() > CommentController.this.progressInfo.getId()) {
                     CommentController.this.progressInfo = progressInfo;
                 }
 
                 // f() of the kept snapshot is passed straight to setProgress.
-                final int progress = CommentController.this.progressInfo.f();
+                final int progress = CommentController.this.progressInfo.getPercent();
                 if (mediaType != 1) {
                     editLayout.setProgress(progress);
                 }
 
-                Log.e("zzs", CommentController.this.progressInfo.d() + "--upload--" + progress + " %  " + CommentController.this.progressInfo.c() + "  " + CommentController.this.progressInfo.b() + "  " + CommentController.this.progressInfo.a());
-                Log.e("zzs", CommentController.this.progressInfo.g() + " byte/s");
-                if (CommentController.this.progressInfo.h()) {
+                Log.e("zzs", CommentController.this.progressInfo.getId() + "--upload--" + progress + " %  " + CommentController.this.progressInfo.getCurrentBytes() + "  " + CommentController.this.progressInfo.getContentLength() + "  " + CommentController.this.progressInfo.getIntervalTime());
+                Log.e("zzs", CommentController.this.progressInfo.getSpeed() + " byte/s");
+                if (CommentController.this.progressInfo.isFinish()) {
                     Log.e("zzs", "Upload -- finish");
                 }
             }
@@ -312,6 +312,14 @@ public class CommentController {
             observable = ApiClient.getInstance(context).voteComment(commentId, upDown, talkId);
         }
         observable.compose(RxSchedulers.applySchedulers()).compose(resultTransformer).subscribe(resultObserver);
+    }
+
+    /**
+     * Deletes comment cid of news nid on behalf of user uid.
+     */
+    public void deleteComment(String uid, String nid, String cid, LifecycleTransformer<HttpResult> resultTransformer, ResultObserver<HttpResult> resultObserver) {
+        ApiClient.getInstance(context).deleteComment(uid, nid, cid)
+                .compose(RxSchedulers.applySchedulers()).compose(resultTransformer).subscribe(resultObserver);
     }
 
 }

@@ -62,7 +62,7 @@ public class CommonUtil {
     }
 
     public static boolean isValidPhone(String phone, boolean showToast) {
-        String telRegular = PreferenceUtil.getInstance().getString2("telRegular", "");
+        String telRegular = PreferenceUtil.getInstance().getString("telRegular", "");
         if (TextUtils.isEmpty(phone)) {
             if (showToast)
                 ToastUtils.showToast("手机号为空");
@@ -229,7 +229,7 @@ public class CommonUtil {
         sharedPreferences.edit().putString(key, value).commit();
     }
 
-    public static String getPreference(Context context, String name, String key) {
+    public static String readPreference(Context context, String name, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
@@ -244,7 +244,7 @@ public class CommonUtil {
         return AnalyticsConfig.getChannel(context);
     }
 
-    public static ProgressDialog createUploadDialog(Context context) {
+    public static ProgressDialog createProgressDialog(Context context) {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_horizontal_custom_drawable));
@@ -345,7 +345,7 @@ public class CommonUtil {
         return networkType;
     }
 
-    public static String getDeviceKey(Context context) {
+    public static String getDeviceId(Context context) {
         return UuidManager.getInstance().getUuid();
     }
 
@@ -359,14 +359,14 @@ public class CommonUtil {
     }
 
 
-    public static boolean isIntervalPassed() {
+    public static boolean isClickAllowed() {
         long time = System.currentTimeMillis();
         boolean isOK = (time - lastClickTime >= 1000);
         lastClickTime = time;
         return isOK;
     }
 
-    public static long currentTimeSeconds() {
+    public static long currentTime() {
         return System.currentTimeMillis() / 1000;
     }
 

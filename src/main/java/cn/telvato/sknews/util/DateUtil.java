@@ -26,7 +26,7 @@ public class DateUtil {
     /**
      * 按指定格式格式化日期，date 为 null 时返回空串
      */
-    public static String format2(Date date, String format) {
+    public static String format(Date date, String format) {
         if (date == null) return "";
         SimpleDateFormat formatter = getFormatter(format);
         return formatter.format(date);
@@ -110,7 +110,7 @@ public class DateUtil {
     /**
      * 显示刚刚，几分钟前，几小时前，几天前，超过三天显示 yyyy/MM/dd 日期
      */
-    public static String formatRelative(Date date) {
+    public static String formatTime(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
@@ -130,7 +130,7 @@ public class DateUtil {
         // Three or more whole days shows the date, so the days-ago label only appears for 1 or 2
         // days.
         if (z2>=3){
-            return "" + format2(date, "yyyy/MM/dd");
+            return "" + format(date, "yyyy/MM/dd");
         }
         if (z2>=1 && z2<=3){
             return z2+"天前";
@@ -175,7 +175,7 @@ public class DateUtil {
      *            the timestamp String to convert
      * @return Date
      */
-    public static Date fromUnixSeconds(String timestampString) {
+    public static Date toTimestamp(String timestampString) {
         // Throws NumberFormatException for text that is not a whole number; "1" becomes 1000 ms
         // after the epoch.
         long timestamp = Long.parseLong(timestampString);
@@ -189,7 +189,7 @@ public class DateUtil {
      * 几小时前    n=1,2,3。。。23
      * 具体日期    2016-09-09
      */
-    public static String formatElapsed(Date date) {
+    public static String formatFriendlyTime(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar now =  Calendar.getInstance();
@@ -207,7 +207,7 @@ public class DateUtil {
         long d = offset /86400000 ;
 
         if ( d >= 1) {
-            return DateUtil.format2(date,"yyyy-MM-dd");
+            return DateUtil.format(date,"yyyy-MM-dd");
         } else if (h >= 1 && h < 24) {
             return h + "小时前";
         } else if (h < 1) {

@@ -102,7 +102,7 @@ public class LoginUtil {
      *
      * @param context 上下文
      */
-    public LoginUtil init2(Context context, boolean intype) {
+    public LoginUtil init(Context context, boolean intype) {
         this.context = context;
         this.fromDialog = intype;
         return this;
@@ -184,7 +184,7 @@ public class LoginUtil {
         if (context == null) {
             throw new IllegalArgumentException("you need init()");
         }
-        CommonUtil.showLoading(context, context.getResources().getString(R.string.loading), true);
+        CommonUtil.showProgressDialog(context, context.getResources().getString(R.string.loading), true);
         final String login = QQ.NAME.equalsIgnoreCase(type) ? Login.QQ_LOGIN.getType()
                 : Wechat.NAME.equalsIgnoreCase(type) ? Login.WEI_XIN_LOGIN.getType() : "";
         Platform platform = ShareSDK.getPlatform(type);
@@ -211,7 +211,7 @@ public class LoginUtil {
 
                 LogUtil.info("LoginUtil", "第三方登录头像" + mImgurl + "mOpenID: " + mOpenID
                         + "mNickname: " + mNickname + "unionid" + unionid);
-                CommonUtil.dismissLoading();
+                CommonUtil.dismissUploadDialog();
 
                 loginWithPassword(loginsuccesstype, login, mNickname, mImgurl, mOpenID, "", "", "", lifecycle, unionid);
                 return true;
@@ -225,7 +225,7 @@ public class LoginUtil {
                 if (loginStateListener != null && fromDialog) {
                     loginStateListener.onLoginStateChanged(false);
                 }
-                CommonUtil.dismissLoading();
+                CommonUtil.dismissUploadDialog();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class LoginUtil {
                 if (loginStateListener != null && fromDialog) {
                     loginStateListener.onLoginStateChanged(false);
                 }
-                CommonUtil.dismissLoading();
+                CommonUtil.dismissUploadDialog();
             }
         });
         shareLoginHelper.login(context);
@@ -313,7 +313,7 @@ public class LoginUtil {
      * */
     public LoginUtil loginByType(final boolean loginsuccesstype, final String username, final String password, final String type
             , final LifecycleTransformer<String> lifecycle) {
-        CommonUtil.showLoading(context, context.getResources().getString(R.string.loading), true);
+        CommonUtil.showProgressDialog(context, context.getResources().getString(R.string.loading), true);
         String lng = "";
         String lat = "";
         AMapLocation location = MyApplication.getLocation();
@@ -358,7 +358,7 @@ public class LoginUtil {
                                         handleLoginResponse(loginsuccesstype, username, UserManager.getUserInfoJson(context), lifecycle, type);
                                     } else {
 
-                                        CommonUtil.dismissLoading();
+                                        CommonUtil.dismissUploadDialog();
                                         ToastUtils.showToast(status.getDesc());
                                         if (loginResultListener != null && !fromDialog) {
                                             loginResultListener.onLoginResult(false);
@@ -473,7 +473,7 @@ public class LoginUtil {
     private void handleLoginResponse(boolean loginsuccesstype, String username, String data, LifecycleTransformer<String> lifecycle, String type) {
         LogUtil.info("LoginUtil", "登录注册结果：" + data);
 
-        CommonUtil.dismissLoading();
+        CommonUtil.dismissUploadDialog();
 
         UserInfo userinfo = null;
         try {
@@ -577,7 +577,7 @@ public class LoginUtil {
         Map<String, String> params = new HashMap<>();
         //准备数据
         ChannelUpdate channelUpdate = new ChannelUpdate();
-        List<ChannelItem> channelItems = ChannelDatabase.getInstance(MyApplication.getContext()).getChannels();
+        List<ChannelItem> channelItems = ChannelDatabase.getInstance(MyApplication.getInstance()).getChannels();
         channelUpdate.setUid(UserManager.getUserInfo(context).getUid());
         List<ChannelUpdate.DateEntity> dateEntities = new ArrayList<>();
         for (int i = 0; i < channelItems.size(); i++) {
@@ -641,7 +641,7 @@ public class LoginUtil {
     /**
      * 登陆中间弹框
      */
-    public LoginUtil showLoginDialog(android.support.v4.app.i fragmentManager, LifecycleTransformer<String> lifecycle) {
+    public LoginUtil showLoginDialog(android.support.v4.app.FragmentManager fragmentManager, LifecycleTransformer<String> lifecycle) {
         if (context == null) {
             throw new IllegalArgumentException("you need init()");
         }

@@ -62,7 +62,7 @@ public class MediaUtils {
      */
     public static File extractVideoFrame(String filePath){
 
-        String targetPath = MyApplication.getContext().getCacheDir().getPath() + "/" + System.currentTimeMillis() + ".jpg";
+        String targetPath = MyApplication.getInstance().getCacheDir().getPath() + "/" + System.currentTimeMillis() + ".jpg";
         File targetFile = new File(targetPath);
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();

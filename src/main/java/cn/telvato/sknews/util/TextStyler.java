@@ -1,7 +1,7 @@
 /*
  * Builds a SpannableStringBuilder piece by piece through a fluent builder. The caller gives the
  * current text segment, sets styles on it, then calls append to flush that segment and start the
- * next one, or build to flush it and get the result. Each flush appends the pending text to the
+ * next one, or create to flush it and get the result. Each flush appends the pending text to the
  * buffer, covers its range with one span per style that was set, and resets each of those styles.
  * Styles therefore never carry over from one segment to the next. Only foreground colour, bold and
  * absolute size have public setters; the other style fields are read during a flush.
@@ -39,7 +39,7 @@ import android.text.style.UnderlineSpan;
 import cn.telvato.sknews.MyApplication;
 
 public class TextStyler {
-    public static FormattedText create(CharSequence text) {
+    public static FormattedText from(CharSequence text) {
         return new FormattedText(text);
     }
 
@@ -224,7 +224,7 @@ public class TextStyler {
                         .setSpan(new MaskFilterSpan(new BlurMaskFilter(blurRadius, blurStyle)), s, e, flags);
                 blurEnabled = false;
             }
-            // A size of 0 means no absolute size, so passing 0 to setAbsoluteSize adds no span.
+            // A size of 0 means no absolute size, so passing 0 to setFontSize adds no span.
             if (absoluteSize != 0) {
                 buffer.setSpan(new AbsoluteSizeSpan(absoluteSize), s, e, flags);
                 absoluteSize = 0;
@@ -246,12 +246,12 @@ public class TextStyler {
          * Flushes the last pending segment and returns the buffer itself, which later appends on
          * this builder would keep changing.
          */
-        public SpannableStringBuilder build() {
+        public SpannableStringBuilder create() {
             applySpans();
             return buffer;
         }
 
-        public FormattedText setAbsoluteSize(int size) {
+        public FormattedText setFontSize(int size) {
             absoluteSize = size;
             return this;
         }

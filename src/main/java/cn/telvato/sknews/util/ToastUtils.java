@@ -16,7 +16,7 @@ public class ToastUtils
      */
     public static void showToast(String message)
     {
-        Toast.makeText(MyApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(MyApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
     }
     /**
      * 短时间显示Toast
@@ -25,7 +25,7 @@ public class ToastUtils
     public static void showToast(int resId)
     {
 
-        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getResources().getString(resId),
+        Toast.makeText(MyApplication.getInstance(), MyApplication.getInstance().getResources().getString(resId),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -37,6 +37,6 @@ public class ToastUtils
      * @param duration    显示时长
      */
     public static void showCustomToast(final String headTitle, final String contentString, final int duration) {
-        CustomToast.makeText(MyApplication.getContext(), headTitle, contentString, duration).show();
+        CustomToast.makeText(MyApplication.getInstance(), headTitle, contentString, duration).show();
     }
 }

@@ -257,7 +257,7 @@ public class UpdateChecker {
         return Integer.parseInt(version.replace(".", ""));
     }
 
-    public void setUpdateListener(UpdateCallback listener) {
+    public void setCallback(UpdateCallback listener) {
         this.listener = listener;
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import cn.telvato.sknews.ApiClient;
 import cn.telvato.sknews.CircleAttentionApi;
-import cn.telvato.sknews.DownloadProgressListener;
+import cn.telvato.sknews.ProgressListenerManager.ProgressListener;
 import cn.telvato.sknews.ImageCompressor;
 import cn.telvato.sknews.ProgressListenerManager;
 import cn.telvato.sknews.R;
@@ -61,9 +61,9 @@ public class UploadTool {
         setupCancelListener();
     }
 
-    private DownloadProgressListener createProgressListener() {
+    private ProgressListener createProgressListener() {
 
-        return new DownloadProgressListener() {
+        return new ProgressListener() {
             @Override
             public void onProgress(ProgressInfo progressInfo) {
                 if (UploadTool.this.progressInfo == null)
@@ -157,7 +157,7 @@ public class UploadTool {
                                     progressDialog.setProgress(percent);
                                 break;
                             case 2: //上传完毕
-                                String videoUrl = CommonUtil.getPreferenceString(context, "qiniu_video_name",
+                                String videoUrl = CommonUtil.readPreference(context, "qiniu_video_name",
                                         "qiniu_video_url") + "/" + info.getVideoUrl();
                                 LogUtil.logInfoChunked("PublishUpload", "上传完毕：" + videoUrl);
                                 CircleAttentionApi.publishPost(context, "2", title, description, videoUrl,
@@ -181,7 +181,7 @@ public class UploadTool {
 
     }
 
-    public void uploadFiles(List<File> compressList, List<File> oriList, final String title,
+    public void uploadImages(List<File> compressList, List<File> oriList, final String title,
                             final String description, final String topic,
                             final ResultObserver<UploadResult> observer) {
 
@@ -213,7 +213,7 @@ public class UploadTool {
                 }).subscribe(observer);
     }
 
-    public void uploadPost(String title, String description, String topic,
+    public void uploadText(String title, String description, String topic,
                            final ResultObserver<UploadResult> observer) {
         uploadType = "1";
 
@@ -224,7 +224,7 @@ public class UploadTool {
                 callback).subscribe(observer);
     }
 
-    public void setListener(SubmitEnableListener listener) {
+    public void setSubmitEnableListener(SubmitEnableListener listener) {
         this.listener = listener;
     }
 
@@ -251,7 +251,7 @@ public class UploadTool {
                 new ImageCompressor(context).compress(filesCompress);
     }
 
-    public void setDisposable(Disposable disposable) {
+    public void addDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 

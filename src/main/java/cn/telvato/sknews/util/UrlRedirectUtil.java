@@ -15,6 +15,10 @@ import cn.telvato.sknews.UserManager;
 
 public class UrlRedirectUtil {
 
+    public static String redirect(Context context, String url) {
+        return appendCommonParams(context, url);
+    }
+
     // 为站内链接补充 inside、version、uid、uuid、incode 参数，原链接带 sign 时重新签名
     public static String appendCommonParams(Context context, String url) {
         boolean needAddSign = false;

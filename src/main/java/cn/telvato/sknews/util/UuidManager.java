@@ -43,17 +43,17 @@ public class UuidManager {
         }
 
         if (TextUtils.isEmpty(uuid)) {
-            uuid = PreferenceUtil.getInstance().getString2("uuid_key", "");
+            uuid = PreferenceUtil.getInstance().getString("uuid_key", "");
         }
 
         try {
-            if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString2("uuid_key", ""))) {
+            if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString("uuid_key", ""))) {
                 if (TextUtils.isEmpty(readFile("wk_uuid"))) {
-                    writeToFile(PreferenceUtil.getInstance().getString2("uuid_key", ""), "wk_uuid");
+                    writeToFile(PreferenceUtil.getInstance().getString("uuid_key", ""), "wk_uuid");
                 }
             }
 
-            if (TextUtils.isEmpty(PreferenceUtil.getInstance().getString2("uuid_key", ""))) {
+            if (TextUtils.isEmpty(PreferenceUtil.getInstance().getString("uuid_key", ""))) {
                 if (!TextUtils.isEmpty(readFile("wk_uuid"))) {
                     PreferenceUtil.getInstance().putString("uuid_key", readFile("wk_uuid"));
                 }
@@ -92,7 +92,7 @@ public class UuidManager {
      */
     private void saveUuid(String uuid) {
 
-        if (TextUtils.isEmpty(PreferenceUtil.getInstance().getString2("uuid_key", ""))) {
+        if (TextUtils.isEmpty(PreferenceUtil.getInstance().getString("uuid_key", ""))) {
             PreferenceUtil.getInstance().putString("uuid_key", uuid);
         }
 

@@ -382,7 +382,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         this.storagePath = path;
     }
 
-    public String getOutputPath() {
+    public String getVideoPath() {
         return outputPath;
     }
 

@@ -8,16 +8,16 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import org.devio.takephoto.permission.PermissionManager;
 
-public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.devio.takephoto.app.a_2.a_3,
-        org.devio.takephoto.permission.a_2 {
+public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.devio.takephoto.app.TakePhoto.TakeResultListener,
+        org.devio.takephoto.permission.InvokeListener {
 
-    private org.devio.takephoto.app.a_2 takePhoto;
-    private org.devio.takephoto.model.a_2 invokeParam;
+    private org.devio.takephoto.app.TakePhoto takePhoto;
+    private org.devio.takephoto.model.InvokeParam invokeParam;
 
     @Override
-    public PermissionManager.TPermissionType a(org.devio.takephoto.model.a_2 invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.a(org.devio.takephoto.model.c.a(this),
-                invokeParam.b());
+    public PermissionManager.TPermissionType invoke(org.devio.takephoto.model.InvokeParam invokeParam) {
+        PermissionManager.TPermissionType type = PermissionManager.checkPermission(org.devio.takephoto.model.TContextWrap.of(this),
+                invokeParam.getMethod());
         if (PermissionManager.TPermissionType.WAIT.equals(type)) {
             this.invokeParam = invokeParam;
         }
@@ -27,10 +27,10 @@ public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.de
     /**
      * 获取TakePhoto实例
      */
-    public org.devio.takephoto.app.a_2 getTakePhoto() {
+    public org.devio.takephoto.app.TakePhoto getTakePhoto() {
         if (takePhoto == null) {
-            takePhoto = (org.devio.takephoto.app.a_2) org.devio.takephoto.permission.b.a(this).
-                    a(new org.devio.takephoto.app.b(this, this));
+            takePhoto = (org.devio.takephoto.app.TakePhoto) org.devio.takephoto.permission.TakePhotoInvocationHandler.of(this).
+                    bind(new org.devio.takephoto.app.TakePhotoImpl(this, this));
         }
         return takePhoto;
     }
@@ -40,7 +40,7 @@ public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.de
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.getTakePhoto().a(requestCode, resultCode, data);
+        this.getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -51,17 +51,17 @@ public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.de
     }
 
     @Override
-    public void a() {
+    public void takeCancel() {
 
     }
 
     @Override
-    public void a(org.devio.takephoto.model.e result, String msg) {
+    public void takeFail(org.devio.takephoto.model.TResult result, String msg) {
 
     }
 
     @Override
-    public void a(org.devio.takephoto.model.e result) {
+    public void takeSuccess(org.devio.takephoto.model.TResult result) {
 
     }
 
@@ -73,7 +73,7 @@ public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.de
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager
-                .a(this, PermissionManager.a(requestCode, permissions, grantResults),
+                .handlePermissionsResult(this, PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults),
                         invokeParam,this);
     }
 

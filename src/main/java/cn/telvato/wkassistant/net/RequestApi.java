@@ -1,12 +1,12 @@
 package cn.telvato.wkassistant.net;
 
-import cn.telvato.sknews.ConverterFactory;
 import cn.telvato.wkassistant.net.service.CommonService;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RequestApi {
 
@@ -37,7 +37,7 @@ public class RequestApi {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(Api.BASEURL);
             builder.client(client);
-            builder.addConverterFactory(ConverterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             Retrofit retrofit = builder.build();
             request = retrofit.create(CommonService.class);

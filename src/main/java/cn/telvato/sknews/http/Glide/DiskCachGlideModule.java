@@ -44,7 +44,7 @@ public class DiskCachGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // 注册url的网络请求处理方式
-        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(CommonUtil.getOkHttpClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(CommonUtil.getHttpClient()));
     }
 
     @Override public boolean isManifestParsingEnabled() {

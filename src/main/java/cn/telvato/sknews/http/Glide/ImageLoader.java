@@ -47,7 +47,7 @@ public class ImageLoader {
                 .error(defaultRes);
         RequestOptions transform = RequestOptions.bitmapTransform(new RadiusTransformation((int) radius));
 
-        Glide.with(MyApplication.getContext())
+        Glide.with(MyApplication.getInstance())
                 .load(url)
                 .apply(transform)
                 .into(imageView);
@@ -66,13 +66,13 @@ public class ImageLoader {
                 .error(R.mipmap.empty_photo);
         // 无存储权限时不使用磁盘缓存
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageview);
         } else {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .into(imageview);
@@ -92,7 +92,7 @@ public class ImageLoader {
                 .override(300, 196)
                 .placeholder(R.mipmap.empty_photo)
                 .error(R.mipmap.empty_photo);
-        Glide.with(MyApplication.getContext())
+        Glide.with(MyApplication.getInstance())
                 .asBitmap()
                 .load(path)
                 .apply(options)
@@ -111,13 +111,13 @@ public class ImageLoader {
                 .error(res);
         // 无存储权限时不使用磁盘缓存
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageview);
         } else {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .into(imageview);
@@ -134,14 +134,14 @@ public class ImageLoader {
         RequestOptions transform = RequestOptions.bitmapTransform(new RoundedCorners((int) radius));
 
 
-        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Glide.with(MyApplication.getContext())
+        if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Glide.with(MyApplication.getInstance())
                     .load(url)
                     .apply(transform)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(url)
                     .apply(transform)
                     .into(imageView);
@@ -157,7 +157,7 @@ public class ImageLoader {
                 .error(defaultRes)
                 .fallback(defaultRes)
                 .placeholder(defaultRes);
-        Glide.with(MyApplication.getContext())
+        Glide.with(MyApplication.getInstance())
                 .asBitmap()
                 .load(url)
                 .apply(options)
@@ -180,7 +180,7 @@ public class ImageLoader {
                 .dontAnimate()
                 .placeholder(defaultRes)
                 .error(defaultRes);// 占位图
-        Glide.with(MyApplication.getContext())
+        Glide.with(MyApplication.getInstance())
                 .asBitmap()
                 .load(path)
                 .apply(options)
@@ -207,14 +207,14 @@ public class ImageLoader {
         imageView.setBackgroundColor(Color.parseColor("#f4f5f6"));
 
         // 无存储权限时不使用磁盘缓存
-        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Glide.with(MyApplication.getContext())
+        if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .into(imageView);
@@ -240,14 +240,14 @@ public class ImageLoader {
         imageView.setBackgroundResource(backgroudRes);
 
         // 无存储权限时不使用磁盘缓存
-        if (ContextCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Glide.with(MyApplication.getContext())
+        if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else {
-            Glide.with(MyApplication.getContext())
+            Glide.with(MyApplication.getInstance())
                     .load(path)
                     .apply(options)
                     .into(imageView);
@@ -258,7 +258,7 @@ public class ImageLoader {
      * 本地资源文件
      */
     public void loadResourceImage(ImageView imageView, int res) {
-        Glide.with(MyApplication.getContext())
+        Glide.with(MyApplication.getInstance())
                 .load(res)
                 .into(imageView);
     }
@@ -272,7 +272,7 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions()
                 .disallowHardwareConfig()
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
-        Glide.with(MyApplication.getContext())
+        Glide.with(MyApplication.getInstance())
                 .load(path)
                 .apply(options)
                 .preload();

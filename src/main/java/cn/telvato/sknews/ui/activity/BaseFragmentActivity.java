@@ -53,11 +53,11 @@ public abstract class BaseFragmentActivity extends RxAppCompatActivity {
      */
     public void showFragment(Fragment fragment) {
         //开启Fragment事务
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //替换Fragment
-        ft.b(R.id.search_fragment, fragment);
+        ft.replace(R.id.search_fragment, fragment);
         //提交事务
-        ft.a();
+        ft.commit();
     }
 
 
@@ -75,7 +75,7 @@ public abstract class BaseFragmentActivity extends RxAppCompatActivity {
         List <String> permissionsList = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (android.support.v4.content.c.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {//表示申请的权限没有同意
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {//表示申请的权限没有同意
                 permissionsList.add(permission);
             }
         }
@@ -151,7 +151,7 @@ public abstract class BaseFragmentActivity extends RxAppCompatActivity {
      */
     protected void initStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= 23) {
-            com.githang.statusbar.c.a(this, color);//设置状态栏颜色
+            com.githang.statusbar.StatusBarCompat.setStatusBarColor(this, color);//设置状态栏颜色
         }
     }
 

@@ -183,7 +183,7 @@ public abstract class BaseLiveViewFragmentActivity extends BaseFragmentActivity 
      */
     protected void sendPraise() {
         ApiClient.getInstance(context)
-                .praiseNews(UserManager.getInstance(MyApplication.getContext()).getUid(), newsId, clickCount + "", "news", CommonUtil.getDeviceId(context))
+                .praiseNews(UserManager.getInstance(MyApplication.getInstance()).getUid(), newsId, clickCount + "", "news", CommonUtil.getDeviceId(context))
                 .compose(RxSchedulers.<NewsPraiseEntity>applySchedulers())
                 .compose(this.<NewsPraiseEntity>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResultObserver<NewsPraiseEntity>() {
@@ -339,7 +339,7 @@ public abstract class BaseLiveViewFragmentActivity extends BaseFragmentActivity 
     }
     protected void loadNewsDetail() {
         ApiClient.getInstance(context)
-                .getNewsDetail(UserManager.getInstance(MyApplication.getContext()).getUid(), newsId, "")
+                .getNewsDetail(UserManager.getInstance(MyApplication.getInstance()).getUid(), newsId, "")
                 .compose(this.<NewsDetailResult>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<NewsDetailResult>applySchedulers())
                 .subscribe(new ResultObserver<NewsDetailResult>() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,13 +62,13 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
             viewPager.setAdapter(pagerAdapter);
         } else {
 			pagerAdapter.notifyDataSetChanged();
-			navigator.a();
+			navigator.notifyDataSetChanged();
         }
 
 		if (navigator == null) {
 			navigator = new CommonNavigator(context);
 		} else {
-			navigator.a();
+			navigator.notifyDataSetChanged();
 		}
 
 		navigator.setScrollPivotX(0.65f);
@@ -124,7 +124,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return tabs == null ? 0 : tabs.size();
         }
 
@@ -158,7 +158,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
         }
     }
 
-    private class TabFragmentAdapter extends l {
+    private class TabFragmentAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 

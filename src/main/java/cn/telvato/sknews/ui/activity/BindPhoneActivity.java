@@ -104,7 +104,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                     Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!CommonUtil.isPhoneValid(phoneInput.getText().toString(), false)) {
+                if (!CommonUtil.isValidPhone(phoneInput.getText().toString(), false)) {
                     Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -112,7 +112,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                     Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!CommonUtil.isPasswordValid(context,passwordInput.getText().toString().trim())) return;
+                if (!CommonUtil.validatePassword(context,passwordInput.getText().toString().trim())) return;
                 //绑定手机
                 requestData(true);
                 break;
@@ -123,7 +123,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                     ToastUtils.showToast("手机号输入有误");
                     return;
                 }else { //发送短信
-                    PreferenceUtil.getInstance().getInt2("wyPicValidateSwitch", 0);
+                    PreferenceUtil.getInstance().getInt("wyPicValidateSwitch", 0);
                     smsRequest.requestSmsCode(false, phoneInput.getText().toString(),"1", "");
                     //顺便把验证码倒计时开始了
                     countDownTimer.start();
@@ -218,7 +218,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                         LogUtil.logInfoChunked("BindPhoneActivity", "bindPhone: " + result.getDesc());
                         if (result.getCode().equals("1111")) {
                             ToastUtils.showCustomToast(result.getAddMoneyForRegister(), result.getDesc(), Toast.LENGTH_SHORT);
-                            UserManager.savePhone(MyApplication.getAppContext(), phoneInput.getText().toString());
+                            UserManager.savePhone(MyApplication.getInstance(), phoneInput.getText().toString());
                             setResult(RESULT_OK);
                             if (bindListener != null) {
                                 bindListener.onBindResult(true);

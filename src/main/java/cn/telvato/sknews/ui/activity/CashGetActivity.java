@@ -384,13 +384,13 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.getInstance().loadImageWithPlaceholder(MyApplication.getContext(),
+                ImageLoader.getInstance().loadImageWithPlaceholder(MyApplication.getInstance(),
                         accountImage,
                         url,
                         R.mipmap.ic_discover_user_avatar);
 
                 accountNameText.setText(name);
-                accountNameText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.text_black));
+                accountNameText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.text_black));
             }
         });
     }
@@ -431,13 +431,13 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.getInstance().loadImageWithPlaceholder(MyApplication.getContext(),
+                ImageLoader.getInstance().loadImageWithPlaceholder(MyApplication.getInstance(),
                         accountImage,
                         "",
                         R.mipmap.ic_discover_user_avatar);
 
                 accountNameText.setText("授权失败,点击重新设置");
-                accountNameText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.red));
+                accountNameText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.red));
             }
         });
     }
@@ -580,18 +580,18 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
                 peoplesNotifyText.setText(fastTrackOnClick);
                 peoplesNotifyText.setTag("1");
                 peoplesNotifyText.setBackgroundResource(R.drawable.shape_orange_orange_28);
-                peoplesNotifyText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.white));
+                peoplesNotifyText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.white));
                 break;
             case 2:
                 peoplesNotifyText.setBackgroundResource(R.drawable.shape_orange_white_28);
-                peoplesNotifyText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.orange));
+                peoplesNotifyText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.orange));
                 peoplesNotifyText.setTag("2");
                 peoplesNotifyText.setText(fastTrackPosition);
                 break;
             case 3:
                 peoplesNotifyText.setBackgroundResource(R.drawable.shape_gray_gray_28);
                 peoplesNotifyText.setTag("2");
-                peoplesNotifyText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.red));
+                peoplesNotifyText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.red));
                 break;
         }
     }

@@ -168,7 +168,7 @@ public class ChoiceHobbyOrImageActivity extends BaseFragmentActivity implements 
                             if(reward != null && reward.hasReward()){
                                 String desc = reward.getMsg();
                                 int integral = reward.getPoint();
-                                ToastUtils.showCustomToast(integral, desc, 0);
+                                ToastUtils.showCustomToast(String.valueOf(integral), desc, 0);
                             }
                             selectedIds = tagLayout.getSelectedList();
                             setResult(Activity.RESULT_OK);

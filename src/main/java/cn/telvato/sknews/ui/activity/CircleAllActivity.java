@@ -40,7 +40,7 @@ public class CircleAllActivity extends BaseFragmentActivity{
                     CreateCircleActivity.startActivity(context, "community_page");
                 } else {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(CircleAllActivity.this, false);
+                    loginUtil.init(CircleAllActivity.this, false);
                     loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 }
             }
@@ -64,9 +64,9 @@ public class CircleAllActivity extends BaseFragmentActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.b(R.id.root_framelayout, CircleFirstPageListFragment.newInstance());
-        beginTransaction.a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.root_framelayout, CircleFirstPageListFragment.newInstance());
+        beginTransaction.commit();
     }
 
     @Override

@@ -657,7 +657,7 @@ public class CommentDetailActivity extends
             String timeStr = "";
             try {
                 Date date = new Date(Long.valueOf(time + "000"));
-                timeStr = DateUtil.formatDate(date);
+                timeStr = DateUtil.formatTime(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }

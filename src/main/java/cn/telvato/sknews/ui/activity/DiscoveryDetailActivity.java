@@ -351,7 +351,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startTime = DateUtil.getTimeMillis(new Date());
+        startTime = DateUtil.toUnixSeconds(new Date());
         mPostId = getIntent().getStringExtra("post_id_key");
         startedFromMain = getIntent().getBooleanExtra("bundle_start_activity", false);
         mLifecycleProvider = bindUntilEvent(ActivityEvent.DESTROY);
@@ -367,7 +367,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        trackGeneralize(CommonUtil.currentTimeMillis()-startTime);
+        trackGeneralize(CommonUtil.currentTime()-startTime);
         mAdapter.onDestroy();
     }
 

@@ -175,7 +175,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
         recyclerView = (RecyclerView) findViewById(R.id.feed_back_rv);
         feedInfoList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedBackAdapter(this, feedInfoList);
         recyclerView.setAdapter(adapter);

@@ -155,7 +155,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
                 finish();
                 break;
             case R.id.tv_get_code:
-                PreferenceUtil.getInstance().getInt2("wyPicValidateSwitch", 0);
+                PreferenceUtil.getInstance().getInt("wyPicValidateSwitch", 0);
                 smsRequest.requestSmsCode(false,phoneNumber,"2","");
                 countDownTimer.start();
                 getCodeButton.setEnabled(false);

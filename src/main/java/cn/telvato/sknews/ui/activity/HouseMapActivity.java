@@ -54,7 +54,7 @@ import com.amap.api.maps.model.animation.AlphaAnimation;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.utils.StringUtils;
 
 import java.lang.reflect.Type;
@@ -566,7 +566,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
      */
     private void getData() {
 
-        f.a((Object) "getData()");
+        Logger.d((Object) "getData()");
         HashMap<String, String> params = new HashMap<>();
         params.put("zoom",""+zoom);
         params.put("area",""+selectedArea);
@@ -629,9 +629,9 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
         httpHelp.request("https://a.housemap.example//?m=mobile&c=house&a=getHouseMapClusterData", params, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                f.a((Object) result);
+                Logger.d((Object) result);
 
-                f.a(result);
+                Logger.json(result);
 
                 FindHouseRessult findHouseRessult = null;
                 try {
@@ -1037,7 +1037,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
             @Override
             public void onSuccess(String result) {
 
-                f.a(result);
+                Logger.json(result);
                 try {
                     Type type = new TypeToken<List<FilterItem>>() {
                     }.getType();

@@ -371,9 +371,9 @@ public class HouseSearchActivity extends BaseFragmentActivity
 	@Override
 	public void showFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
-		transaction.b(R.id.search_house_fragment, fragment);
-		transaction.a();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.search_house_fragment, fragment);
+		transaction.commit();
 	}
 
 	private void clearSelections() {
@@ -652,7 +652,7 @@ public class HouseSearchActivity extends BaseFragmentActivity
 				new HttpHelper.HttpCallback() {
 					@Override
 					public void onSuccess(String json) {
-						Logger.a(json);
+						Logger.json(json);
 						try {
 							Type productType = new TypeToken<List<FilterItem>>() {}.getType();
 							productItems = null;

@@ -349,7 +349,7 @@ public class HouseViewMainActivity extends BaseFragmentActivity implements View.
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                                         .WRAP_CONTENT);
                                 //setMargins(int left, int top, int right, int bottom)
-                                layoutParams.setMargins(0, 0, CommonUtil.dp2px(context, 13.0F), 0);
+                                layoutParams.setMargins(0, 0, CommonUtil.dpToPx(context, 13.0F), 0);
                                 view.setLayoutParams(layoutParams);
                             }
                             ViewShadowUtils.setShadow(view, Color.parseColor("#FFFFFFFF"), 8, Color.parseColor("#99a8a8a8"), 10, 0, 0);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +32,7 @@ public class InOutDetailActivity extends BaseFragmentActivity implements View.On
         titleText.setText("收支列表");
     }
 
-    private class TabPagerAdapter extends l {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         List<String> titles;
 
@@ -43,7 +43,7 @@ public class InOutDetailActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

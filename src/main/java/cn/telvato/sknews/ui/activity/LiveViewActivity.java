@@ -23,7 +23,7 @@ import cn.telvato.sknews.RxSchedulers;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ResultObserver;
 import cn.telvato.sknews.ApiClient;
-import cn.telvato.sknews.http.Glide.GlideLoader;
+import cn.telvato.sknews.http.Glide.ImageLoader;
 import cn.telvato.sknews.praise.SuperLikeLayout;
 import cn.telvato.sknews.praise.PraiseProvider;
 import cn.telvato.sknews.ui.adapter.CommentAdapter;
@@ -287,7 +287,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
             mGoWeb.setVisibility(View.VISIBLE);
         }
         // 主播头像
-        GlideLoader.getInstance().loadCircleImage(mUserImg, "https://a.newsapp.example/" + newsDetail.getZbUserImg(), R.mipmap.ic_house_user);
+        ImageLoader.getInstance().loadCircleImage(mUserImg, "https://a.newsapp.example/" + newsDetail.getZbUserImg(), R.mipmap.ic_house_user);
 
         // -----设置收藏状态-----
         if (!TextUtils.isEmpty(newsDetail.getIsCollected())) {

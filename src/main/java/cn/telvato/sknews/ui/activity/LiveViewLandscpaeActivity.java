@@ -57,7 +57,7 @@ import cn.telvato.sknews.util.LogUtil;
 
 import com.amap.api.location.AMapLocation;
 import com.bumptech.glide.Glide;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
      * Assigned in onCreate before initListeners runs, so the send action always passes a non-null
      * value to submitComment.
      */
-    private com.trello.rxlifecycle2.b<SubmitCommentResult> lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleTransformer<SubmitCommentResult> lifecycleProvider;
 
     /**
      * Both pull directions reload the same list: refresh resets pageNum to 1 and load-more
@@ -187,24 +187,24 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
 
                     LiveViewLandscpaeActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c(mLiveViewLandscpaeActivityView);
-                    constraintSet.a(R.id.video, ConstraintSet.BOTTOM);//清除播放器底部约束
-                    constraintSet.a(R.id.video, ConstraintSet.TOP, R.id.user_box, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_75));
-                    constraintSet.a(R.id.video, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-                    constraintSet.a(R.id.video, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+                    constraintSet.clone(mLiveViewLandscpaeActivityView);
+                    constraintSet.clear(R.id.video, ConstraintSet.BOTTOM);//清除播放器底部约束
+                    constraintSet.connect(R.id.video, ConstraintSet.TOP, R.id.user_box, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_75));
+                    constraintSet.connect(R.id.video, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+                    constraintSet.connect(R.id.video, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
                     // In portrait the post button sits only dp_17 above the bottom, because no
                     // player controls overlap it.
-                    constraintSet.a(R.id.PostComment, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_17));
+                    constraintSet.setMargin(R.id.PostComment, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_17));
 
-                    constraintSet.c(R.id.video, ConstraintSet.VISIBLE);//再次显示宽度
-                    constraintSet.b(R.id.video, 0);
-                    constraintSet.a(R.id.video, "h,16:9");//再次设置比例
+                    constraintSet.setVisibility(R.id.video, ConstraintSet.VISIBLE);//再次显示宽度
+                    constraintSet.constrainHeight(R.id.video, 0);
+                    constraintSet.setDimensionRatio(R.id.video, "h,16:9");//再次设置比例
 
-                    constraintSet.b(R.id.comment_box, 0);
-                    constraintSet.a(R.id.comment_box, ConstraintSet.TOP, R.id.video, ConstraintSet.BOTTOM);//设置顶部约束为播放器底部
-                    constraintSet.a(R.id.comment_box, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-                    constraintSet.a(R.id.comment_box, ConstraintSet.LEFT, 0);
-                    constraintSet.b(mLiveViewLandscpaeActivityView);
+                    constraintSet.constrainHeight(R.id.comment_box, 0);
+                    constraintSet.connect(R.id.comment_box, ConstraintSet.TOP, R.id.video, ConstraintSet.BOTTOM);//设置顶部约束为播放器底部
+                    constraintSet.connect(R.id.comment_box, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+                    constraintSet.setMargin(R.id.comment_box, ConstraintSet.LEFT, 0);
+                    constraintSet.applyTo(mLiveViewLandscpaeActivityView);
 
                     isFullscreen = false;
                 } else {
@@ -217,25 +217,25 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c(mLiveViewLandscpaeActivityView);
-                    constraintSet.a(R.id.video, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);//播放器底对齐
+                    constraintSet.clone(mLiveViewLandscpaeActivityView);
+                    constraintSet.connect(R.id.video, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);//播放器底对齐
 
-                    constraintSet.a(R.id.video, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);//播放器顶对齐
+                    constraintSet.connect(R.id.video, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);//播放器顶对齐
                     // In fullscreen the post button is lifted by an extra 50dp above the usual
                     // dp_17 gap; onUiShow applies the same offset and onUiHide drops back to
                     // dp_17.
-                    constraintSet.a(R.id.PostComment, ConstraintSet.BOTTOM, (ScreenUtil.dp2px(LiveViewLandscpaeActivity.this, 50.0F)) + (int) getResources().getDimension(R.dimen.dp_17));
+                    constraintSet.setMargin(R.id.PostComment, ConstraintSet.BOTTOM, (ScreenUtil.dp2px(LiveViewLandscpaeActivity.this, 50.0F)) + (int) getResources().getDimension(R.dimen.dp_17));
 
-                    constraintSet.b(R.id.video, 0);
+                    constraintSet.constrainHeight(R.id.video, 0);
                     // In fullscreen the comment box gets a fixed dp_160 size and a dp_15 left
                     // margin instead of the full-width placement used in portrait.
-                    constraintSet.b(R.id.comment_box, (int) getResources().getDimension(R.dimen.dp_160));
-                    constraintSet.a(R.id.comment_box, ConstraintSet.TOP);
-                    constraintSet.a(R.id.comment_box, ConstraintSet.RIGHT);//置空评论框右侧约束
-                    constraintSet.a(R.id.comment_box, ConstraintSet.LEFT, (int) getResources().getDimension(R.dimen.dp_15));//设置评论框左边距
-                    constraintSet.a(R.id.video, "null");//置空播放器的比例
-                    constraintSet.a(R.id.video, ConstraintSet.TOP, 0);//播放器顶部边距置0
-                    constraintSet.b(mLiveViewLandscpaeActivityView);
+                    constraintSet.constrainHeight(R.id.comment_box, (int) getResources().getDimension(R.dimen.dp_160));
+                    constraintSet.clear(R.id.comment_box, ConstraintSet.TOP);
+                    constraintSet.clear(R.id.comment_box, ConstraintSet.RIGHT);//置空评论框右侧约束
+                    constraintSet.setMargin(R.id.comment_box, ConstraintSet.LEFT, (int) getResources().getDimension(R.dimen.dp_15));//设置评论框左边距
+                    constraintSet.setDimensionRatio(R.id.video, "null");//置空播放器的比例
+                    constraintSet.setMargin(R.id.video, ConstraintSet.TOP, 0);//播放器顶部边距置0
+                    constraintSet.applyTo(mLiveViewLandscpaeActivityView);
                     isFullscreen = true;
                 }
             }
@@ -246,10 +246,10 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
                 // dp_17.
                 if (isFullscreen) {
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c(mLiveViewLandscpaeActivityView);
-                    constraintSet.a(R.id.PostComment, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_17));
+                    constraintSet.clone(mLiveViewLandscpaeActivityView);
+                    constraintSet.setMargin(R.id.PostComment, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_17));
 
-                    constraintSet.b(mLiveViewLandscpaeActivityView);
+                    constraintSet.applyTo(mLiveViewLandscpaeActivityView);
                 }
             }
 
@@ -257,9 +257,9 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
             public void onUiShow() {
                 if (isFullscreen) {
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c(mLiveViewLandscpaeActivityView);
-                    constraintSet.a(R.id.PostComment, ConstraintSet.BOTTOM, (ScreenUtil.dp2px(LiveViewLandscpaeActivity.this, 50.0F)) + (int) getResources().getDimension(R.dimen.dp_17));
-                    constraintSet.b(mLiveViewLandscpaeActivityView);
+                    constraintSet.clone(mLiveViewLandscpaeActivityView);
+                    constraintSet.setMargin(R.id.PostComment, ConstraintSet.BOTTOM, (ScreenUtil.dp2px(LiveViewLandscpaeActivity.this, 50.0F)) + (int) getResources().getDimension(R.dimen.dp_17));
+                    constraintSet.applyTo(mLiveViewLandscpaeActivityView);
                 }
             }
 
@@ -273,9 +273,9 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
                         @Override
                         public void run() {
                             ConstraintSet constraintSet = new ConstraintSet();
-                            constraintSet.c(mLiveViewLandscpaeActivityView);
-                            constraintSet.a(R.id.PostComment, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_17));
-                            constraintSet.b(mLiveViewLandscpaeActivityView);
+                            constraintSet.clone(mLiveViewLandscpaeActivityView);
+                            constraintSet.setMargin(R.id.PostComment, ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dp_17));
+                            constraintSet.applyTo(mLiveViewLandscpaeActivityView);
                         }
                     });
                 }
@@ -537,7 +537,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
         }
 
         //加载头像
-        cn.telvato.sknews.http.Glide.Holder.getInstance().loadCircleImage(mUserImg, "https://a.newsapp.example/" + newsDetail.getZbUserImg(), R.mipmap.ic_house_user);
+        cn.telvato.sknews.http.Glide.ImageLoader.getInstance().loadCircleImage(mUserImg, "https://a.newsapp.example/" + newsDetail.getZbUserImg(), R.mipmap.ic_house_user);
 
         String isCollectedStr = newsDetail.getIsCollected();
         if (!TextUtils.isEmpty(isCollectedStr)) {
@@ -572,7 +572,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
     /**
      * 提交评论
      */
-    private void submitComment(Context context, String nid, String parentId, String content, String cid, List<File> filePaths, String videoUrl, String latitude, String longitude, String location, com.trello.rxlifecycle2.b<SubmitCommentResult> lifecycleProvider) {
+    private void submitComment(Context context, String nid, String parentId, String content, String cid, List<File> filePaths, String videoUrl, String latitude, String longitude, String location, com.trello.rxlifecycle2.LifecycleTransformer<SubmitCommentResult> lifecycleProvider) {
 
         // Every field is sent as a plain part with no media type; the parentId argument travels
         // under the "type" key, and the call from the editor passes "1".
@@ -627,7 +627,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
                             commentList.add(0, allListData);
 
                             LogUtil.logError("LiveViewActivity", "allListData:" + commentList.get(0).getContext());
-                            f.a(commentList);
+                            Logger.d(commentList);
                             commentAdapter.notifyDataSetChanged();
                         }
                     }

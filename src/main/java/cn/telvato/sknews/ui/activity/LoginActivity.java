@@ -160,7 +160,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       currentFragmentTag = "LoginUseVerificationFragment";
     }
 
-    String mobileNumber = PreferenceUtil.getInstance().getString2("dpPhone", "");
+    String mobileNumber = PreferenceUtil.getInstance().getString("dpPhone", "");
     if (!TextUtils.isEmpty(mobileNumber)) {
     savedPhone = mobileNumber;
     }
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
   }
 
   @Override
-  public void onLogin(final String account, final String credential, final String extra, int type) {
+  public void login(final String account, final String credential, final String extra, int type) {
 
     LogUtil.logInfoChunked("LoginActivity", "onLogin: " + account);
 
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       }
 
       loginUtil = LoginUtil.getInstance();
-      loginUtil.init2(this, true);
+      loginUtil.init(this, true);
       loginUtil.setLoginStateListener(new LoginUtil.LoginStateListener() {
         @Override
         public void onLoginStateChanged(boolean isSuccess) {
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       loginType = Login.PASSWORD_LOGIN;
 
       loginUtil = LoginUtil.getInstance();
-      loginUtil.init2(this, true);
+      loginUtil.init(this, true);
       loginUtil.loginWithPassword(showRedPacket, loginType.getType(), areaCode, accountExtra, captchaCode, account, credential, extra, bindUntilEvent(ActivityEvent.DESTROY), "");
       loginUtil.setLoginStateListener(new LoginUtil.LoginStateListener() {
         @Override
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       loginType = Login.QQ_LOGIN;
     }
 
-    LoginUtil.getInstance().init2(this, true);
+    LoginUtil.getInstance().init(this, true);
     LoginUtil.getInstance()
         .loginByThirdParty(platformName, bindUntilEvent(ActivityEvent.DESTROY), showRedPacket);
     LoginUtil.getInstance().setLoginStateListener(new LoginUtil.LoginStateListener() {

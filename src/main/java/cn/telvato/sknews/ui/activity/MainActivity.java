@@ -234,7 +234,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment f = getSupportFragmentManager().a(R.id.tab_content);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.tab_content);
             if (f instanceof ServiceFragment) {
                 if (((ServiceFragment) f).onKeyDown(keyCode, event)) {
                     return true;
@@ -417,7 +417,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 case 1000:
                     if (activity.openInstallWakeUp != null) {
                         LogUtil.debug("MainActivity", "HANDLER_MESSAGE_LOCATION_OK");
-                        activity.postOpenInstall(false, activity.openInstallWakeUp, AnalyticsConfig.getChannel(MyApplication.getAppContext()));
+                        activity.postOpenInstall(false, activity.openInstallWakeUp, AnalyticsConfig.getChannel(MyApplication.getInstance()));
                     }
                     break;
                 default:
@@ -558,25 +558,25 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (!MyApplication.updateChecked && CommonUtil.isNetworkConnected(context)) {
             MyApplication.updateChecked = true;
             UpdateChecker updateChecker = new UpdateChecker(context);
-            updateChecker.setManual(false);
+            updateChecker.checkUpdate(false);
             updateChecker.setCallback(new UpdateChecker.UpdateCallback() {
 
                 @Override
-                public void onDownloading(boolean isDownloading) {
+                public void onConfirm(boolean isDownloading) {
 
                 }
 
                 @Override
-                public void onCheckResult(boolean hasUpdate) {
+                public void onDismiss(boolean hasUpdate) {
 
                 }
 
                 @Override
-                public void onUpdateInfo(String updateInfoJson) {
+                public void onLatestVersion(String updateInfoJson) {
                 }
 
                 @Override
-                public void onForceUpdate(boolean forceUpdate) {
+                public void onCancel(boolean forceUpdate) {
 
                 }
 
@@ -594,81 +594,81 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void showTab(String currentTab) {
-        homeFragment = (MainNewsFragment) fragmentManager.a("home");
-        mineFragment = (MineFragment) fragmentManager.a("mine");
-        serviceFragment = (ServiceFragment) fragmentManager.a("service");
-        videoFragment = (VideoFragment) fragmentManager.a("video");
+        homeFragment = (MainNewsFragment) fragmentManager.findFragmentByTag("home");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
+        serviceFragment = (ServiceFragment) fragmentManager.findFragmentByTag("service");
+        videoFragment = (VideoFragment) fragmentManager.findFragmentByTag("video");
         if (homeFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(homeFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(homeFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         if (mineFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(mineFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(mineFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         if (serviceFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(serviceFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(serviceFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         if (videoFragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.c(videoFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(videoFragment);
+            transaction.commitAllowingStateLoss();
         }
 
         switch (currentTab) {
             case "home":
                 if (homeFragment == null) {
                     homeFragment = new MainNewsFragment();
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(R.id.tab_content, homeFragment, "home");
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.tab_content, homeFragment, "home");
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.e(homeFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(homeFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case "mine":
                 if (mineFragment == null) {
                     mineFragment = new MineFragment();
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(R.id.tab_content, mineFragment, "mine");
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.tab_content, mineFragment, "mine");
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.e(mineFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(mineFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case "service":
                 if (serviceFragment == null) {
                     serviceFragment = ServiceFragment.newInstance();
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(R.id.tab_content, serviceFragment, "service");
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.tab_content, serviceFragment, "service");
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.e(serviceFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(serviceFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
             case "video":
                 if (videoFragment == null) {
                     videoFragment = VideoFragment.newInstance();
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(R.id.tab_content, videoFragment, "video");
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.tab_content, videoFragment, "video");
+                    transaction.commitAllowingStateLoss();
                 } else {
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.e(videoFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.show(videoFragment);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
         }

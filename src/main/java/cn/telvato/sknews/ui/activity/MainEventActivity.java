@@ -49,9 +49,9 @@ public class MainEventActivity extends BaseFragmentActivity implements View.OnCl
     {
         super.onCreate(savedInstanceState);
         EventFragment fragment = EventFragment.newInstance("","");
-        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.b(R.id.root_framelayout, fragment);
-        beginTransaction.a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.root_framelayout, fragment);
+        beginTransaction.commit();
 
     }
 

@@ -132,18 +132,18 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
                         @Override
                         protected void onFailed(Throwable throwable) {
                             if (throwable.getMessage() == null) {
-                                ToastUtils.show("请求失败");
+                                ToastUtils.showToast("请求失败");
                             } else {
-                                ToastUtils.show(throwable.getMessage());
+                                ToastUtils.showToast(throwable.getMessage());
                             }
                         }
 
                         @Override
                         protected void onSuccess(HttpResult httpResult) {
                             if (httpResult == null || !httpResult.isOk()) {
-                                ToastUtils.show(httpResult == null ? "请求失败" : httpResult.getDesc());
+                                ToastUtils.showToast(httpResult == null ? "请求失败" : httpResult.getDesc());
                             } else {
-                                ToastUtils.show(httpResult.getDesc());
+                                ToastUtils.showToast(httpResult.getDesc());
 
                             }
                         }
@@ -171,7 +171,7 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
                     @Override
                     protected void onSuccess(HttpResult httpResult) {
                         if (httpResult == null || !httpResult.isOk()) {
-                            ToastUtils.show(httpResult == null ? "请求失败" : httpResult.getDesc());
+                            ToastUtils.showToast(httpResult == null ? "请求失败" : httpResult.getDesc());
                         } else {
                             //退出登录
                             //退出清除UID
@@ -216,14 +216,14 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
                         Logger.d((Object) ("注销返回的数据为:" + httpResult.getDesc()));
 
                         if (httpResult == null || !httpResult.isOk()) {
-                            ToastUtils.show(httpResult == null ? "请求失败" : httpResult.getDesc());
+                            ToastUtils.showToast(httpResult == null ? "请求失败" : httpResult.getDesc());
                         } else {
-                            ToastUtils.show(httpResult.getDesc());
+                            ToastUtils.showToast(httpResult.getDesc());
                             //退出登录
                             if (CommonUtil.isNetworkAvailable(context)) {
                                 logout();
                             } else {
-                                ToastUtils.show(R.string.no_network);
+                                ToastUtils.showToast(R.string.no_network);
                             }
 
 
@@ -243,7 +243,7 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
             textView.setTextColor(getBaseContext().getResources().getColorStateList(R.color.login_text_bg));
         } else {
             textView.setBackground(getResources().getDrawable(R.drawable.shape_black_and_white));
-            textView.setTextColor(android.support.v4.content.c.a(this, R.color.login_text_bg));
+            textView.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(this, R.color.login_text_bg));
         }
         //是否可点击
         textView.setClickable(isClick);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,12 +139,12 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
             viewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();
-            commonNavigator.a();
+            commonNavigator.notifyDataSetChanged();
         }
         if (null == commonNavigator) {
             commonNavigator = new CommonNavigator(context);
         } else {
-            commonNavigator.a();
+            commonNavigator.notifyDataSetChanged();
         }
         commonNavigator.setScrollPivotX(0.65F);
         commonNavigator.setAdjustMode(true);
@@ -160,7 +160,7 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private class FragmentAdapter extends l {
+    private class FragmentAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 

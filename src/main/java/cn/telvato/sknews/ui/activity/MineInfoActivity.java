@@ -52,8 +52,8 @@ public class MineInfoActivity extends BaseFragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         MineFragment fragment= MineFragment.newInstance();
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_content,fragment);
-        transaction.a();
+        transaction.replace(R.id.fl_content,fragment);
+        transaction.commit();
     }
 
     @Override

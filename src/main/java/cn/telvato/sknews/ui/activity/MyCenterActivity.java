@@ -18,8 +18,8 @@ public class MyCenterActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
-        fragmentTrans.b(R.id.container, new MineFragment());
-        fragmentTrans.b();
+        fragmentTrans.replace(R.id.container, new MineFragment());
+        fragmentTrans.commitAllowingStateLoss();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class MyCommendActivity extends BaseTabActivity {
                 }
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 getMagicIndicator().onPageScrolled(i,v,i1);
@@ -105,12 +105,12 @@ public class MyCommendActivity extends BaseTabActivity {
                         updateEditButton(rightTitle,historyFragment.isEditMode());
                         break;
                 }
-                getMagicIndicator().b(i);
+                getMagicIndicator().onPageSelected(i);
             }
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                getMagicIndicator().a(i);
+                getMagicIndicator().onPageScrollStateChanged(i);
             }
         });
         if(getIntent()!=null){

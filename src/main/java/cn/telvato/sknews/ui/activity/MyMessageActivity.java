@@ -39,8 +39,8 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         MessageFragment fragment= MessageFragment.newInstance("");
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_content,fragment);
-        transaction.a();
+        transaction.replace(R.id.fl_content,fragment);
+        transaction.commit();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -121,7 +121,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         FragmentsAdapter adapter = new FragmentsAdapter(getSupportFragmentManager(), titles, list);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -377,7 +377,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         @Override
-        public int getCount3() {
+        public int getCount() {
             return fragments == null ? 0 : fragments.size();
         }
 
@@ -411,7 +411,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    private class FragmentsAdapter extends l {
+    private class FragmentsAdapter extends FragmentPagerAdapter {
         private List<InOutFragment> fragments;
         List<String> titles;
 

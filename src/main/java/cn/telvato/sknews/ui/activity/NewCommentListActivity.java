@@ -575,7 +575,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
                     util.init(NewCommentListActivity.this.context, false);
-                    util.setOnLoginListener(new LoginUtil.OnLoginListener() {
+                    util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
 
@@ -627,7 +627,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
         RecyclerView mRecycleView = (RecyclerView) view.findViewById(R.id.upload_rv);
         mRecycleView.addItemDecoration(new SpaceItemDecoration(10, 10, 10, 10));
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.k(LinearLayoutManager.HORIZONTAL);  //设置为横向滚动
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);  //设置为横向滚动
         mRecycleView.setLayoutManager(manager);
         // 默认上传图片
         imageAdapter = new TopicImageAdapter(context, selectedPaths, 2);
@@ -715,7 +715,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
                     util.init(context, false);
-                    util.setOnLoginListener(new LoginUtil.OnLoginListener() {
+                    util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
                             if (isLoginSuccess) {

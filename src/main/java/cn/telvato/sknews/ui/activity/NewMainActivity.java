@@ -55,9 +55,9 @@ public class NewMainActivity extends BaseFragmentActivity {
 
     private void clearImageCacheIfNeeded() {
         // 图片缓存的清理间隔
-        long clearImageCacheInterval = PreferenceUtil.getInstance().getLong2("dpClearImageCacheInterval", 7);
+        long clearImageCacheInterval = PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 7);
         // 上次清理图片缓存的时间
-        long oldClearImageCacheTime = PreferenceUtil.getInstance().getLong2("dpClearImageCacheTime", System.currentTimeMillis());
+        long oldClearImageCacheTime = PreferenceUtil.getInstance().getLong("dpClearImageCacheTime", System.currentTimeMillis());
         if ((System.currentTimeMillis() - oldClearImageCacheTime) >= clearImageCacheInterval) {
             ClearImageCacheIntentService.start(context);
             PreferenceUtil.getInstance().putLong("dpClearImageCacheTime", System.currentTimeMillis());
@@ -80,24 +80,24 @@ public class NewMainActivity extends BaseFragmentActivity {
             MyApplication.updateChecked = true;
             UpdateChecker checker = new UpdateChecker(context);
             final boolean isForceChecked = false;
-            checker.setForceChecked(isForceChecked);
-            checker.check(new UpdateChecker.UpdateCallback() {
+            checker.checkUpdate(isForceChecked);
+            checker.setCallback(new UpdateChecker.UpdateCallback() {
 
                 @Override
-                public void onChecked(boolean hasUpdate) {
+                public void onConfirm(boolean hasUpdate) {
                 }
 
                 @Override
-                public void onForceUpdate(boolean hasUpdate) {
+                public void onDismiss(boolean hasUpdate) {
                 }
 
                 @Override
-                public void onDownloaded(boolean isDownloadSuccess) {
+                public void onCancel(boolean isDownloadSuccess) {
 
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onLatestVersion(String msg) {
 
                 }
             });
@@ -112,9 +112,9 @@ public class NewMainActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         // 默认放入MainNewsFragment
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.b(R.id.container, new MainNewsFragment());
-        tx.b();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.container, new MainNewsFragment());
+        tx.commitAllowingStateLoss();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class NewMainActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().a(R.id.tab_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.tab_content);
             if (fragment instanceof ServiceFragment) {
                 if (((ServiceFragment) fragment).handleBackKey(keyCode, event)) {
                     return true;
@@ -309,13 +309,13 @@ public class NewMainActivity extends BaseFragmentActivity {
                                 PreferenceUtil.getInstance().putString("telRegular", telRegular);
                                 configLoaded = true;
                                 String dpLoadImg = config.getPullDownImg();
-                                String oldDpLoadImg = PreferenceUtil.getInstance().getString2("dp_load_image_key", "");
+                                String oldDpLoadImg = PreferenceUtil.getInstance().getString("dp_load_image_key", "");
                                 if (!oldDpLoadImg.equalsIgnoreCase(dpLoadImg)) {
                                     PreferenceUtil.getInstance().putString("dp_load_image_key", dpLoadImg);
                                 }
                                 // 顶部栏背景图
                                 String newsTopAdImg = config.getTopBarbgImg();
-                                String oldNewsTopAdImg = PreferenceUtil.getInstance().getString2("topBarImageKey", "");
+                                String oldNewsTopAdImg = PreferenceUtil.getInstance().getString("topBarImageKey", "");
                                 if (!oldNewsTopAdImg.equalsIgnoreCase(newsTopAdImg)) {
                                     PreferenceUtil.getInstance().putString("topBarImageKey", newsTopAdImg);
                                 }

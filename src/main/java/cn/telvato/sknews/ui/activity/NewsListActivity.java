@@ -92,9 +92,9 @@ public class NewsListActivity extends BaseFragmentActivity {
                 , 0, Integer.parseInt(newsType), "1", "");
         LogUtil.logError("NewsListActivity", "--mNewsId--" + newsId + "--mNewsTitle--" + newsTitle + "--mNewsType--" + newsType);
         channelFragment = NewsListFragment.newInstance(item);
-        FragmentTransaction tx = getSupportFragmentManager().a();
-        tx.a(R.id.search_fragment, channelFragment);
-        tx.a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.search_fragment, channelFragment);
+        tx.commit();
         // 初始化控件
         shareImage.setVisibility(View.VISIBLE);
         shareImage.setPadding(0, 0, 60, 0);
@@ -185,11 +185,11 @@ public class NewsListActivity extends BaseFragmentActivity {
                         // 请求成功。
                         if (updateChannelStatus != null && updateChannelStatus.getCode().equals("1111")) {
                             if ("1".equals(updateChannelStatus.getStatus())) {
-                                ChannelDatabase.getInstance(MyApplication.getAppContext()).addChannel(Integer.parseInt(newsId),
-                                        newsTitle, MyApplication.getAppContext().getString(R.string.channel_text_color), 1, 5, newsType, "");
+                                ChannelDatabase.getInstance(MyApplication.getInstance()).addChannel(Integer.parseInt(newsId),
+                                        newsTitle, MyApplication.getInstance().getString(R.string.channel_text_color), 1, 5, newsType, "");
                                 subscribeText.setText("取消");
                             } else {
-                                ChannelDatabase.getInstance(MyApplication.getAppContext()).removeChannel(newsTitle, newsType);
+                                ChannelDatabase.getInstance(MyApplication.getInstance()).removeChannel(newsTitle, newsType);
                                 subscribeText.setText("订阅");
                             }
                             sendUpdateChannelBroadcast();

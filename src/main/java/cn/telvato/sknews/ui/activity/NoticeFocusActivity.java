@@ -66,7 +66,7 @@ public class NoticeFocusActivity extends BaseFragmentActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uid = UserManager.getInstance(MyApplication.b()).getUid();
+        uid = UserManager.getInstance(MyApplication.getInstance()).getUid();
         token = UuidManager.getInstance().getUuid();
         initFocusRequest();
     }

@@ -122,30 +122,30 @@ public class NoticeSystemTipsActivity extends BaseFragmentActivity
 
     private void showVersionCheck() {
         //获取应用版本号后再检测更新
-        MyApplication.a = CommonUtil.getAppVersion(context);
+        MyApplication.appVersion = CommonUtil.getVersionName(context);
         UpdateChecker checker = new UpdateChecker(context);
-        checker.setUpdateCallback(new UpdateChecker.UpdateCallback() {
+        checker.setCallback(new UpdateChecker.UpdateCallback() {
             @Override
-            public void onChecking(boolean result) {
+            public void onConfirm(boolean result) {
 
             }
 
             @Override
-            public void onLatest(String msg) {
+            public void onLatestVersion(String msg) {
                 ToastUtils.showToast("已是最新版本");
             }
 
             @Override
-            public void onFinished(boolean status) {
+            public void onDismiss(boolean status) {
 
             }
 
             @Override
-            public void onDownloading(boolean result) {
+            public void onCancel(boolean result) {
 
             }
         });
-        checker.check(true);
+        checker.checkUpdate(true);
     }
 
     private void initAdapter() {

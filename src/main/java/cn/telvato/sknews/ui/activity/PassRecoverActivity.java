@@ -53,7 +53,7 @@ public class PassRecoverActivity extends BaseFragmentActivity implements View.On
         nextButton.setOnClickListener(this);
 
         phoneEdit = (ClearEditText) findViewById(R.id.et_phone);
-        String dpPhone = PreferenceUtil.getInstance().getString2("dpPhone", "");
+        String dpPhone = PreferenceUtil.getInstance().getString("dpPhone", "");
         if (!TextUtils.isEmpty(dpPhone)){
             phoneEdit.setText(dpPhone);
             phoneEdit.setSelection(dpPhone.length());

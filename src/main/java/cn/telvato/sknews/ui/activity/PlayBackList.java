@@ -36,9 +36,9 @@ public class PlayBackList extends BaseFragmentActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
 
         playBackFragment = CollectFragment.newInstance(newsId);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().a();
-        beginTransaction.a(R.id.play_back, playBackFragment);
-        beginTransaction.a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.play_back, playBackFragment);
+        beginTransaction.commit();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         captureLayout.setDuration(maxDuration);
 
         findViewById(R.id.title_back).setOnClickListener(this);
-        if (VideoRecorder.canSwitchCamera()) {
+        if (VideoRecorder.hasDualCameras()) {
             cameraSwitcher.setOnClickListener(this);
         } else {
             cameraSwitcher.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         super.onPause();
         LogUtil.logError(TAG, "onPause");
         if (null != recorder)
-            recorder.pause();
+            recorder.releaseCamera();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         if (recorder == null) {
             setupRecorder();
         } else {
-            recorder.resume();
+            recorder.prepare();
         }
     }
 
@@ -344,11 +344,11 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
                     @Override
                     public void run() {
                         LogUtil.logInfo(TAG, "stopping ...");
-                        recorder.stopRecord(true);
+                        recorder.stopRecording(true);
                         captureState = 16;
                         recording = false;
                         showAlbumAndTips();
-                        recorder.restartPreview();
+                        recorder.startPreview();
                     }
                 }, 1500 - time);
 
@@ -386,7 +386,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
     private void startRecordingUi() {
         if (null != recorder) {
             cameraSwitcher.setVisibility(View.GONE);
-            recorder.startRecord();
+            recorder.startRecording();
             cameraSwitcher.setEnabled(false);
         }
     }
@@ -394,7 +394,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
     //关闭录制
     private void stopRecording() {
         if (null != recorder)
-            recorder.stopRecord(false);
+            recorder.stopRecording(false);
         cameraSwitcher.setEnabled(true);
     }
 
@@ -414,10 +414,10 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         if (!MediaUtils.isValidFile(dir)) {
             dir.mkdirs();
         }
-        recorder.setSaveDir(AppConfig.mediaDir);
-        recorder.setSurfaceHolder(videoView.getHolder());
+        recorder.setStoragePath(AppConfig.mediaDir);
+        recorder.setPreviewHolder(videoView.getHolder());
         recorder.setMaxDuration(maxDuration);
-        recorder.resume();
+        recorder.prepare();
     }
 
 
@@ -453,7 +453,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
                     onBackPressed();
                 } else {
                     recorder.release();
-                    recorder.restartPreview();
+                    recorder.startPreview();
                     showAlbumAndTips();
                 }
                 break;
@@ -485,7 +485,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
                         }
                     }
                     recorder.release();
-                    recorder.restartPreview();
+                    recorder.startPreview();
                     cameraSwitcher.setVisibility(View.VISIBLE);
                     showAlbumAndTips();
                 }

@@ -191,8 +191,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.button_register:
-                if (CommonUtil.canSubmit()) {
-                    if (CommonUtil.isRegisterBlocked()) {
+                if (CommonUtil.isClickAllowed()) {
+                    if (CommonUtil.isAhEnabled()) {
                         Toast.makeText(RegisterActivity.this, "注册失败,请联系客服", Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     ToastUtils.showToast("手机号输入有误");
                 } else {
                     // 网易易盾控制开关
-                    PreferenceUtil.getInstance().getInt2("wyPicValidateSwitch", 0);
+                    PreferenceUtil.getInstance().getInt("wyPicValidateSwitch", 0);
                     smsRequest.sendSmsCode(false, phoneInput.getText().toString(), "3", "");
                     countDownTimer.start();
                     getCodeButton.setTextColor(context.getResources().getColor(R.color.text_gray));
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     protected void requestData(boolean isLoadMore) {
         String code = identifyCodeInput.getText().toString();
         LoginUtil loginUtil = LoginUtil.getInstance();
-        loginUtil.init2(context, false);
+        loginUtil.init(context, false);
         loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
             @Override
             public void onLoginResult(boolean success) {

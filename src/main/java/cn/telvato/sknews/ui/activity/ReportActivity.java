@@ -145,7 +145,7 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
                             RadioButton radioButton = new RadioButton(context);
                             radioButton.setTextColor(getResources().getColorStateList(R.color.selector_gb_text_color));
                             radioButton.setButtonDrawable(new BitmapDrawable((Bitmap) null));
-                            int padding = CommonUtil.dp2px(context, 16F);
+                            int padding = CommonUtil.dpToPx(context, 16F);
                             radioButton.setPadding(padding, padding, padding, padding);
                             radioButton.setText(bean.getContent());
                             radioButton.setTextSize(16F);

@@ -35,7 +35,7 @@ import cn.telvato.sknews.HttpHelper;
 import cn.telvato.sknews.LianMaiSearchDialog;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
-import cn.telvato.sknews.http.Glide;
+import cn.telvato.sknews.http.Glide.ImageLoader;
 import cn.telvato.sknews.ui.adapter.NewsCommentAdapter;
 import cn.telvato.sknews.ui.bean.GetNewsComment;
 import cn.telvato.sknews.ui.bean.GetNewsViews;
@@ -1233,7 +1233,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
         rtcEngine.setRenderWindow(videoTrack, localView);
         currentRoomId = streamId;
         permission = "admin";
-        Glide.a_2.a().a(context, mUserImg, UserManager.getUserInfo(context).getImg(), R.mipmap.ic_discover_user_avatar);
+        ImageLoader.getInstance().loadImageWithPlaceholder(context, mUserImg, UserManager.getUserInfo(context).getImg(), R.mipmap.ic_discover_user_avatar);
     }
 
 }

@@ -190,8 +190,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
         FragmentTransaction fragmentManager = getSupportFragmentManager()
                 .beginTransaction();
-        fragmentManager.b(R.id.search_fragment, fragment);
-        fragmentManager.a();
+        fragmentManager.replace(R.id.search_fragment, fragment);
+        fragmentManager.commit();
     }
 
     private void onTouchDown() {

@@ -80,7 +80,7 @@ public class SearchUgcActivity extends BaseFragmentActivity implements View.OnCl
 
         FragmentTransaction fragmentManager = getSupportFragmentManager()
                 .beginTransaction();
-        fragmentManager.b(R.id.search_fragment, fragment);
-        fragmentManager.a();
+        fragmentManager.replace(R.id.search_fragment, fragment);
+        fragmentManager.commit();
     }
 }

@@ -51,7 +51,7 @@ public class SelectAddressActivity extends BaseFragmentActivity implements View.
 
         addressList = (RecyclerView) findViewById(R.id.address_recycle);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         addressList.setLayoutManager(manager);
         addressList.addItemDecoration(new DividerItemDecoration2(context, 1, R.drawable.divider));
 
@@ -153,7 +153,7 @@ public class SelectAddressActivity extends BaseFragmentActivity implements View.
                     String channelcode =  addReuslt.getData().getAreaCode();
 
                     saveAdcodes(channelcode);
-                    ChannelDatabase.getInstance(MyApplication.getContext()).insertChannel(Integer.parseInt(channelcode),channelname,0);
+                    ChannelDatabase.getInstance(MyApplication.getInstance()).insertChannel(Integer.parseInt(channelcode),channelname,0);
                     sendChannelUpdateBroadcast(channelcode,channelname);
                     SelectAddressActivity.this.finish();
                 } else if (null != addReuslt) {

@@ -200,7 +200,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
             case R.id.clean_rel:
 
-                CommonUtil.deleteFolder(AppConfig.CACHE_DIR);
+                CommonUtil.clearDirectory(AppConfig.CACHE_DIR);
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtil.dismissProgressDialog();
+                        CommonUtil.dismissUploadDialog();
                         CommonUtil.showToast(context, "清除缓存成功");
                         cacheSizeText.setText("0.0M");
                     }
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                     startActivity(settingPassword);
                 }else{
                     LoginUtil instance = LoginUtil.getInstance();
-                    instance.init2(context,false);
+                    instance.init(context,false);
                     instance.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;
@@ -245,17 +245,17 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onUpdateChecked(boolean noUpdateAvailable) {
+                    public void onConfirm(boolean noUpdateAvailable) {
 
                     }
 
                     @Override
-                    public void onUpdateCancelled(boolean userCancelled) {
+                    public void onCancel(boolean userCancelled) {
 
                     }
 
                     @Override
-                    public void onDownloadCancelled(boolean userCancelled) {
+                    public void onDismiss(boolean userCancelled) {
 
                     }
                 });

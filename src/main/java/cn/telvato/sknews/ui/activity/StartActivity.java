@@ -132,9 +132,9 @@ public class StartActivity extends BaseFragmentActivity implements
                 editor.apply();
             }
         }
-        firstStartValue = CommonUtil.getSharedString(context, "share_first_start_name", "share_first_start_key");
+        firstStartValue = CommonUtil.readPreference(context, "share_first_start_name", "share_first_start_key");
         if (TextUtils.isEmpty(firstStartValue)) {
-            CommonUtil.putSharedString(context, "share_first_start_name", "share_first_start_key", "1");
+            CommonUtil.savePreference(context, "share_first_start_name", "share_first_start_key", "1");
         }
         showStartAd();
         requestData(true);
@@ -247,7 +247,7 @@ public class StartActivity extends BaseFragmentActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTransparent(this);
-        context = MyApplication.b();
+        context = MyApplication.getInstance();
         handler = new MainHandler(this);
 
         // 用户已登录时保存手机号
@@ -368,7 +368,7 @@ public class StartActivity extends BaseFragmentActivity implements
 
                             //设置图片清理的数据
                             long dpClearImageCacheInterval = startAds.getClearDay();
-                            if (dpClearImageCacheInterval != PreferenceUtil.getInstance().getLong2("dpClearImageCacheInterval", 0L)) {
+                            if (dpClearImageCacheInterval != PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 0L)) {
                                 PreferenceUtil.getInstance().putLong("dpClearImageCacheInterval", dpClearImageCacheInterval);
                             }
                         }
@@ -384,8 +384,8 @@ public class StartActivity extends BaseFragmentActivity implements
     }
 
     private float getScreenRatio() {
-        int screenWidth = ScreenUtil.getScreenWidth(MyApplication.b());
-        int screenHeight = ScreenUtil.getScreenHeight(MyApplication.b());
+        int screenWidth = ScreenUtil.getScreenWidth(MyApplication.getInstance());
+        int screenHeight = ScreenUtil.getScreenHeight(MyApplication.getInstance());
         return (float) screenHeight / screenWidth;
     }
 
@@ -399,7 +399,7 @@ public class StartActivity extends BaseFragmentActivity implements
                         if (amapLocation != null) {
                             LogUtil.logInfoChunked("StartActivity", "amapLocation:" + amapLocation.toString());
                             //定位成功回调信息，设置相关消息
-                            MyApplication.a(amapLocation);
+                            MyApplication.setLocation(amapLocation);
                             latitude = amapLocation.getLatitude() + "";
                             longitude = amapLocation.getLongitude() + "";
                         }
@@ -465,7 +465,7 @@ public class StartActivity extends BaseFragmentActivity implements
         adImage.setVisibility(View.VISIBLE);
         notifyWifiText.setVisibility(View.GONE);
         RequestOptions requestOptions = new RequestOptions();
-        Glide.with(MyApplication.b())
+        Glide.with(MyApplication.getInstance())
                 .asGif()
                 .load(startAds.getPath())
                 .apply(requestOptions.dontAnimate())
@@ -759,8 +759,8 @@ public class StartActivity extends BaseFragmentActivity implements
         RequestOptions options = new RequestOptions();
 
         options.dontAnimate().placeholder(R.drawable.logo_splash);
-        if (ContextCompat.checkSelfPermission(MyApplication.b(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Glide.with(MyApplication.b())
+        if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Glide.with(MyApplication.getInstance())
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .load(startAds.getPath())
@@ -771,8 +771,8 @@ public class StartActivity extends BaseFragmentActivity implements
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
 
-                            int screenWidth = ScreenUtil.getScreenWidth(MyApplication.b());
-                            int screenHeight = ScreenUtil.getScreenHeight(MyApplication.b());
+                            int screenWidth = ScreenUtil.getScreenWidth(MyApplication.getInstance());
+                            int screenHeight = ScreenUtil.getScreenHeight(MyApplication.getInstance());
                             LogUtil.logError("StartActivity", "--屏幕宽--" + screenWidth + "--屏幕高--" + screenHeight);
 
                             float screenRatio = getScreenRatio();
@@ -809,7 +809,7 @@ public class StartActivity extends BaseFragmentActivity implements
                         }
                     });
         } else {
-            Glide.with(MyApplication.b())
+            Glide.with(MyApplication.getInstance())
                     .asBitmap()
                     .load(startAds.getPath())
                     .apply(options)
@@ -819,8 +819,8 @@ public class StartActivity extends BaseFragmentActivity implements
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
 
-                            int screenWidth = ScreenUtil.getScreenWidth(MyApplication.b());
-                            int screenHeight = ScreenUtil.getScreenHeight(MyApplication.b());
+                            int screenWidth = ScreenUtil.getScreenWidth(MyApplication.getInstance());
+                            int screenHeight = ScreenUtil.getScreenHeight(MyApplication.getInstance());
                             LogUtil.logError("StartActivity", "--屏幕宽--" + screenWidth + "--屏幕高--" + screenHeight);
 
                             float screenRatio = getScreenRatio();
@@ -862,7 +862,7 @@ public class StartActivity extends BaseFragmentActivity implements
 
     private void clearCache() {
         try {
-            ChannelDatabase.getInstance(MyApplication.b()).clearAll();
+            ChannelDatabase.getInstance(MyApplication.getInstance()).clearAll();
             DataCleaner.clearAppData(context);
         } catch (Exception e) {
             e.printStackTrace();

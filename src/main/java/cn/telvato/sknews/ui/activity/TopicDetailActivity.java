@@ -28,7 +28,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ImageCompressor;
 import cn.telvato.sknews.FocusStateCallback;
 import cn.telvato.sknews.ConfirmDialog;
-import cn.telvato.sknews.DownloadProgressListener;
+import cn.telvato.sknews.ProgressListenerManager.ProgressListener;
 import cn.telvato.sknews.ProgressListenerManager;
 import cn.telvato.sknews.CircleAttentionApi;
 import cn.telvato.sknews.ui.adapter.MultipleDynamicAdapter;
@@ -420,7 +420,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                                 break;
 
                             case 2:
-                                String mediaUrl = CommonUtil.getPrefString(context, "qiniu_video_name", "qiniu_video_url") + "/"
+                                String mediaUrl = CommonUtil.readPreference(context, "qiniu_video_name", "qiniu_video_url") + "/"
                                         + videoInfo.getVideoUrl();
                                 LogUtil.logError(TAG, "上传完毕：" + mediaUrl);
                                 CircleAttentionApi.publishPost(context, "2",
@@ -473,29 +473,29 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    private DownloadProgressListener createProgressListener() {
+    private ProgressListener createProgressListener() {
 
-        return new DownloadProgressListener() {
+        return new ProgressListener() {
             @Override
             public void onProgress(ProgressInfo progressInfo) {
                 if (uploadProgress == null) {
                     uploadProgress = progressInfo;
                 }
 
-                if (progressInfo.d() < uploadProgress.d()) {
+                if (progressInfo.getId() < uploadProgress.getId()) {
                     return; // 过滤掉多余进度
                 }
 
-                if (progressInfo.d() > uploadProgress.d()) {
+                if (progressInfo.getId() > uploadProgress.getId()) {
                     uploadProgress = progressInfo;
                 }
 
-                int percent = uploadProgress.f();
+                int percent = uploadProgress.getPercent();
                 if (mediaType != 1)
                     commentLayout.setProgress(percent);
-                Log.e(TAG, uploadProgress.d() + "--upload--" + percent + " %  " + uploadProgress.c() + "  " + uploadProgress.b() + "  " + uploadProgress.a());
-                Log.e(TAG, uploadProgress.g() + " byte/s");
-                if (uploadProgress.h()) Log.e(TAG, "Upload -- finish");
+                Log.e(TAG, uploadProgress.getId() + "--upload--" + percent + " %  " + uploadProgress.getCurrentBytes() + "  " + uploadProgress.getContentLength() + "  " + uploadProgress.getIntervalTime());
+                Log.e(TAG, uploadProgress.getSpeed() + " byte/s");
+                if (uploadProgress.isFinish()) Log.e(TAG, "Upload -- finish");
             }
 
             @Override
@@ -536,7 +536,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                     case R.id.item_tv_right:
                         if (dynamicItem == null || !UserManager.isLogin(context)) {
                             LoginUtil util = LoginUtil.getInstance();
-                            util.prepare(context, false);
+                            util.init(context, false);
                             util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                             break;
                         }
@@ -599,7 +599,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                     case R.id.item_tv_like:
                         if (dynamicItem == null || !UserManager.isLogin(context)) {
                             LoginUtil util = LoginUtil.getInstance();
-                            util.prepare(context, false);
+                            util.init(context, false);
                             util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                             break;
                         }
@@ -707,7 +707,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
                 if (!UserManager.isLogin(context)) {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.prepare(context, false);
+                    util.init(context, false);
                     util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
 
                 } else {

@@ -126,9 +126,9 @@ public class UGCAllActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.check_all_frame, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.check_all_frame, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {

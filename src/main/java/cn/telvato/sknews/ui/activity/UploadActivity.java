@@ -497,12 +497,12 @@ public class UploadActivity extends BaseFragmentActivity implements View.OnClick
 
         @Override
         protected void onFailed(Throwable e) {
-            submitHelper.dismissLoading();
+            submitHelper.dismissAndEnable();
         }
 
         @Override
         protected void onSuccess(UploadResult uploadResult) {
-            submitHelper.dismissLoading();
+            submitHelper.dismissAndEnable();
             UploadActivity.this.uploadResult = uploadResult;
             if (uploadResult != null && uploadResult.isOk()) {
                 ToastUtils.showToast(uploadResult.getDesc());

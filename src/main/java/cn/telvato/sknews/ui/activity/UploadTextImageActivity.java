@@ -379,7 +379,7 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
     //压缩图片
     private Observable<List<File>> compressImages(List<File> imageFiles) {
         if(!imageFiles.isEmpty()){
-            ImageCompressor imgCompressor = new ImageCompressor(MyApplication.getContext());
+            ImageCompressor imgCompressor = new ImageCompressor(MyApplication.getInstance());
             return imgCompressor.compress(imageFiles);
         }else {
             Observable<List<File>> imgObserValue =  Observable.just(imageFiles);
@@ -537,7 +537,7 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
         for (final int key: selectedImages.keySet()){
             LogUtil.logError("UploadTextImageActivity", "---"+key +"----"+selectedImages.get(key));
             if(key == 0)
-                ImageLoader.getInstance().loadBitmap(MyApplication.getContext(), (selectedImages.get(key)), new SimpleTarget<Bitmap>() {
+                ImageLoader.getInstance().loadBitmap(MyApplication.getInstance(), (selectedImages.get(key)), new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         addImageView1.setImageBitmap(resource);
@@ -551,7 +551,7 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
                     }
                 });
             else if(key==1)
-                ImageLoader.getInstance().loadBitmap(MyApplication.getContext(), (selectedImages.get(key)), new SimpleTarget<Bitmap>() {
+                ImageLoader.getInstance().loadBitmap(MyApplication.getInstance(), (selectedImages.get(key)), new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         addImageView2.setImageBitmap(resource);
@@ -565,7 +565,7 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
                     }
                 });
             else if(key ==2)
-                ImageLoader.getInstance().loadBitmap(MyApplication.getContext(), (selectedImages.get(key)), new SimpleTarget<Bitmap>() {
+                ImageLoader.getInstance().loadBitmap(MyApplication.getInstance(), (selectedImages.get(key)), new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         addImageView3.setImageBitmap(resource);

@@ -63,7 +63,7 @@ public class UserActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void showFragment(Fragment fragment){
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.setting_frame, fragment);
-        ft.a();
+        ft.replace(R.id.setting_frame, fragment);
+        ft.commit();
     }
 }

@@ -230,7 +230,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                 selectImagePaths();
                 break;
             case R.id.title_right_text:
-                if (CommonUtil.isValidUserName(nameEdit.getText().toString().trim())) {
+                if (CommonUtil.isAlphanumeric(nameEdit.getText().toString().trim())) {
                     submitUserInfo(true, avatarPath);
                 } else {
                     Toast.makeText(this, "用户名只能包含汉字/数字/英文", Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
             birthdayPicker = new DatePopWindow(context, birthday);
         }
         else {
-            String substringBefore = DateUtil.getTimestamp(new Date()) + "";
+            String substringBefore = DateUtil.toUnixSeconds(new Date()) + "";
             birthdayPicker = new DatePopWindow(context, substringBefore);
         }
 
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                     titleRightText.setVisibility(View.VISIBLE);
                     birthdayText.setText(birthday);
                     Date date = DateUtil.parse(birthday, "yyyy年MM月dd日");
-                    birthdayRaw = DateUtil.getTimestamp(date) + "";
+                    birthdayRaw = DateUtil.toUnixSeconds(date) + "";
                 }
             }
         });
@@ -354,7 +354,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
         sexText.setText(sexName);
         birthday = userInfo.getBirthday();
         if (birthday != null && !"".equals(birthday)){
-            birthdayText.setText(DateUtil.format(DateUtil.fromTimestamp(birthday), "yyyy年MM月dd日"));
+            birthdayText.setText(DateUtil.format(DateUtil.toTimestamp(birthday), "yyyy年MM月dd日"));
             birthdayRaw = birthday;
         }else{
             birthdayText.setText("请选择");

@@ -314,10 +314,10 @@ public class UserSafeActivity extends BaseFragmentActivity implements View.OnCli
             }
             switch (msg.what) {
                 case START_BINDING:
-                    CommonUtil.showLoading(activity, activity.getString(R.string.binding), true);
+                    CommonUtil.showProgressDialog(activity, activity.getString(R.string.binding), true);
                     break;
                 case FINISH_BINDING:
-                    CommonUtil.dismissLoading();
+                    CommonUtil.dismissUploadDialog();
                     break;
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import cn.telvato.sknews.R;
@@ -64,9 +64,9 @@ public class WebEventActivity extends BaseFragmentActivity {
                 !TextUtils.isEmpty(pageTitle) ? pageTitle : "",
                 !TextUtils.isEmpty(currentPage) ? currentPage : "", true, false, true);
         LogUtil.logInfoChunked("WebEventActivity", "----url-----" + url);
-        n ft = getSupportFragmentManager().a();
-        ft.b(R.id.fl_content, webFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_content, webFragment);
+        ft.commit();
     }
 
     @Override

@@ -233,7 +233,7 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.collect_box:
                 if (!UserManager.isLogin(this)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
@@ -280,7 +280,7 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
 
                 if (!UserManager.isLogin(this)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
@@ -556,10 +556,10 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
 
         // 顶栏高度 = 状态栏高度 + 标题栏高度
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(mTopBarBox);
-        constraintSet.b(mTopBar.getId(), statusBarHeight + heightActionBar);
-        constraintSet.b(mTopBarWhite.getId(), statusBarHeight + heightActionBar);
-        constraintSet.b(mTopBarBox);
+        constraintSet.clone(mTopBarBox);
+        constraintSet.constrainHeight(mTopBar.getId(), statusBarHeight + heightActionBar);
+        constraintSet.constrainHeight(mTopBarWhite.getId(), statusBarHeight + heightActionBar);
+        constraintSet.applyTo(mTopBarBox);
 
         mTopBar.setPadding(0, statusBarHeight, 0, 0);
         mTopBarWhite.setPadding(0, statusBarHeight, 0, 0);

@@ -240,7 +240,7 @@ public class WebHouseMoreActivity extends BaseFragmentActivity implements View.O
                             }
                         }
                     });
-                    loginUtil.show(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
+                    loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                     return;
                 }
                 collectHelper.collect(houseId);

@@ -664,7 +664,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 					if (link.startsWith("cqt")) {
 						url = link.substring(3);
 						LogUtil.logInfoChunked("执行的广告跳转2", url);
-						WebEventActivity.start(WebNewsActivity.this, link.substring(3), false, "", "", "");
+						WebEventActivity.startWithOptions(WebNewsActivity.this, link.substring(3), false, "", "", "");
 						return true;
 					}
 					if (link.contains("m=home&c=house&a=index&id=")) {
@@ -691,7 +691,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 					return false;
 				}
 				LogUtil.logInfo("执行了广告的跳转1url为：" + link);
-				WebEventActivity.start(context, link, false, "", "", "");
+				WebEventActivity.startWithOptions(context, link, false, "", "", "");
 				return true;
 			}
 		});
@@ -1023,7 +1023,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 	}
 
 	private void reportPageExit() {
-		CommonUtil.currentTimeSeconds();
+		CommonUtil.currentTime();
 		String pushFrom = "";
 		if (!TextUtils.isEmpty(url) && this.url.contains("generalize")) {
 			Uri uri = Uri.parse(this.url);
@@ -1230,7 +1230,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		RecyclerView recyclerView = view.findViewById(R.id.upload_rv);
 		recyclerView.addItemDecoration(new SpaceItemDecoration(10, 10, 10, 10));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.k(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 		imageAdapter = new TopicImageAdapter(context, selectedImagePaths, 2);
 		imageAdapter.setDeleteListener(new TopicImageAdapter.DeleteListener() {

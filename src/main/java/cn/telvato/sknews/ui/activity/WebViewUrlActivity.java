@@ -135,9 +135,9 @@ public class WebViewUrlActivity extends BaseFragmentActivity implements View.OnC
 
         fragment.setEventListener(new WebFragment.WebEventListener(){
         });
-        FragmentTransaction ts = getSupportFragmentManager().a();
-        ts.b(R.id.simple_framelayout, fragment);
-        ts.a();
+        FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
+        ts.replace(R.id.simple_framelayout, fragment);
+        ts.commit();
     }
 
     @Override

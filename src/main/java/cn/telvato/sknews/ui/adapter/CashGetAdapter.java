@@ -43,24 +43,24 @@ public class CashGetAdapter extends RecyclerView.Adapter<CashGetAdapter.CashGetV
         CashGetAdapterBean cashGetAdapterBean = data.get(position);
         if (cashGetAdapterBean.isSelect()) {
             holder.rootLayout.setBackgroundResource(R.drawable.shape_orange_solid_cashget);
-            holder.moneyText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.white));
-            holder.priceNoticeText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.white));
+            holder.moneyText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.white));
+            holder.priceNoticeText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.white));
         } else {
-            holder.moneyText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.orange));
-            holder.priceNoticeText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.orange));
+            holder.moneyText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.orange));
+            holder.priceNoticeText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.orange));
             holder.rootLayout.setBackgroundResource(R.drawable.shape_orange_solid_cashget_unselect);
         }
         String money = cashGetAdapterBean.getMoney();
         String poundage = cashGetAdapterBean.getPoundage();
-        String displayMoney = String.format(MyApplication.getContext().getResources().getString(R.string.get_money_format), money);
+        String displayMoney = String.format(MyApplication.getInstance().getResources().getString(R.string.get_money_format), money);
         holder.moneyText.setText(displayMoney);
         if (!TextUtils.isEmpty(poundage)) {
             double sellMoney = Double.parseDouble(poundage) + Double.parseDouble(money);
             holder.priceNoticeText.setText("售价" + sellMoney + "元");
             if (sellMoney > maxMoney) {
                 holder.rootLayout.setBackgroundResource(R.drawable.shape_gray_white_5);
-                holder.moneyText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.gray));
-                holder.priceNoticeText.setTextColor(MyApplication.getContext().getResources().getColor(R.color.gray));
+                holder.moneyText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.gray));
+                holder.priceNoticeText.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.gray));
                 holder.rootLayout.setEnabled(false);
             }
             if (Float.parseFloat(poundage) > 0) {

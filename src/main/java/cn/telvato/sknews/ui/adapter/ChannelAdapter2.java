@@ -28,7 +28,6 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
     public ChannelAdapter2(Context context, List<ChannelData.SonTypeBean> items) {
         this.context = context;
         this.items = items;
-        DateUtil.recordDate(new Date());
     }
 
     @Override

@@ -81,7 +81,7 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentData, BaseV
         //加载用户头像
         CircleImageView commentImage = (CircleImageView) helper.getView(R.id.iv_avatar);
         ImageLoader.getInstance().loadImageWithPlaceholder(mContext, commentImage, userimg, R.mipmap.ic_discover_user_avatar);
-        helper.setText(R.id.tv_time, DateUtil.formatDate(new Date(Long.valueOf(addtime + "000"))));
+        helper.setText(R.id.tv_time, DateUtil.formatTime(new Date(Long.valueOf(addtime + "000"))));
         helper.setText(R.id.tv_username, username);
         ImageView rightTwoText = (ImageView) helper.getView(R.id.tv_right_three);
         if (!TextUtils.isEmpty(isDel)) {

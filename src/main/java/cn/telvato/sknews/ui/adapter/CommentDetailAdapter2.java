@@ -56,7 +56,7 @@ public class CommentDetailAdapter2 extends RecyclerView.Adapter<CommentDetailAda
         holder.usernameText.setText(beans.get(position).getUsername());
         String time = beans.get(position).getAddtime();
         time+="000";
-        time = DateUtil.format(new Date(Long.valueOf(time)));
+        time = DateUtil.formatTime(new Date(Long.valueOf(time)));
         holder.timeText.setText(time);
 
 

@@ -173,7 +173,7 @@ public class DisDetailAdapter extends MultiItemAdapter<MultipleDisDetailItem, Ad
                 String url = item.getWebUrl();
                 if (null != url && url.length() > 0){
 
-                    url = url + "&uuid=" + CommonUtil.getUuid(context) + "&version=" + CommonUtil.getVersion(context) +
+                    url = url + "&uuid=" + CommonUtil.getDeviceId(context) + "&version=" + CommonUtil.getVersionName(context) +
                             "&uid=" + UserManager.getUserInfo(context).getUid();
                     webView.loadUrl(url);
                 }

@@ -78,7 +78,7 @@ public class LiveListAdapter extends BaseAdapter {
                 holder.liveType.setText("暂未开始");
             }
             holder.liveCount.setText(CountFormatter.getInstance().format(data.getViews()) + "人参与");
-            holder.pushTime.setText(DateUtil.format(DateUtil.parseTime(data.getUpdatetime()), "yyyy-MM-dd"));
+            holder.pushTime.setText(DateUtil.format(DateUtil.toTimestamp(data.getUpdatetime()), "yyyy-MM-dd"));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,7 +63,7 @@ public class MainMessageAdapter extends RecyclerView.Adapter<MainMessageAdapter.
 
         String addtime = bean.getAddtime();
         if (addtime != null && !addtime.isEmpty()) {
-            String timeText = String.format("%s%s", "|", DateUtil.formatTime(DateUtil.parseTime(addtime)));
+            String timeText = String.format("%s%s", "|", DateUtil.formatTime(DateUtil.toTimestamp(addtime)));
             holder.timeView.setText(timeText);
             holder.timeView.setVisibility(View.VISIBLE);
         } else {

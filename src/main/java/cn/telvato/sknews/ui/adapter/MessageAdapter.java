@@ -77,11 +77,11 @@ public class MessageAdapter extends MultiItemAdapter<Message, BaseViewHolder> {
                 message_left_content_linear.setVisibility(View.GONE);
             }
 
-            long currentTime = DateUtil.toMillis(new Date());
+            long currentTime = DateUtil.toUnixSeconds(new Date());
             long addTime = Long.parseLong(item.getAddtime());
             if (currentTime - addTime > 60 * 60 * 24) {
                 message_left_time.setVisibility(View.VISIBLE);
-                message_left_time.setText(DateUtil.formatTime(DateUtil.parseTime(item.getAddtime())));
+                message_left_time.setText(DateUtil.formatTime(DateUtil.toTimestamp(item.getAddtime())));
             } else {
                 message_left_time.setVisibility(View.GONE);
             }
@@ -96,10 +96,10 @@ public class MessageAdapter extends MultiItemAdapter<Message, BaseViewHolder> {
         } else if (helper.getItemViewType() == 2) {
             helper.setText(R.id.message_right_content, item.getContent());
             helper.setText(R.id.message_right_unallow, "您已经屏蔽" + nickname + "的临时会话");
-            if (DateUtil.toMillis(new Date()) - Long.parseLong(item.getAddtime()) > 60 * 60 * 24) {
+            if (DateUtil.toUnixSeconds(new Date()) - Long.parseLong(item.getAddtime()) > 60 * 60 * 24) {
                 helper.getView(R.id.message_right_time).setVisibility(View.VISIBLE);
                 helper.setText(R.id.message_right_time,
-                        DateUtil.formatTime(DateUtil.parseTime(item.getAddtime())));
+                        DateUtil.formatTime(DateUtil.toTimestamp(item.getAddtime())));
             } else {
                 helper.getView(R.id.message_right_time).setVisibility(View.GONE);
             }

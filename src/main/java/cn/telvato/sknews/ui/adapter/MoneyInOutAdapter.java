@@ -28,7 +28,7 @@ public class MoneyInOutAdapter extends BaseRecyclerAdapter<MonenyInOut.DataBean,
         }
         String addtime = item.getAddtime();
         helper.setText(R.id.title, item.getTypeInfo());
-        helper.setText(R.id.time,DateUtil.formatDate(new Date(Long.valueOf(addtime+"000"))));
+        helper.setText(R.id.time,DateUtil.formatTime(new Date(Long.valueOf(addtime+"000"))));
         TextView moneyCout = (TextView) helper.getView(R.id.money_cout);
             //每条记录显示收入还是支出: 1：收入 2：支出
             String isCheckInOut = item.getIsCheckInOut();

@@ -59,7 +59,7 @@ public class MultipleDynamicAdapter extends MultiItemAdapter<MultipleDynamicItem
         if (item != null) {
 
             String addtime = item.getAddtime();
-            String dateString = DateUtil.format(new Date(Long.valueOf(addtime + "000")));
+            String dateString = DateUtil.formatTime(new Date(Long.valueOf(addtime + "000")));
             String username = item.getUsername();
             String comments = item.getComments();
             String content = item.getContent();

@@ -485,15 +485,15 @@ public class NewsListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     LogUtil.logInfoChunked(TAG, "---下载--");
-                    com.liulishuo.filedownloader.a_2 downloadTask =
+                    com.liulishuo.filedownloader.BaseDownloadTask downloadTask =
                             createDownloadTask(adData, AppConfig.DOWNLOAD_DIR, finalHolder.downloadProgress);
 
-                    byte downState = com.liulishuo.filedownloader.r.e().a(downloadId, AppConfig.DOWNLOAD_DIR);
+                    byte downState = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(downloadId, AppConfig.DOWNLOAD_DIR);
                     if (downState == 3) {
-                        com.liulishuo.filedownloader.r.e().a(downloadId);
+                        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(downloadId);
 
                     } else {
-                        downloadTask.b(AppConfig.DOWNLOAD_DIR + name);
+                        downloadTask.setPath(AppConfig.DOWNLOAD_DIR + name);
                         downloadId = downloadTask.start();
 
                     }
@@ -513,29 +513,29 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     //创建广告安装包的下载任务
-    private com.liulishuo.filedownloader.a_2 createDownloadTask(final AdsData adData, String path,
+    private com.liulishuo.filedownloader.BaseDownloadTask createDownloadTask(final AdsData adData, String path,
                                                                 final TextProgressBar progressBar) {
-        com.liulishuo.filedownloader.a_2 downloadTask =
-                com.liulishuo.filedownloader.r.e().a(adData.getSourcefile());
-        downloadTask.d(300);
-        downloadTask.a(400);
-        downloadTask.c(2);
-        downloadTask.a(new com.liulishuo.filedownloader.m() {
+        com.liulishuo.filedownloader.BaseDownloadTask downloadTask =
+                com.liulishuo.filedownloader.FileDownloader.getImpl().create(adData.getSourcefile());
+        downloadTask.setCallbackProgressTimes(300);
+        downloadTask.setMinIntervalUpdateSpeed(400);
+        downloadTask.setAutoRetryTimes(2);
+        downloadTask.setListener(new com.liulishuo.filedownloader.FileDownloadSampleListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable error) {
-                super.a(task, error);
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable error) {
+                super.error(task, error);
                 LogUtil.logError(TAG, "error--->" + error.getMessage());
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                super.b(task, soFarBytes, totalBytes);
+            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.pending(task, soFarBytes, totalBytes);
                 LogUtil.logInfoChunked(TAG, "pending");
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                super.c(task, soFarBytes, totalBytes);
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.progress(task, soFarBytes, totalBytes);
                 double progress = soFarBytes * 100.0 / totalBytes;
                 LogUtil.logInfoChunked(TAG,
                         "soFarBytes:" + soFarBytes + "totalBytes:" + totalBytes + "progress--->" + progress);
@@ -544,20 +544,20 @@ public class NewsListAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
-                super.d(task);
+            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                super.warn(task);
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue,
+            protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue,
                              int soFarBytes, int totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 LogUtil.logInfoChunked(TAG, "connected--->");
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task) {
-                super.b(task);
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+                super.completed(task);
                 AdEventListener listener = adEventListener;
                 if (listener != null) {
                     listener.onAdDownloaded(adData);
@@ -566,15 +566,15 @@ public class NewsListAdapter extends BaseAdapter {
                 //下载完成后打开安装界面
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.parse("file://" + new File(task.v())),
+                intent.setDataAndType(Uri.parse("file://" + new File(task.getTargetFilePath())),
                         "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 LogUtil.logInfoChunked(TAG, "completed--->");
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-                super.a(task, soFarBytes, totalBytes);
+            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.paused(task, soFarBytes, totalBytes);
                 progressBar.setStateType(1);
             }
         });
@@ -2624,7 +2624,7 @@ public class NewsListAdapter extends BaseAdapter {
 
         //发布时间
         if (postData.getAddtime() != null && !"null".equalsIgnoreCase(postData.getAddtime()) && !TextUtils.isEmpty(postData.getAddtime())) {
-            timeText.setText(DateUtil.formatDate(DateUtil.toTimestamp(postData.getAddtime()), "yyyy-MM-dd"));
+            timeText.setText(DateUtil.format(DateUtil.toTimestamp(postData.getAddtime()), "yyyy-MM-dd"));
         }
 
         //点赞数
@@ -3396,7 +3396,7 @@ public class NewsListAdapter extends BaseAdapter {
                 typeText = " [图片]";
             }
 
-            TextStyler.FormattedText formattedText = TextStyler.with(circleNews);
+            TextStyler.FormattedText formattedText = TextStyler.from(circleNews);
             formattedText.append(typeText);
             formattedText.setForegroundColor(context.getResources().getColor(R.color.text_blue));
             return formattedText.create().toString();

@@ -30,7 +30,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeSystemTipResult.Not
     @Override
     protected void convert(BaseViewHolder helper, NoticeSystemTipResult.NoticeSystemTipBean bean) {
         String datetime = bean.getAddtime();
-        helper.setText(R.id.tv_time, TextUtils.isEmpty(datetime) ? datetime : DateUtil.formatDate(new Date(Long.valueOf(datetime + "000"))));
+        helper.setText(R.id.tv_time, TextUtils.isEmpty(datetime) ? datetime : DateUtil.formatTime(new Date(Long.valueOf(datetime + "000"))));
         ImageView iv_image = (ImageView) helper.getView(R.id.iv_image);
         TextView tv_title = (TextView) helper.getView(R.id.tv_title);
         TextView tv_describe = (TextView) helper.getView(R.id.tv_describe);

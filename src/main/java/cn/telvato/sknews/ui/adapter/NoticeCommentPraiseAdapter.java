@@ -31,7 +31,7 @@ public class NoticeCommentPraiseAdapter extends BaseRecyclerAdapter<NoticeCommen
         String title = item.getUsername();
         String addtime = item.getAddtime();
         if (addtime != null)
-            addtime = DateUtil.formatDate(new Date(Long.valueOf(addtime + "000")));
+            addtime = DateUtil.formatTime(new Date(Long.valueOf(addtime + "000")));
         String userimg = item.getUserimg();
 
         helper.setText(R.id.item_tv_username, title);

@@ -29,7 +29,7 @@ public class NoticeFocusAdapter extends BaseRecyclerAdapter<NoticeFocusResult.No
         String addtime = item.getAddtime();
         String isFocus = item.getIsFocus();
         if (addtime != null)
-            addtime = DateUtil.formatDate(new Date(Long.valueOf(addtime + "000")));
+            addtime = DateUtil.formatTime(new Date(Long.valueOf(addtime + "000")));
         String username = item.getUsername();
         String userimg = item.getUserimg();
 

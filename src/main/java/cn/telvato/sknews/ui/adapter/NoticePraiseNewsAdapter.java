@@ -52,7 +52,7 @@ public class NoticePraiseNewsAdapter extends MultiItemAdapter<NoticePraiseNews.D
         helper.setText(R.id.comment_name, item.getUsername());
 
         if (!TextUtils.isEmpty(item.getAddtime()))
-            helper.setText(R.id.comment_time, DateUtil.formatDate(DateUtil.parseDate(item.getAddtime())));
+            helper.setText(R.id.comment_time, DateUtil.formatTime(DateUtil.toTimestamp(item.getAddtime())));
 
         helper.setText(R.id.title_tv, item.getTitle());
         if (type.equals("type_commend")) {

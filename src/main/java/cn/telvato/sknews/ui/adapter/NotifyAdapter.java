@@ -35,7 +35,7 @@ public class NotifyAdapter extends BaseRecyclerAdapter<SendMessageList.ListBean,
             helper.setText(R.id.notify_content, item.getContent());
         }
         if (!TextUtils.isEmpty(item.getAddtime())) {
-            helper.setText(R.id.notify_time, " | " + DateUtil.formatTime(DateUtil.parseTime(item.getAddtime())));
+            helper.setText(R.id.notify_time, " | " + DateUtil.formatTime(DateUtil.toTimestamp(item.getAddtime())));
         }
         if (Integer.parseInt(item.getCount()) > 0) {
             helper.getView(R.id.notify_circle).setVisibility(View.VISIBLE);

@@ -346,8 +346,8 @@ public class PostAdapter extends BaseAdapter {
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
             holder.pushTime.setVisibility(View.VISIBLE);
-            Date date = DateUtil.parse(time);
-            String pushTime = DateUtil.formatFriendly(date);
+            Date date = DateUtil.toTimestamp(time);
+            String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
                 holder.pushTime.setText(first.getTypeName() + " | " + pushTime);
             } else {
@@ -416,8 +416,8 @@ public class PostAdapter extends BaseAdapter {
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
             holder.pushTime.setVisibility(View.VISIBLE);
-            Date date = DateUtil.parse(time);
-            String pushTime = DateUtil.formatFriendly(date);
+            Date date = DateUtil.toTimestamp(time);
+            String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
                 holder.pushTime.setText(first.getTypeName() + " | " + pushTime);
             } else {
@@ -490,7 +490,7 @@ public class PostAdapter extends BaseAdapter {
         } else {
             holder.readLayout.setVisibility(View.GONE);
             stopReadAnim(holder.readImage, R.drawable.anim_news_read);
-            if (CommonUtil.getString(context, "new_readed_name", first.getId()).equals("1")) {
+            if (CommonUtil.readPreference(context, "new_readed_name", first.getId()).equals("1")) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_gray));
             } else {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -507,8 +507,8 @@ public class PostAdapter extends BaseAdapter {
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
             holder.pushTime.setVisibility(View.VISIBLE);
-            Date date = DateUtil.parse(time);
-            String pushTime = DateUtil.formatFriendly(date);
+            Date date = DateUtil.toTimestamp(time);
+            String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
                 holder.pushTime.setText(pushTime);
             } else {
@@ -592,8 +592,8 @@ public class PostAdapter extends BaseAdapter {
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
             holder.pushTime.setVisibility(View.VISIBLE);
-            Date date = DateUtil.parse(time);
-            String pushTime = DateUtil.formatFriendly(date);
+            Date date = DateUtil.toTimestamp(time);
+            String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
                 holder.pushTime.setText(pushTime);
             } else {
@@ -686,7 +686,7 @@ public class PostAdapter extends BaseAdapter {
             startReadAnim(holder.readImage, R.drawable.anim_news_read);
         } else {
             stopReadAnim(holder.readImage, R.drawable.anim_news_read);
-            if (CommonUtil.getString(context, "new_readed_name", first.getId()).equals("1")) {
+            if (CommonUtil.readPreference(context, "new_readed_name", first.getId()).equals("1")) {
             } else {
             }
         }
@@ -815,7 +815,7 @@ public class PostAdapter extends BaseAdapter {
         } else {
             holder.readLayout.setVisibility(View.GONE);
             stopReadAnim(holder.readImage, R.drawable.anim_news_read);
-            if (CommonUtil.getString(context, "new_readed_name", first.getId()).equals("1")) {
+            if (CommonUtil.readPreference(context, "new_readed_name", first.getId()).equals("1")) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_gray));
             } else {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -832,8 +832,8 @@ public class PostAdapter extends BaseAdapter {
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
             holder.pushTime.setVisibility(View.VISIBLE);
-            Date date = DateUtil.parse(time);
-            String pushTime = DateUtil.formatFriendly(date);
+            Date date = DateUtil.toTimestamp(time);
+            String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
                 holder.pushTime.setText(pushTime);
             } else {
@@ -897,7 +897,7 @@ public class PostAdapter extends BaseAdapter {
         } else {
             holder.readLayout.setVisibility(View.GONE);
             stopReadAnim(holder.readImage, R.drawable.anim_news_read);
-            if (CommonUtil.getString(context, "new_readed_name", first.getId()).equals("1")) {
+            if (CommonUtil.readPreference(context, "new_readed_name", first.getId()).equals("1")) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_gray));
             } else {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -906,8 +906,8 @@ public class PostAdapter extends BaseAdapter {
         //时间展示
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
-            Date date = DateUtil.parse(time);
-            String pushTime = DateUtil.formatFriendly(date);
+            Date date = DateUtil.toTimestamp(time);
+            String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
                 holder.pushTime.setText(pushTime);
             } else {
@@ -938,7 +938,7 @@ public class PostAdapter extends BaseAdapter {
             holder.readCount.setVisibility(View.GONE);
         }
 
-        holder.pushTime.setText(DateUtil.format(DateUtil.parse(first.getAddtime()), "yyyy-MM-dd"));
+        holder.pushTime.setText(DateUtil.format(DateUtil.toTimestamp(first.getAddtime()), "yyyy-MM-dd"));
 
         //加载图片
         if (holder.image != null && first.getImglist() != null && first.getImglist().size() > 0) {
@@ -1258,7 +1258,7 @@ public class PostAdapter extends BaseAdapter {
         } else {
             holder.readLayout.setVisibility(View.GONE);
             stopReadAnim(holder.readImage, R.drawable.anim_news_read);
-            if (CommonUtil.getString(context, "new_readed_name", first.getId()).equals("1")) {
+            if (CommonUtil.readPreference(context, "new_readed_name", first.getId()).equals("1")) {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_gray));
             } else {
                 holder.title.setTextColor(context.getResources().getColor(R.color.text_black));

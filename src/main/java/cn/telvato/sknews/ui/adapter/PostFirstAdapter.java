@@ -96,7 +96,7 @@ public class PostFirstAdapter extends MultiItemAdapter<PostFirst, BaseViewHolder
             int timeTextId = R.id.time_tv;
             int pinglunView = R.id.comment_linear;
 
-            String time = DateUtil.formatFriendlyTime(DateUtil.parseTime(item.getAddtime()));
+            String time = DateUtil.formatFriendlyTime(DateUtil.toTimestamp(item.getAddtime()));
             if (!"18".equals(item.getModelstatus()) && !"19".equals(item.getModelstatus())) {
                 holder.getView(R.id.count_tv).setVisibility(View.GONE);
                 holder.setText(R.id.count_tv, item.getPl_counts() + "评");

@@ -51,7 +51,7 @@ public class UploadListAdapter extends BaseAdapter {
             holder = (ProviderViewHolder) convertView.getTag();
         }
         holder.titleView.setText(items.get(position).getTitle());
-        holder.timeView.setText(DateUtil.formatTime(DateUtil.parseTime(items.get(position).getAddtime())));
+        holder.timeView.setText(DateUtil.formatTime(DateUtil.toTimestamp(items.get(position).getAddtime())));
         return convertView;
     }
 

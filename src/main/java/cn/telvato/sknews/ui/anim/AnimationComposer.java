@@ -2,7 +2,7 @@ package cn.telvato.sknews.ui.anim;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -43,12 +43,12 @@ public class AnimationComposer {
     private TechniqueAnimator prepareAndPlay() {
         animator.animateView(target);
         if (pivotX == Float.MAX_VALUE) {
-            t.c(target, (float)target.getMeasuredWidth() / 2);
+            ViewCompat.setPivotX(target, (float)target.getMeasuredWidth() / 2);
         } else {
             target.setPivotX(pivotX);
         }
         if (pivotY == Float.MAX_VALUE) {
-            t.d(target, (float)target.getMeasuredHeight() / 2);
+            ViewCompat.setPivotY(target, (float)target.getMeasuredHeight() / 2);
         } else {
             target.setPivotY(pivotY);
         }

@@ -3,7 +3,7 @@ package cn.telvato.sknews.ui.anim;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -20,14 +20,14 @@ public abstract class TechniqueAnimator {
 
     // 恢复透明度、缩放、平移和旋转的初始值
     public void resetViewProperties(View view) {
-        t.a(view, 1.0F);
-        t.h(view, 1.0F);
-        t.i(view, 1.0F);
-        t.j(view, 0.0F);
-        t.k(view, 0.0F);
-        t.e(view, 0.0F);
-        t.g(view, 0.0F);
-        t.f(view, 0.0F);
+        ViewCompat.setAlpha(view, 1.0F);
+        ViewCompat.setScaleX(view, 1.0F);
+        ViewCompat.setScaleY(view, 1.0F);
+        ViewCompat.setTranslationX(view, 0.0F);
+        ViewCompat.setTranslationY(view, 0.0F);
+        ViewCompat.setRotation(view, 0.0F);
+        ViewCompat.setRotationY(view, 0.0F);
+        ViewCompat.setRotationX(view, 0.0F);
     }
 
     public TechniqueAnimator animateView(View view) {

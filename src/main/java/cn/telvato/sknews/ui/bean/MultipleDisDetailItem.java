@@ -1,12 +1,12 @@
 package cn.telvato.sknews.ui.bean;
 
-import com.chad.library.adapter.base.entity.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 帖子详情的条目
  */
 
-public class MultipleDisDetailItem implements b {
+public class MultipleDisDetailItem implements MultiItemEntity {
 
     public static final int ITEM_TYPE_PERSON_INFO = 0;
     public static final int ITEM_TYPE_WEBVIEW = 1;

@@ -3,7 +3,7 @@ package cn.telvato.sknews.ui.bean;
 import cn.telvato.sknews.ui.circle.bean.CircleInfo;
 import cn.telvato.sknews.ui.widget.ninegridLayout.ImageInfo;
 
-import com.chad.library.adapter.base.entity.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * 汇谈列表条目实体类
  */
 
-public class MultipleDynamicItem implements b {
+public class MultipleDynamicItem implements MultiItemEntity {
 
     private String nid = "";
     private String type; // 本地类型

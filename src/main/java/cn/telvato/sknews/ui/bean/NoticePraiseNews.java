@@ -2,7 +2,7 @@ package cn.telvato.sknews.ui.bean;
 
 import cn.telvato.sknews.ui.widget.ninegridLayout.ImageInfo;
 
-import com.chad.library.adapter.base.entity.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class NoticePraiseNews {
         this.data = data;
     }
 
-    public static class DataBean implements b {
+    public static class DataBean implements MultiItemEntity {
         private String addtime;
         private String cid;
         private String comments;

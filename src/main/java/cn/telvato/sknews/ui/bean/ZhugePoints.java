@@ -23,7 +23,7 @@ public class ZhugePoints {
     /** UUID*/
     protected String uuid = UuidManager.getInstance().getUuid();
     /** 版本号 */
-    protected String version = CommonUtil.getAppVersion(context);
+    protected String version = CommonUtil.getVersionName(context);
     /** 渠道 */
     protected String channel = CommonUtil.getChannel(context);
     /** 定位经度 */

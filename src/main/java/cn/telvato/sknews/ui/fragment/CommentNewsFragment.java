@@ -125,7 +125,7 @@ public class CommentNewsFragment extends BaseFragment implements BaseRecyclerAda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uid = UserManager.getUser(MyApplication.getContext()).getUid();
+        uid = UserManager.getUser(MyApplication.getInstance()).getUid();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
                     ToastUtils.showToast("密码不能为空");
                 } else {
                     //是否开启图片验证码
-                    PreferenceUtil.getInstance().getInt2("wyPicValidateSwitch", 0);
+                    PreferenceUtil.getInstance().getInt("wyPicValidateSwitch", 0);
                     login(phone, p, "");
                 }
                 break;
@@ -210,7 +210,7 @@ public class LoginPasswordFragment extends BaseFragment implements View.OnClickL
         }
 
         if (listener != null) {
-            this.listener.thirdPartyLogin(type);
+            this.listener.loginWithThirdParty(type);
         }
     }
 

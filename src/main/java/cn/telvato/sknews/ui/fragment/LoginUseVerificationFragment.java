@@ -170,7 +170,7 @@ public class LoginUseVerificationFragment extends BaseFragment implements View.O
             @Override
             public void onCodeInput(String phone) {
                 if (phone != null) {
-                    com.orhanobut.logger.f.a((Object) ("输入的验证码为:" + phone));
+                    com.orhanobut.logger.Logger.d((Object) ("输入的验证码为:" + phone));
                     KeyboardUtil.hideKeyboard((LoginActivity) context);
                     login(phoneText.getText().toString(), phone);
                 }
@@ -289,7 +289,7 @@ public class LoginUseVerificationFragment extends BaseFragment implements View.O
                 KeyboardUtil.hideKeyboard((LoginActivity) context);
                 break;
             case R.id.tv_login:    // 使用验证码登录
-                if (CommonUtil.isAgreementChecked()) {
+                if (CommonUtil.isClickAllowed()) {
                     KeyboardUtil.hideKeyboard((LoginActivity) context);
                     if (!CommonUtil.isValidPhone(phone, true)) {
                         return;

@@ -103,7 +103,7 @@ public class MainEventFragment extends BaseFragment {
 
         } else {
             adapter.notifyDataSetChanged();
-            commonNavigator.a();
+            commonNavigator.notifyDataSetChanged();
         }
 
         //动态设置indicator 指示器  当设置数据的时候 必须要动态设置
@@ -113,7 +113,7 @@ public class MainEventFragment extends BaseFragment {
             commonNavigator.setAdjustMode(true);
             magicIndicator.setNavigator(commonNavigator);
         } else {
-            commonNavigator.a();
+            commonNavigator.notifyDataSetChanged();
         }
         if (navigatorAdapter == null) {
             navigatorAdapter = new TitleNavigatorAdapter();
@@ -193,7 +193,7 @@ public class MainEventFragment extends BaseFragment {
 
     }
 
-    private class EventPagerAdapter extends android.support.v4.app.l {
+    private class EventPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         List<Fragment> fragments;
         FragmentManager fragmentManager;
@@ -206,7 +206,7 @@ public class MainEventFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -214,8 +214,8 @@ public class MainEventFragment extends BaseFragment {
         public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment fragment = fragments.get(position);
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.c(fragment);
-            ft.b();
+            ft.hide(fragment);
+            ft.commitAllowingStateLoss();
         }
 
         @Override
@@ -227,8 +227,8 @@ public class MainEventFragment extends BaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.e(fragment);
-            ft.b();
+            ft.show(fragment);
+            ft.commitAllowingStateLoss();
             return fragment;
         }
     }

@@ -100,9 +100,9 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
 
     CommonNavigator commonNavigator;
 
-    private String systemTime = DateUtil.formatDate(new Date());
+    private String systemTime = DateUtil.formatTime(new Date());
 
-    private String lastRefreshTime = DateUtil.formatDate(new Date());
+    private String lastRefreshTime = DateUtil.formatTime(new Date());
 
     LinearLayout navigationBar;
 
@@ -208,7 +208,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.githang.statusbar.c.a(getActivity(), Color.parseColor("#ffd97a"));
+        com.githang.statusbar.StatusBarCompat.setStatusBarColor(getActivity(), Color.parseColor("#ffd97a"));
         commonNavigator = new CommonNavigator(context);
         receiver = new ChannelUpdateReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -301,7 +301,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         } else {
             //缺点，当刷新是fragment数量变化时不友好
             pagerAdapter.notifyDataSetChanged();
-            commonNavigator.a();
+            commonNavigator.notifyDataSetChanged();
         }
 
         commonNavigator.setScrollPivotX(0.65f);
@@ -310,24 +310,24 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
 
         magicIndicator.setNavigator(commonNavigator);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
 
-                com.orhanobut.logger.f.a((Object) ("当前mViewPager：" + position));
+                com.orhanobut.logger.Logger.d((Object) ("当前mViewPager：" + position));
 
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) topBarBox.getLayoutParams();
                 marginLayoutParams.topMargin = 0;
                 topBarBox.setLayoutParams(marginLayoutParams);
 
-                com.githang.statusbar.c.a(MainNewsFragment.this.getActivity(), Color.parseColor("#ffd97a"));
+                com.githang.statusbar.StatusBarCompat.setStatusBarColor(MainNewsFragment.this.getActivity(), Color.parseColor("#ffd97a"));
 
-                ClipPagerTitleView clipPagerTitleView = (ClipPagerTitleView) commonNavigator.a(position);
+                ClipPagerTitleView clipPagerTitleView = (ClipPagerTitleView) commonNavigator.getPagerTitleView(position);
                 JZVideoPlayer.releaseAllVideos();
                 Fragment fragment = fragments.get(position);
                 Bundle args = fragment.getArguments();
                 if (args != null) {
-                    ChannelDatabase.getInstance(MyApplication.getAppContext())
+                    ChannelDatabase.getInstance(MyApplication.getInstance())
                             .updateChannelState(0,//改变isnew状态
                                     args.getString("title")
                                     , 0, 0);
@@ -357,7 +357,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private int findType4Index() {
-        ArrayList<ChannelItem> list = ChannelDatabase.getInstance(MyApplication.getAppContext()).getChannelList();
+        ArrayList<ChannelItem> list = ChannelDatabase.getInstance(MyApplication.getInstance()).getChannelList();
         for (int i = 0; i < list.size(); i++) {
             ChannelItem item = list.get(i);
             LogUtil.logError("zkqq", item.getId() + "---" + item.getTitle());
@@ -372,7 +372,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
     private void initDate() {
         channelItems.clear();
         fragments.clear();
-        List<ChannelItem> channelsList = ChannelDatabase.getInstance(MyApplication.getAppContext()).getChannelList();
+        List<ChannelItem> channelsList = ChannelDatabase.getInstance(MyApplication.getInstance()).getChannelList();
         this.channelItems = channelsList;
 
         if (channelsList != null && channelsList.size() > 0) {
@@ -454,7 +454,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadChannels() {
-        List<ChannelItem> channelsList = ChannelDatabase.getInstance(MyApplication.getAppContext()).getChannelList();
+        List<ChannelItem> channelsList = ChannelDatabase.getInstance(MyApplication.getInstance()).getChannelList();
         if (channelsList != null && channelsList.size() != 0) {
             initMagicIndicator();
             //静默更新频道
@@ -509,7 +509,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 //点击重新加载
-                new ChannelLoadCallback(MyApplication.getAppContext()).execute(true);
+                new ChannelLoadCallback(MyApplication.getInstance()).execute(true);
             }
         });
     }
@@ -590,13 +590,13 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         popupWindow.showAtLocation(view, Gravity.START | Gravity.TOP, position[0], position[1]);
     }
 
-    private class MainPagerAdapter extends android.support.v4.app.m {
+    private class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return NewsListFragment.newInstance(channelItems.get(position));
         }
 
@@ -627,7 +627,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public int getCount5() {
+        public int getCount() {
             return channels == null ? 0 : channels.size();
         }
 
@@ -746,16 +746,16 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         //根据key adCode把当前的频道名改为定位结果
         if (adcode.startsWith("500")) {
             //把初始频道改为重庆
-            ChannelDatabase.getInstance(MyApplication.getAppContext())
+            ChannelDatabase.getInstance(MyApplication.getInstance())
                     .renameInitialChannel(replaceName,
                             "1");
 
             if (!replaceName.equals(addValue)) {
-                ChannelDatabase.getInstance(MyApplication.getAppContext())
+                ChannelDatabase.getInstance(MyApplication.getInstance())
                         .insertChannel(
                                 17,
                                 replaceName,
-                                MyApplication.getAppContext().getString(R.string.channel_text_color),
+                                MyApplication.getInstance().getString(R.string.channel_text_color),
                                 0,
                                 findType4Index() - 1,
                                 "1",
@@ -763,7 +763,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
             }
         } else {
             //把初始频道改为重庆
-            ChannelDatabase.getInstance(MyApplication.getAppContext())
+            ChannelDatabase.getInstance(MyApplication.getInstance())
                     .renameInitialChannel(replaceName,
                             "1");
         }
@@ -772,7 +772,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public CommonConfigResult.ConfigBean getCommonConfig() {
-        String jsonString = PreferenceUtil.getInstance().getString2("commonConfigKey", "");
+        String jsonString = PreferenceUtil.getInstance().getString("commonConfigKey", "");
         CommonConfigResult result = null;
         try {
             result = gson.fromJson(jsonString, CommonConfigResult.class);

@@ -142,7 +142,7 @@ public class MessageFragment extends BaseFragment {
                 public void onClick(View v) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
                     loginUtil.init2(context, false);
-                    loginUtil.showLogin(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
+                    loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                 }
             });
         }

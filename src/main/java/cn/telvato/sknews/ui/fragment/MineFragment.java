@@ -457,7 +457,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             httpHelp.request("https://a.newsapp.example//?m=mobile&c=users&a=index", loginParams, isShow, new HttpHelper.HttpCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    com.orhanobut.logger.f.a(s);
+                    com.orhanobut.logger.Logger.json(s);
                     UserInfo userInfo = null;
                     try {
                         userInfo = gson.fromJson(s, UserInfo.class);

@@ -195,7 +195,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
      * 设置关注状态
      */
     private void attentionCircle(String cid, String type){
-        CircleAttentionApi.setAttention(MyApplication.getAppContext(), cid, type, bindUntilEvent(FragmentEvent.DESTROY)).
+        CircleAttentionApi.setAttention(MyApplication.getInstance(), cid, type, bindUntilEvent(FragmentEvent.DESTROY)).
                 subscribe(new ResultObserver<HttpResult>() {
                     @Override
                     protected void onSuccess(HttpResult result) {
@@ -364,7 +364,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         Map<String, String> param = new HashMap<>();
         param.put("type", channelId);
         param.put("p", ""+page);
-        param.put("uid", UserManager.getUserInfo(MyApplication.getAppContext()).getUid());
+        param.put("uid", UserManager.getUserInfo(MyApplication.getInstance()).getUid());
         param.put("event_id", channelId);
         param.put("event_value", channelValue);
         param.put("newstype_type", channelType);
@@ -456,7 +456,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                             }
                             if (newsList.size() < serverPageSize) {
                                 listView.setHasMore(false);
-                                ToastUtils.showToastRes(R.string.no_more_content);
+                                ToastUtils.showToast(R.string.no_more_content);
                             } else {
                                 listView.setHasMore(true);
                             }
@@ -889,7 +889,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = wxid; // 填小程序原始id
                             req.path = newsUrl;  //拉起的小程序的路径
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             api.sendReq(req);
                         }else if (newsUrl.contains("m=home&c=house&a=index&id=")) {
                             WebHouseActivity.start(context, newsUrl,true);
@@ -970,7 +970,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
             }
 
         });
-        boolean keyExist = CacheHelper.isExpired(MyApplication.getAppContext(), pageCacheKey());
+        boolean keyExist = CacheHelper.isExpired(MyApplication.getInstance(), pageCacheKey());
         if(!keyExist) {
             LogUtil.logError(logTag, "读取了缓存");
             refreshData(false);
@@ -1090,9 +1090,9 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
     private void showShareResult(int resultCode, String message) {
         if (resultCode > 0 && !TextUtils.isEmpty(message)) {
             if (resultCode == 1) {
-                Toast.makeText(MyApplication.getAppContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance(), "分享成功", Toast.LENGTH_SHORT).show();
             } else if (resultCode == 2) {
-                Toast.makeText(MyApplication.getAppContext(), "分享失败,请检查客户端是否安装", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance(), "分享失败,请检查客户端是否安装", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1120,7 +1120,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
 
     private void reportNews(String newsId) {
 
-        ApiClient.getInstance(MyApplication.getAppContext()).report(UserManager.getUserInfo(MyApplication.getAppContext()).getUid(), newsId,"news")
+        ApiClient.getInstance(MyApplication.getInstance()).report(UserManager.getUserInfo(MyApplication.getInstance()).getUid(), newsId,"news")
                 .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ResultObserver<HttpResult>() {
@@ -1532,7 +1532,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         public void onCircleClick(View view, CircleInfo circleInfo) {
             switch (view.getId()) {
                 case R.id.tv_right:
-                    if(UserManager.isLogin(MyApplication.getAppContext())) {
+                    if(UserManager.isLogin(MyApplication.getInstance())) {
                         String attetion = circleInfo.getIsAttention();
                         final String id = circleInfo.getId();
                         if ("1".equalsIgnoreCase(attetion)) {
@@ -1612,10 +1612,10 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
      */
     private void requestTaskRewards(String id , String adstype) {
         Map<String, String> param = new HashMap<>();
-        param.put("uid", UserManager.getUserInfo(MyApplication.getAppContext()).getUid());
+        param.put("uid", UserManager.getUserInfo(MyApplication.getInstance()).getUid());
         param.put("taskid", id);
         param.put("taskplaceid", adstype);
-        ApiClient.getInstance(MyApplication.getAppContext()).getTaskRewards(param)
+        ApiClient.getInstance(MyApplication.getInstance()).getTaskRewards(param)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ResultObserver<String>() {
@@ -1755,7 +1755,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
      * @param itemId
      */
     protected void markNewsRead(String itemId) {
-        CommonUtil.saveSharedPreference(context, "new_readed_name", itemId, "1");
+        CommonUtil.savePreference(context, "new_readed_name", itemId, "1");
         adapter.notifyDataSetChanged();
     }
 

@@ -139,7 +139,7 @@ public class SearchNewsFragment extends BaseFragment{
                 }
                 if (null != attentionResult && attentionResult.getCode() == 1111){
                     attentionChanged = true;
-                    selectedId = "-"+ DateUtil.format(new Date());
+                    selectedId = "-"+ DateUtil.toUnixSeconds(new Date());
                     //在channelDBdata中,添加还是删除数据
 
                     if (null == ChannelDatabase.getInstance(context).findChannel(selectedTitle)){
@@ -321,7 +321,7 @@ public class SearchNewsFragment extends BaseFragment{
                 public void onClick(View v) {
                     if (UserManager.isLogin(context)){
 
-                        selectedId =  "-"+ DateUtil.format(new Date());
+                        selectedId =  "-"+ DateUtil.toUnixSeconds(new Date());
                         selectedTitle = guanjianci.getTitle();
                         //订阅
                         attentionHelper.sendAttention(true, selectedId, guanjianci.getTitle(),
@@ -438,7 +438,7 @@ public class SearchNewsFragment extends BaseFragment{
     }
 
     protected void markAsRead(String id){
-        CommonUtil.saveReadState(context, "new_readed_name", id, "1");
+        CommonUtil.savePreference(context, "new_readed_name", id, "1");
         adapter.notifyDataSetChanged();
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.c;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -49,7 +49,7 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
 
     private MagicIndicator indicator;
     private ViewPager viewPager;
-    private l pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
@@ -80,7 +80,7 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
             viewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();
-            navigator.a();
+            navigator.notifyDataSetChanged();
         }
         indicator.setBackgroundColor(context.getResources().getColor(R.color.titleBg));
         navigator.setScrollPivotX(0.65f);
@@ -88,7 +88,7 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
             navigator.setAdjustMode(true);
         }
         //ViewPager滑动监听
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -113,7 +113,7 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
         navigator.setAdapter(new ServiceTitleAdapter());
         indicator.setNavigator(navigator);
         //绑定到ViewPager
-        c.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override
@@ -211,25 +211,25 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
         initMagicIndicator();
     }
 
-    private class ServicePagerAdapter extends l {
-        i fm;
+    private class ServicePagerAdapter extends FragmentPagerAdapter {
+        FragmentManager fm;
 
-        public ServicePagerAdapter(i fm) {
+        public ServicePagerAdapter(FragmentManager fm) {
             super(fm);
             this.fm = fm;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment fragmentFromViewPager = fragments.get(position);
-            n transaction = fm.a();
-            transaction.c(fragmentFromViewPager);
-            transaction.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.hide(fragmentFromViewPager);
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
@@ -245,9 +245,9 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragmentFromViewPager = (Fragment) super.instantiateItem(container, position);
-            n transaction = fm.a();
-            transaction.e(fragmentFromViewPager);
-            transaction.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.show(fragmentFromViewPager);
+            transaction.commitAllowingStateLoss();
             return fragmentFromViewPager;
         }
     }

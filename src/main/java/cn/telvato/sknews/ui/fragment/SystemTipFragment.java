@@ -229,7 +229,7 @@ public class SystemTipFragment extends BaseFragment
     }
 
     private void checkAppUpdate() {
-        MyApplication.appVersion = CommonUtil.getAppVersion(context);
+        MyApplication.appVersion = CommonUtil.getVersionName(context);
 
         UpdateChecker checker = new UpdateChecker(context);
 
@@ -241,15 +241,15 @@ public class SystemTipFragment extends BaseFragment
             }
 
             @Override
-            public void onChecking(boolean flag) {
+            public void onConfirm(boolean flag) {
             }
 
             @Override
-            public void onUpdateFound(boolean flag) {
+            public void onDismiss(boolean flag) {
             }
 
             @Override
-            public void onCheckFinished(boolean flag) {
+            public void onCancel(boolean flag) {
             }
         });
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.c;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -45,7 +45,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     private MagicIndicator indicator;
     private ViewPager viewPager;
-    private l pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
@@ -77,7 +77,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             viewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();
-            navigator.a();
+            navigator.notifyDataSetChanged();
         }
 
         navigator.setScrollPivotX(0.65f);
@@ -85,7 +85,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             navigator.setAdjustMode(true);
         }
         //ViewPager滑动监听, 切换页面时停止所有视频.
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -106,7 +106,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         navigator.setAdapter(new VideoTitleAdapter());
         indicator.setNavigator(navigator);
         //绑定到ViewPager
-        c.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override
@@ -160,25 +160,25 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     public void requestData(boolean isReTry) {
     }
 
-    private class VideoPagerAdapter extends l {
-        i fm;
+    private class VideoPagerAdapter extends FragmentPagerAdapter {
+        FragmentManager fm;
 
-        public VideoPagerAdapter(i fm) {
+        public VideoPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fm = fm;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment fragmentFromViewPager = fragments.get(position);
-            n transaction = fm.a();
-            transaction.c(fragmentFromViewPager);
-            transaction.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.hide(fragmentFromViewPager);
+            transaction.commitAllowingStateLoss();
         }
 
         @Override
@@ -194,9 +194,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragmentFromViewPager = (Fragment) super.instantiateItem(container, position);
-            n transaction = fm.a();
-            transaction.e(fragmentFromViewPager);
-            transaction.b();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.show(fragmentFromViewPager);
+            transaction.commitAllowingStateLoss();
             return fragmentFromViewPager;
         }
     }

@@ -378,7 +378,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
                 }else if(tryOpenExternal(url)){//尝试启动其它app打开地址
                     return true;
                 }else{
-                    if(CommonUtil.isRedirectHost(Uri.parse(currentUrl).getHost())){
+                    if(CommonUtil.containsKeyword(Uri.parse(currentUrl).getHost())){
                         currentUrl = UrlRedirectUtil.redirect(context,url);
                     }else{
                         currentUrl = url;
@@ -560,7 +560,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
         try {
             if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                if (CommonUtil.canHandleIntent(intent)) {
+                if (CommonUtil.isIntentResolvable(intent)) {
                     WebFragment2.this.getContext().startActivity(intent);
                     return true;
                 }
@@ -1005,7 +1005,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
         if(!TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            if (CommonUtil.isRedirectHost(host)) {
+            if (CommonUtil.containsKeyword(host)) {
                 url = UrlRedirectUtil.redirect(context, url);
                 currentUrl = HttpHelper.appendCommonParams(url, context);
             }else{

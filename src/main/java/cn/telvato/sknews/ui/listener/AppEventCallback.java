@@ -2,9 +2,9 @@ package cn.telvato.sknews.ui.listener;
 
 public interface AppEventCallback {
 
-    void onEvent(String option, String id, String type, int hosttype);
+    void login(String option, String id, String type, int hosttype);
 
-    void onMessage(String message);
+    void switchFragment(String message);
 
-    void onAction(String option);
+    void loginWithThirdParty(String option);
 }

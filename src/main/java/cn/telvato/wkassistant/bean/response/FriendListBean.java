@@ -7,9 +7,9 @@ package cn.telvato.wkassistant.bean.response;
 
 import cn.telvato.wkassistant.ui.widget.Indexbar.bean.BaseIndexPinyinBean;
 
-import com.chad.library.adapter.base.entity.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class FriendListBean extends BaseIndexPinyinBean implements b {
+public class FriendListBean extends BaseIndexPinyinBean implements MultiItemEntity {
 
     private int createtime;
     private Object friendStatus;

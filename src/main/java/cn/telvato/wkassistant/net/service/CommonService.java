@@ -1,9 +1,5 @@
 package cn.telvato.wkassistant.net.service;
 
-import cn.telvato.sknews.FormField;
-import cn.telvato.sknews.FormUrlEncoded;
-import cn.telvato.sknews.HttpGet;
-import cn.telvato.sknews.HttpPost;
 import cn.telvato.wkassistant.bean.MessageUnRead;
 import cn.telvato.wkassistant.bean.NewFriend;
 import cn.telvato.wkassistant.bean.base.BaseListBean;
@@ -19,6 +15,11 @@ import cn.telvato.wkassistant.bean.response.WkUser;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
 import java.util.List;
 
 public interface CommonService {
@@ -26,13 +27,13 @@ public interface CommonService {
     /**
      * 获取服务器当前毫秒值
      */
-    @HttpGet("app/v1/common/getCurrentInMillis")
+    @GET("app/v1/common/getCurrentInMillis")
     Observable<BasicBean<Long>> getCurrentInMillis();
 
     /**
      * 获取七牛上传token
      */
-    @HttpPost("app/v1/common/getQINIUUploadToken")
+    @POST("app/v1/common/getQINIUUploadToken")
     Observable<BasicBean<String>> getQINIUUploadToken();
 
     /**
@@ -40,16 +41,16 @@ public interface CommonService {
      * @param openId
      */
     @FormUrlEncoded
-    @HttpPost("app/v1/user/userLogin")
-    Observable<BasicBean<String>> userLogin(@FormField("userId") String openId);
+    @POST("app/v1/user/userLogin")
+    Observable<BasicBean<String>> userLogin(@Field("userId") String openId);
 
     /**
      * 用户信息——查询最近联系人
      * @param userId
      */
-    @HttpPost("app/v1/user/queryContactList")
+    @POST("app/v1/user/queryContactList")
     @FormUrlEncoded
-    Observable<BaseListBean<ContactInfo>>  queryContactList(@FormField("userId") String userId);
+    Observable<BaseListBean<ContactInfo>>  queryContactList(@Field("userId") String userId);
 
 
     /**
@@ -57,66 +58,66 @@ public interface CommonService {
      * @param userId
      */
     @FormUrlEncoded
-    @HttpPost("app/v1/user/qureyRecentlyContactByPage")
-    Observable<BaseListBean<FriendBean>>  qureyRecentlyContactByPage(@FormField("userId") String userId, @FormField("pageNo") String pageNo, @FormField("pageSize") String pageSize);
+    @POST("app/v1/user/qureyRecentlyContactByPage")
+    Observable<BaseListBean<FriendBean>>  qureyRecentlyContactByPage(@Field("userId") String userId, @Field("pageNo") String pageNo, @Field("pageSize") String pageSize);
 
     /**
      * 请求添加好友
      * @param userId
      */
-    @HttpPost("app/v1/user/applyBeFriend")
+    @POST("app/v1/user/applyBeFriend")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  applyBeFriend(@FormField("userId") String userId, @FormField("friendId") String friendId);
+    Observable<BasicBean<String>>  applyBeFriend(@Field("userId") String userId, @Field("friendId") String friendId);
 
     /**
      * 批量上传联系人
      * @param userId
      */
-    @HttpPost("app/v1/user/batchLoadContacts")
+    @POST("app/v1/user/batchLoadContacts")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  batchLoadContacts(@FormField("userId")String  userId, @FormField("users") List<Contacts> data);
+    Observable<BasicBean<String>>  batchLoadContacts(@Field("userId")String  userId, @Field("users") List<Contacts> data);
 
 
     /**
      * 查询朋友列表
      * @param userId
      */
-    @HttpPost("app/v1/user/queryFriendList")
+    @POST("app/v1/user/queryFriendList")
     @FormUrlEncoded
-    Observable<BasicBean<MyFriendListBean<FriendListBean>>>  queryFriendList(@FormField("userId") String userId);
+    Observable<BasicBean<MyFriendListBean<FriendListBean>>>  queryFriendList(@Field("userId") String userId);
 
     /**
      * 查询最近的新朋友列表
      * @param userId
      */
     @FormUrlEncoded
-    @HttpPost("app/v1/user/queryRecentlyApplyFriend")
-    Observable<BaseListBean<FriendBean>>  queryRecentlyApplyFriend(@FormField("userId") String userId);
+    @POST("app/v1/user/queryRecentlyApplyFriend")
+    Observable<BaseListBean<FriendBean>>  queryRecentlyApplyFriend(@Field("userId") String userId);
 
     /**
      * 同意添加好友
      */
-    @HttpPost("app/v1/user/agreeBeFriend")
+    @POST("app/v1/user/agreeBeFriend")
     @FormUrlEncoded
-    Observable<NewFriend<String>>  agreeBeFriend(@FormField("userId")String userId , @FormField("friendId") String friendId);
+    Observable<NewFriend<String>>  agreeBeFriend(@Field("userId")String userId , @Field("friendId") String friendId);
 
     /**
      * 删除好友
      * @param userId
      * @param friendId
      */
-    @HttpPost("app/v1/user/deleteFriend")
+    @POST("app/v1/user/deleteFriend")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  deleteFriend(@FormField("userId")String userId , @FormField("friendId") String friendId);
+    Observable<BasicBean<String>>  deleteFriend(@Field("userId")String userId , @Field("friendId") String friendId);
 
     /**
      * 删除待添加好友请求
      * @param userId
      * @param friendId
      */
-    @HttpPost("app/v1/user/deleteApplyFriend")
+    @POST("app/v1/user/deleteApplyFriend")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  deleteApplyFriend(@FormField("userId")String userId , @FormField("friendId") String friendId);
+    Observable<BasicBean<String>>  deleteApplyFriend(@Field("userId")String userId , @Field("friendId") String friendId);
 
 
 
@@ -125,17 +126,17 @@ public interface CommonService {
      * @param userId
      * @param message(手机号|用户名)
      */
-    @HttpPost("app/v1/user/queryUserByPhoneOrUserName")
+    @POST("app/v1/user/queryUserByPhoneOrUserName")
     @FormUrlEncoded
-    Observable<BaseListBean<WkUser>> queryUserByPhoneOrUserName(@FormField("userId") String userId, @FormField("message") String message);
+    Observable<BaseListBean<WkUser>> queryUserByPhoneOrUserName(@Field("userId") String userId, @Field("message") String message);
 
     /**
      * 查询未读留言
      * @param userId
      */
-    @HttpPost("app/v1/message/queryUnReadMessage")
+    @POST("app/v1/message/queryUnReadMessage")
     @FormUrlEncoded
-    Observable<BaseListBean<UnReadMessage>> queryUnReadMessage(@FormField("userId") String userId, @FormField("friendId") String friendId);
+    Observable<BaseListBean<UnReadMessage>> queryUnReadMessage(@Field("userId") String userId, @Field("friendId") String friendId);
 
 
 
@@ -143,17 +144,17 @@ public interface CommonService {
      * 用户留言分页查询--未读
      * @param userId
      */
-    @HttpPost("app/v1/message/queryUnReadMessageByPage")
+    @POST("app/v1/message/queryUnReadMessageByPage")
     @FormUrlEncoded
-    Observable<BaseListBean<MessageUnRead>> queryUnReadMessageByPage(@FormField("userId") String userId, @FormField("pageNo") String pageNo, @FormField("pageSize") String pageSize);
+    Observable<BaseListBean<MessageUnRead>> queryUnReadMessageByPage(@Field("userId") String userId, @Field("pageNo") String pageNo, @Field("pageSize") String pageSize);
 
     /**
      * 用户留言分页查询
      * @param userId
      */
-    @HttpPost("app/v1/message/queryMessageListByPage")
+    @POST("app/v1/message/queryMessageListByPage")
     @FormUrlEncoded
-    Observable<BaseListBean<ListMessages>> queryMessageListByPage(@FormField("userId") String userId, @FormField("pageNo") String pageNo, @FormField("pageSize") String pageSize);
+    Observable<BaseListBean<ListMessages>> queryMessageListByPage(@Field("userId") String userId, @Field("pageNo") String pageNo, @Field("pageSize") String pageSize);
 
 
 
@@ -162,9 +163,9 @@ public interface CommonService {
      * @param userId
      * @param friendId
      */
-    @HttpPost("app/v1/message/deleteMessage")
+    @POST("app/v1/message/deleteMessage")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  deleteMessage(@FormField("userId") String userId, @FormField("friendId") String friendId);
+    Observable<BasicBean<String>>  deleteMessage(@Field("userId") String userId, @Field("friendId") String friendId);
 
 
     /**
@@ -172,15 +173,15 @@ public interface CommonService {
      * @param userId
      * @param friendId
      */
-    @HttpPost("/app/v1/message/findIsFriend")
+    @POST("/app/v1/message/findIsFriend")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  findIsFriend(@FormField("userId") String userId, @FormField("friendId") String friendId);
+    Observable<BasicBean<String>>  findIsFriend(@Field("userId") String userId, @Field("friendId") String friendId);
 
 
     /**
      * 举报用户
      */
-    @HttpPost("app/v1/user/saveReportUser")
+    @POST("app/v1/user/saveReportUser")
     @FormUrlEncoded
-    Observable<BasicBean<String>>  saveReportUser(@FormField("fromUid")String fromUid , @FormField("toUid") String toUid, @FormField("reportType") boolean reportType, @FormField("reportMsg") String reportMsg);
+    Observable<BasicBean<String>>  saveReportUser(@Field("fromUid")String fromUid , @Field("toUid") String toUid, @Field("reportType") boolean reportType, @Field("reportMsg") String reportMsg);
 }

@@ -57,10 +57,10 @@ public class ParamsInterceptor implements Interceptor {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     builder1.addQueryParameter(entry.getKey(), entry.getValue());
                 }
-                builder.url(HttpHelper.buildUrl(builder1.toString(), context));
+                builder.url(HttpHelper.signUrl(builder1.toString(), context));
             }
         } else if ("POST".equals(oldRequest.method())) {
-            builder.url(HttpHelper.buildUrl(oldRequest.url().newBuilder().toString(), context));
+            builder.url(HttpHelper.signUrl(oldRequest.url().newBuilder().toString(), context));
             RequestBody requestBody = oldRequest.body();
             if (requestBody != null && requestBody instanceof FormBody) {
                 FormBody formBody = (FormBody) requestBody;
@@ -103,35 +103,35 @@ public class ParamsInterceptor implements Interceptor {
 
     public Map<String, String> getHeaders() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("User-Agent", HttpHelper.getUserAgent(context));
+        hashMap.put("User-Agent", HttpHelper.userAgent(context));
         return hashMap;
     }
 
     public Map<String, String> getQueryParams() {
         String lat = "";
         String lng = "";
-        boolean autodingwei = CommonUtil.isAutoLocate();
+        boolean autodingwei = CommonUtil.enableMockLocation();
         if (autodingwei) {
-            AMapLocation aMapLocation = CommonUtil.getCurrentLocation();
+            AMapLocation aMapLocation = CommonUtil.getLastLocation();
             if (aMapLocation != null) {
-                lng = NumberParser.format(aMapLocation.getLongitude());
-                lat = NumberParser.format(aMapLocation.getLatitude());
+                lng = NumberParser.doubleToString(aMapLocation.getLongitude());
+                lat = NumberParser.doubleToString(aMapLocation.getLatitude());
             }
         } else {
             AMapLocation aMapLocation = MyApplication.getLocation();
             if (aMapLocation != null) {
-                lng = NumberParser.format(aMapLocation.getLongitude());
-                lat = NumberParser.format(aMapLocation.getLatitude());
+                lng = NumberParser.doubleToString(aMapLocation.getLongitude());
+                lat = NumberParser.doubleToString(aMapLocation.getLatitude());
             }
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("version", CommonUtil.getVersionName(context));
         hashMap.put("app_type", "cqtimes");
         hashMap.put("platform", "android");
-        hashMap.put("mac", HttpHelper.encodeMac(NetworkUtils.getMacAddress()));
+        hashMap.put("mac", HttpHelper.md5(NetworkUtils.getMacAddress()));
         hashMap.put("uuid", UuidManager.getInstance().getUuid());
         hashMap.put("installTime", UuidManager.getInstance().readFile("wk_time"));
-        hashMap.put("issimulator", (CommonUtil.isEmulator()) ? "2" : "1");
+        hashMap.put("issimulator", (CommonUtil.isAhEnabled()) ? "2" : "1");
         hashMap.put("source", AnalyticsConfig.getChannel(context));
         hashMap.put("lat", lat);
         hashMap.put("lng", lng);
@@ -141,28 +141,28 @@ public class ParamsInterceptor implements Interceptor {
     public Map<String, String> getCommonParams() {
         String lat = "";
         String lng = "";
-        boolean autodingwei = CommonUtil.isAutoLocate();
+        boolean autodingwei = CommonUtil.enableMockLocation();
         if (autodingwei) {
-            AMapLocation aMapLocation = CommonUtil.getCurrentLocation();
+            AMapLocation aMapLocation = CommonUtil.getLastLocation();
             if (aMapLocation != null) {
-                lng = NumberParser.format(aMapLocation.getLongitude());
-                lat = NumberParser.format(aMapLocation.getLatitude());
+                lng = NumberParser.doubleToString(aMapLocation.getLongitude());
+                lat = NumberParser.doubleToString(aMapLocation.getLatitude());
             }
         } else {
             AMapLocation aMapLocation = MyApplication.getLocation();
             if (aMapLocation != null) {
-                lng = NumberParser.format(aMapLocation.getLongitude());
-                lat = NumberParser.format(aMapLocation.getLatitude());
+                lng = NumberParser.doubleToString(aMapLocation.getLongitude());
+                lat = NumberParser.doubleToString(aMapLocation.getLatitude());
             }
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("version", CommonUtil.getVersionName(context));
         hashMap.put("app_type", "cqtimes");
         hashMap.put("platform", "android");
-        hashMap.put("mac", HttpHelper.encodeMac(NetworkUtils.getMacAddress()));
+        hashMap.put("mac", HttpHelper.md5(NetworkUtils.getMacAddress()));
         hashMap.put("uuid", UuidManager.getInstance().getUuid());
         hashMap.put("installTime", UuidManager.getInstance().readFile("wk_time"));
-        hashMap.put("issimulator", (CommonUtil.isEmulator()) ? "2" : "1");
+        hashMap.put("issimulator", (CommonUtil.isAhEnabled()) ? "2" : "1");
         hashMap.put("source", AnalyticsConfig.getChannel(context));
         hashMap.put("lat", lat);
         hashMap.put("lng", lng);

@@ -275,7 +275,7 @@ public class CircleAllSortActivity extends BaseFragmentActivity implements View.
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.circle_all_frame, fragment);
-        transaction.b();
+        transaction.replace(R.id.circle_all_frame, fragment);
+        transaction.commitAllowingStateLoss();
     }
 }

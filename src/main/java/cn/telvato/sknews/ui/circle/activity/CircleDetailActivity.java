@@ -214,8 +214,8 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
             ImageLoader.getInstance().loadImage(context, ivCircleAvatar, path);
             if (!TextUtils.isEmpty(mCircleName)) {
                 TextStyler.FormattedText formattedText = TextStyler.from(mCircleName);
-                formattedText.applyStyle();
-                tvCircleName.setText(formattedText.build());
+                formattedText.setBold();
+                tvCircleName.setText(formattedText.create());
             }
             if (!TextUtils.isEmpty(username)){
                 tvMasterName.setText(String.format("%s : %s", "圈主", username));
@@ -368,12 +368,12 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
             } else {
                 ToastUtils.showToast(uploadResult == null ? "上传失败" : uploadResult.getDesc());
             }
-            mUploadTool.finishUpload();
+            mUploadTool.dismissAndEnable();
         }
 
         @Override
         protected void onFailed(Throwable e) {
-            mUploadTool.finishUpload();
+            mUploadTool.dismissAndEnable();
         }
     }
 

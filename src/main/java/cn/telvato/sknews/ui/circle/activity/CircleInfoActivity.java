@@ -293,8 +293,8 @@ public class CircleInfoActivity extends BaseFragmentActivity implements View.OnC
 
                                 ImageLoader.getInstance().loadImage(context, mIvCircleAvatar, path);
                                 TextStyler.FormattedText text = TextStyler.from(circleName);
-                                text.applyStyle();
-                                SpannableStringBuilder span = text.build();
+                                text.setBold();
+                                SpannableStringBuilder span = text.create();
                                 mTvCircleName.setText(span);
 
                                 String joinNumber = String.format("%s%s", joins, "人关注");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,7 +73,7 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
         mPtrRefresh = (PtrClassicFrameLayout) findViewById(R.id.new_ptr);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        ((v)mRecyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator)mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.addItemDecoration(new DividerItemDecoration2(context, LinearLayoutManager.VERTICAL));
 
         initPtr();
@@ -141,14 +141,14 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
                         if (!UserManager.isLogin(context)) {
                             LoginUtil loginUtil = LoginUtil.getInstance();
                             loginUtil.init(context, false);
-                            loginUtil.showLogin(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
+                            loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
                     case R.id.tv_right:
                         if (!UserManager.isLogin(context)) {
                             LoginUtil loginUtil = LoginUtil.getInstance();
                             loginUtil.init(context, false);
-                            loginUtil.showLogin(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
+                            loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                         } else {
                             String isAttention = circleMember.getIsAttention();
                             final String attentionUid = circleMember.getUid();

@@ -65,9 +65,9 @@ public class CircleSortDetailListActivity extends BaseFragmentActivity implement
         mTitleMiddle.setText(sortName);
 
         CircleListFragment fragment = CircleListFragment.newInstance(UserManager.getUserInfo(context).getUid(), sortId, CircleSortDetailListActivity.class.getSimpleName());
-        FragmentTransaction manager = getSupportFragmentManager().a();
-        manager.b(R.id.fl_content, fragment);
-        manager.a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.fl_content, fragment);
+        manager.commit();
 
     }
 

@@ -92,9 +92,9 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
 
         if (savedInstanceState == null) {
             mInputNameFragment = CircleInputNameFragment.newInstance();
-            FragmentTransaction manager = getSupportFragmentManager().a();
-            manager.a(R.id.fl_content, mInputNameFragment, CircleInputNameFragment.class.getSimpleName());
-            manager.a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.add(R.id.fl_content, mInputNameFragment, CircleInputNameFragment.class.getSimpleName());
+            manager.commit();
             mCurFragment = mInputNameFragment;
         }
 
@@ -123,25 +123,25 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
         if (mCurFragment == mInputNameFragment) {
             finish();
         } else if (mCurFragment == mAvatarFragment) {
-            FragmentTransaction manager = getSupportFragmentManager().a();
-            manager.c(mCurFragment);
-            manager.e(mInputNameFragment);
-            manager.a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.hide(mCurFragment);
+            manager.show(mInputNameFragment);
+            manager.commit();
 
             mCurFragment = mInputNameFragment;
         } else if (mCurFragment == mIntroduceFragment) {
 
-            FragmentTransaction manager = getSupportFragmentManager().a();
-            manager.c(mCurFragment);
-            manager.e(mAvatarFragment);
-            manager.a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.hide(mCurFragment);
+            manager.show(mAvatarFragment);
+            manager.commit();
 
             mCurFragment = mAvatarFragment;
         } else if (mCurFragment == mSortFragment) {
-            FragmentTransaction manager = getSupportFragmentManager().a();
-            manager.c(mCurFragment);
-            manager.e(mAvatarFragment);
-            manager.a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.hide(mCurFragment);
+            manager.show(mAvatarFragment);
+            manager.commit();
 
             mCurFragment = mAvatarFragment;
         }
@@ -164,15 +164,15 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onNextDown(String fromPage, CircleTransmitData data) {
         if (CIRCLE_SET_NAME_PAGE.equalsIgnoreCase(fromPage)) {
-            FragmentTransaction manager = getSupportFragmentManager().a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             if (mAvatarFragment == null) {
                 mAvatarFragment = CircleSetAvatarFragment.newInstance();
-                manager.a(R.id.fl_content, mAvatarFragment, CIRCLE_SET_AVATAR_PAGE);
+                manager.add(R.id.fl_content, mAvatarFragment, CIRCLE_SET_AVATAR_PAGE);
             } else {
-                manager.e(mAvatarFragment);
+                manager.show(mAvatarFragment);
             }
-            manager.c(mInputNameFragment);
-            manager.a();
+            manager.hide(mInputNameFragment);
+            manager.commit();
 
             mCurFragment = mAvatarFragment;
 
@@ -181,15 +181,15 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
             }
         } else if (CIRCLE_SET_AVATAR_PAGE.equalsIgnoreCase(fromPage)) {
 
-            FragmentTransaction manager = getSupportFragmentManager().a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             if (mIntroduceFragment == null) {
                 mIntroduceFragment = CircleSetIntroduceFragment.newInstance();
-                manager.a(R.id.fl_content, mIntroduceFragment, CIRCLE_SET_AVATAR_PAGE);
+                manager.add(R.id.fl_content, mIntroduceFragment, CIRCLE_SET_AVATAR_PAGE);
             } else {
-                manager.e(mIntroduceFragment);
+                manager.show(mIntroduceFragment);
             }
-            manager.c(mAvatarFragment);
-            manager.a();
+            manager.hide(mAvatarFragment);
+            manager.commit();
 
             mCurFragment = mIntroduceFragment;
 
@@ -205,10 +205,10 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
                 requestData(false);
             }
         } else if (CIRCLE_SORT_PAGE.equalsIgnoreCase(fromPage)) {
-            FragmentTransaction manager = getSupportFragmentManager().a();
-            manager.c(mSortFragment);
-            manager.e(mAvatarFragment);
-            manager.a();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.hide(mSortFragment);
+            manager.show(mAvatarFragment);
+            manager.commit();
 
             mCurFragment = mAvatarFragment;
         }
@@ -216,16 +216,16 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onJumpCircleSort() {
-        FragmentTransaction manager = getSupportFragmentManager().a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         if (mSortFragment == null) {
             mSortFragment = CircleChoiceSortFragment.newInstance();
             mSortFragment.setTargetFragment(mAvatarFragment, 100);
-            manager.a(R.id.fl_content, mSortFragment, CIRCLE_SORT_PAGE);
+            manager.add(R.id.fl_content, mSortFragment, CIRCLE_SORT_PAGE);
         } else {
-            manager.e(mSortFragment);
+            manager.show(mSortFragment);
         }
-        manager.c(mAvatarFragment);
-        manager.a();
+        manager.hide(mAvatarFragment);
+        manager.commit();
 
         mCurFragment = mSortFragment;
     }

@@ -53,9 +53,9 @@ public class MyCircleActivity extends BaseFragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         CircleMyCircleFragment fragment = CircleMyCircleFragment.newInstance(UserManager.getUserInfo(context).getUid(), "myall");
-        FragmentTransaction manager = getSupportFragmentManager().a();
-        manager.b(R.id.fl_content, fragment);
-        manager.a();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.replace(R.id.fl_content, fragment);
+        manager.commit();
 
     }
 

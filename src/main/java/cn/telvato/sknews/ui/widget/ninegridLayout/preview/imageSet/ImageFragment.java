@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.telvato.sknews.DownloadProgressListener;
+import cn.telvato.sknews.ProgressListenerManager.ProgressListener;
 import cn.telvato.sknews.ProgressListenerManager;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.RxSchedulers;
@@ -53,8 +53,8 @@ public class ImageFragment extends BaseFragment {
     private android.os.Handler mHandler;
     private static final String TAG = "ImageFragment";
 
-    private DownloadProgressListener getGlideListener(final RoundProgressBar progressBar) {
-        return new DownloadProgressListener() {
+    private ProgressListener getGlideListener(final RoundProgressBar progressBar) {
+        return new ProgressListener() {
             @Override
             public void onError(long id, Exception e) {
                 mHandler.post(new Runnable() {

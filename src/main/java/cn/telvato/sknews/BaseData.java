@@ -1,0 +1,7 @@
+package cn.telvato.sknews;
+
+/**
+ * 各种数据块的共同父类
+ */
+public abstract class BaseData {
+}

@@ -1,0 +1,301 @@
+/*
+ * The backend stand-in: the app's servers (https://a.newsportal.example/... and the other hosts
+ * the code names, http://server.example:8080/ for the contacts assistant) can't be had here, so
+ * this in-memory server answers their endpoints from its own state. It listens on 127.0.0.1:80
+ * (http), :443 (https, key from target/tls/server.p12) and :8080; a hosts file
+ * (-Djdk.net.hosts.file=.ci/hosts) points the app's host names at this machine and a trust store
+ * (-Djavax.net.ssl.trustStore=target/tls/trust.p12) makes the app trust its certificate.
+ *
+ * Start it in-process before the app with Backend.start(); Backend.get().reset() puts the seed data
+ * back. Requests are routed by Request.key ("mobile/ads/index" for "?m=mobile&c=ads&a=index"); each
+ * Area registers the handlers of one part of the app and keeps that part's data.
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.weikuai.wknews.md5.MD5Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class Backend {
+    /** The areas, seeded in this order. A new area is added here. */
+    private static final Class<?>[] AREAS = {
+            FileArea.class,
+            StartArea.class,
+            ConfigArea.class,
+            ChannelArea.class,
+            NewsArea.class,
+    };
+
+    private static Backend instance;
+
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final List<Handler> fallbacks = new CopyOnWriteArrayList<>();
+    private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
+    private final Users users = new Users();
+    private final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final List<HttpServer> servers = new ArrayList<>();
+    private ExecutorService executor;
+
+    /**
+     * Starts the servers once per JVM (again after stop()) with the seed data, and returns the backend.
+     */
+    public static synchronized Backend start() {
+        if (instance == null) {
+            Backend backend = new Backend();
+            backend.listen();
+            instance = backend;
+        }
+        return instance;
+    }
+
+    /**
+     * The running backend, or null.
+     */
+    public static synchronized Backend get() {
+        return instance;
+    }
+
+    private Backend() {
+        for (Class<?> type : AREAS) {
+            try {
+                Area area = (Area) type.getDeclaredConstructor().newInstance();
+                areas.put(type, area);
+                area.register(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("can't create " + type, e);
+            }
+        }
+        reset();
+    }
+
+    /**
+     * Forgets everything the app did and puts the seed data back.
+     */
+    public synchronized void reset() {
+        users.clear();
+        requests.clear();
+        User reader = users.add("13800000001", null, "读者");
+        reader.img = "https://img.example/avatar/10001.jpg";
+        for (Area area : areas.values()) {
+            area.seed(this);
+        }
+    }
+
+    public synchronized void stop() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        servers.clear();
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+        synchronized (Backend.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
+    /**
+     * Answers requests whose Request.key is key (lower case).
+     */
+    public void route(String key, Handler handler) {
+        routes.put(key.toLowerCase(Locale.ROOT), handler);
+    }
+
+    /**
+     * Asked, in order, for requests no route matches; a handler returns null to pass.
+     */
+    public void fallback(Handler handler) {
+        fallbacks.add(handler);
+    }
+
+    public <T extends Area> T area(Class<T> type) {
+        return type.cast(areas.get(type));
+    }
+
+    public Users users() {
+        return users;
+    }
+
+    /**
+     * Every request received since the last reset, oldest first.
+     */
+    public List<Request> requests() {
+        return requests;
+    }
+
+    /**
+     * The requests received on this route since the last reset.
+     */
+    public List<Request> requests(String key) {
+        List<Request> list = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.key.equals(key.toLowerCase(Locale.ROOT))) {
+                list.add(request);
+            }
+        }
+        return list;
+    }
+
+    private void listen() {
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend");
+            thread.setDaemon(true);
+            return thread;
+        });
+        try {
+            InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+            servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));
+            servers.add(HttpServer.create(new InetSocketAddress(local, 8080), 0));
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            servers.add(https);
+        } catch (Exception e) {
+            stop();
+            throw new IllegalStateException("backend stand-in can't listen on 127.0.0.1:80/443/8080", e);
+        }
+        for (HttpServer server : servers) {
+            server.createContext("/", this::serve);
+            server.setExecutor(executor);
+            server.start();
+        }
+    }
+
+    /**
+     * The server's key from the PKCS12 key store made at build time (see pom.xml). The context comes
+     * from SSLContext.getInstance("TLS") with the default KeyManagerFactory, whatever provider is first.
+     */
+    private static SSLContext sslContext() throws Exception {
+        String path = System.getProperty("backend.keyStore", "target/tls/server.p12");
+        char[] password = System.getProperty("backend.keyStorePassword", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(path)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = read(exchange);
+            requests.add(request);
+            reply = answer(request);
+        } catch (Exception e) {
+            reply = Reply.error(500, String.valueOf(e));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Request read(HttpExchange exchange) throws IOException {
+        Map<String, String> headers = new LinkedHashMap<>();
+        Headers requestHeaders = exchange.getRequestHeaders();
+        for (String name : requestHeaders.keySet()) {
+            headers.put(name.toLowerCase(Locale.ROOT), requestHeaders.getFirst(name));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                body.write(buffer, 0, n);
+            }
+        }
+        String host = headers.get("host") == null ? "" : headers.get("host").replaceAll(":\\d+$", "");
+        return new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getRawPath(),
+                exchange.getRequestURI().getRawQuery(), headers, body.toByteArray());
+    }
+
+    private Reply answer(Request request) throws Exception {
+        JsonObject badSign = checkSign(request);
+        if (badSign != null) {
+            return Reply.json(badSign.toString());
+        }
+        Handler handler = routes.get(request.key);
+        Object result = null;
+        synchronized (this) {
+            if (handler != null) {
+                result = handler.handle(request);
+            } else {
+                for (Handler fallback : fallbacks) {
+                    result = fallback.handle(request);
+                    if (result != null) {
+                        break;
+                    }
+                }
+            }
+        }
+        if (result == null) {
+            return Reply.error(404, "no such endpoint: " + request.key);
+        } else if (result instanceof Reply) {
+            return (Reply) result;
+        } else if (result instanceof JsonElement) {
+            return Reply.json(result.toString());
+        } else {
+            return Reply.html(String.valueOf(result));
+        }
+    }
+
+    /**
+     * Checks the sign that HttpHelper.signUrl appends (always the last parameter): the MD5Utils
+     * sign of the path and query after the host's "/", and a ts no more than 10 minutes off.
+     * Requests without a sign pass.
+     */
+    private static JsonObject checkSign(Request request) {
+        String raw = request.path + "?" + request.rawQuery;
+        int at = raw.lastIndexOf("&sign=");
+        if (request.rawQuery == null || at < 0) {
+            return null;
+        }
+        String sign = raw.substring(at + "&sign=".length());
+        String signed = raw.substring(1, at);
+        MD5Utils md5 = new MD5Utils();
+        if (!sign.equals(md5.getJniString(signed)) && !sign.equals(md5.getJniString(Request.decode(signed)))) {
+            return Json.fail("4001", "签名错误");
+        }
+        try {
+            long ts = Long.parseLong(request.query.get("ts"));
+            if (Math.abs(System.currentTimeMillis() / 1000L - ts) > 600) {
+                return Json.fail("4002", "请求已过期");
+            }
+        } catch (NumberFormatException e) {
+            return Json.fail("4002", "缺少时间戳");
+        }
+        return null;
+    }
+}

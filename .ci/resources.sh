@@ -27,7 +27,7 @@ for a in $T/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && PKGS="$PKGS${PKGS:+:}$p"
 done
-PKGS="$PKGS:com.chad.library" # the load-more layout that the adapters name as com.chad.library.R (res/layout/brvah_*)
+PKGS="$PKGS:com.chad.library:com.darsh.multipleimageselect" # library R classes the code names, over the resources res/ holds for them
 ASSETS=""
 [ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -I "$FRAMEWORK" -M src/main/AndroidManifest.xml $RES $ASSETS \

@@ -1,8 +1,8 @@
 /*
  * The backend stand-in: the app's servers (https://a.newsportal.example/... and the other hosts
  * the code names, http://server.example:8080/ for the contacts assistant) can't be had here, so
- * this in-memory server answers their endpoints from its own state. It listens on 127.0.0.1:80
- * (http), :443 (https, key from target/tls/server.p12) and :8080; a hosts file
+ * this in-memory server answers their endpoints from its own state. It listens (HttpListener) on
+ * 127.0.0.1:80 (http), :443 (https, key from target/tls/server.p12) and :8080; a hosts file
  * (-Djdk.net.hosts.file=.ci/hosts) points the app's host names at this machine and a trust store
  * (-Djavax.net.ssl.trustStore=target/tls/trust.p12) makes the app trust its certificate.
  *
@@ -14,20 +14,10 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import com.weikuai.wknews.md5.MD5Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +42,13 @@ public class Backend {
             NewsArea.class,
     };
 
+    /**
+     * Key of the JVM-wide system property that holds the closer of the backend listening now. Each
+     * Robolectric sandbox (e.g. another graphics mode) loads its own Backend class, and the ports
+     * can be held by one of them at a time: starting hands them over.
+     */
+    private static final String OWNER = "backend.stand-in.listening";
+
     private static Backend instance;
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -59,18 +56,27 @@ public class Backend {
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
     private final Users users = new Users();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
-    private final List<HttpServer> servers = new ArrayList<>();
+    private final List<HttpListener> listeners = new ArrayList<>();
     private ExecutorService executor;
+    private final Runnable closer = this::closeListeners;
 
     /**
-     * Starts the servers once per JVM (again after stop()) with the seed data, and returns the backend.
+     * Starts the servers with the seed data (once; again after stop(), or when another class loader's
+     * backend took the ports), and returns the backend.
      */
     public static synchronized Backend start() {
-        if (instance == null) {
-            Backend backend = new Backend();
-            backend.listen();
-            instance = backend;
+        Object owner = System.getProperties().get(OWNER);
+        if (instance != null && owner == instance.closer) {
+            return instance;
         }
+        if (owner instanceof Runnable) {
+            ((Runnable) owner).run();
+        }
+        if (instance == null) {
+            instance = new Backend();
+        }
+        instance.listen();
+        System.getProperties().put(OWNER, instance.closer);
         return instance;
     }
 
@@ -108,18 +114,24 @@ public class Backend {
     }
 
     public synchronized void stop() {
-        for (HttpServer server : servers) {
-            server.stop(0);
-        }
-        servers.clear();
+        closeListeners();
         if (executor != null) {
             executor.shutdownNow();
+            executor = null;
         }
+        System.getProperties().remove(OWNER, closer);
         synchronized (Backend.class) {
             if (instance == this) {
                 instance = null;
             }
         }
+    }
+
+    private synchronized void closeListeners() {
+        for (HttpListener listener : listeners) {
+            listener.close();
+        }
+        listeners.clear();
     }
 
     /**
@@ -164,27 +176,21 @@ public class Backend {
         return list;
     }
 
-    private void listen() {
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "backend");
-            thread.setDaemon(true);
-            return thread;
-        });
+    private synchronized void listen() {
+        if (executor == null) {
+            executor = Executors.newCachedThreadPool(r -> {
+                Thread thread = new Thread(r, "backend");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
         try {
-            InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            servers.add(HttpServer.create(new InetSocketAddress(local, 80), 0));
-            servers.add(HttpServer.create(new InetSocketAddress(local, 8080), 0));
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            servers.add(https);
+            listeners.add(new HttpListener(this, 80, null, executor));
+            listeners.add(new HttpListener(this, 8080, null, executor));
+            listeners.add(new HttpListener(this, 443, sslContext(), executor));
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("backend stand-in can't listen on 127.0.0.1:80/443/8080", e);
-        }
-        for (HttpServer server : servers) {
-            server.createContext("/", this::serve);
-            server.setExecutor(executor);
-            server.start();
         }
     }
 
@@ -206,39 +212,16 @@ public class Backend {
         return context;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        Reply reply;
+    /**
+     * Records the request and answers it.
+     */
+    Reply serve(Request request) {
+        requests.add(request);
         try {
-            Request request = read(exchange);
-            requests.add(request);
-            reply = answer(request);
+            return answer(request);
         } catch (Exception e) {
-            reply = Reply.error(500, String.valueOf(e));
+            return Reply.error(500, String.valueOf(e));
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
-        }
-    }
-
-    private Request read(HttpExchange exchange) throws IOException {
-        Map<String, String> headers = new LinkedHashMap<>();
-        Headers requestHeaders = exchange.getRequestHeaders();
-        for (String name : requestHeaders.keySet()) {
-            headers.put(name.toLowerCase(Locale.ROOT), requestHeaders.getFirst(name));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                body.write(buffer, 0, n);
-            }
-        }
-        String host = headers.get("host") == null ? "" : headers.get("host").replaceAll(":\\d+$", "");
-        return new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getRawPath(),
-                exchange.getRequestURI().getRawQuery(), headers, body.toByteArray());
     }
 
     private Reply answer(Request request) throws Exception {

@@ -188,8 +188,8 @@ public class QNRTCEngine {
                 if (track == null || publishedTracks.contains(track)) {
                     continue;
                 }
-                track.userId = userId;
-                track.trackId = userId + "-" + track.trackKind.name().toLowerCase() + "-" + (++trackSerial);
+                track.mUserId = userId;
+                track.mTrackId = userId + "-" + track.mTrackKind.name().toLowerCase() + "-" + (++trackSerial);
                 publishedTracks.add(track);
                 published.add(track);
             }

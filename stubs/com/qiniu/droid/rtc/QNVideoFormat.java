@@ -3,13 +3,18 @@
 package com.qiniu.droid.rtc;
 
 public class QNVideoFormat {
-    final int width;
-    final int height;
-    final int frameRate;
+    public final int width;
+    public final int height;
+    public final int frameRate;
 
     public QNVideoFormat(int width, int height, int frameRate) {
         this.width = width;
         this.height = height;
         this.frameRate = frameRate;
+    }
+
+    @Override
+    public String toString() {
+        return "QNVideoFormat{" + width + "x" + height + "@" + frameRate + "fps}";
     }
 }

@@ -32,6 +32,7 @@ import cn.telvato.sknews.ui.circle.bean.CheckCircleNameResult;
 import cn.telvato.sknews.ui.circle.bean.CircleCreateResult;
 import cn.telvato.sknews.ui.circle.bean.CircleDetailResult;
 import cn.telvato.sknews.ui.circle.bean.CircleInformationResult;
+import cn.telvato.sknews.ui.circle.bean.CircleListResult;
 import cn.telvato.sknews.ui.circle.bean.CircleMemberResult;
 import cn.telvato.sknews.ui.circle.bean.CircleSortDetailListResult;
 import cn.telvato.sknews.ui.circle.bean.CircleSortResult;
@@ -386,6 +387,10 @@ public class ApiClient {
 
     public Observable<CircleMemberResult> getAttentionPeople(String uid, int p) {
         return service.getFansList(uid, p);
+    }
+
+    public Observable<CircleListResult> getCircleIndex(String uid, int p) {
+        return service.getCircleIndex(uid, p);
     }
 
     public Observable<CircleSortResult> getCircleSortList(String uid, int p, String isGetMy) {

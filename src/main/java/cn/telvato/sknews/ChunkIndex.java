@@ -24,9 +24,9 @@ final class ChunkIndex {
       long[] offsets, int[] sizes, int maximumSize, long[] timesUs, int[] flags, long durationUs) {
     // The length of every array is checked against timesUs, so all arrays share one index range;
     // size is taken from offsets.length.
-    com.google.android.exoplayer2.util.Assertions.a(sizes.length == timesUs.length);
-    com.google.android.exoplayer2.util.Assertions.a(offsets.length == timesUs.length);
-    com.google.android.exoplayer2.util.Assertions.a(flags.length == timesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(sizes.length == timesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(offsets.length == timesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(flags.length == timesUs.length);
     this.offsets = offsets;
     this.sizes = sizes;
     this.maximumSize = maximumSize;
@@ -37,9 +37,10 @@ final class ChunkIndex {
   }
 
   public int getPrecedingKeyframeIndex(long timeUs) {
-    int index = com.google.android.exoplayer2.util.Util.b(timesUs, timeUs, true, false);
-    // Walks back from the index Util.b gives for timeUs until an entry's flags carry the key-frame
-    // bit. It returns -1 when none is found, including when that start index is negative.
+    int index = com.google.android.exoplayer2.util.Util.binarySearchFloor(timesUs, timeUs, true, false);
+    // Walks back from the index Util.binarySearchFloor gives for timeUs until an entry's flags
+    // carry the key-frame bit. It returns -1 when none is found, including when that start index
+    // is negative.
     while (index >= 0) {
       if ((flags[index] & com.google.android.exoplayer2.C.BUFFER_FLAG_KEY_FRAME) != 0) {
         return index;
@@ -50,7 +51,7 @@ final class ChunkIndex {
   }
 
   public int getFollowingKeyframeIndex(long timeUs) {
-    int index = com.google.android.exoplayer2.util.Util.a(timesUs, timeUs, true, false);
+    int index = com.google.android.exoplayer2.util.Util.binarySearchCeil(timesUs, timeUs, true, false);
     // Mirrors the backward search going forward and returns -1 once it passes the end of timesUs
     // without finding a key frame.
     while (index < timesUs.length) {

@@ -6,7 +6,7 @@ package cn.telvato.sknews;
 import android.graphics.Bitmap;
 
 public interface CropCallback {
-    void onBitmapCropped(Bitmap bitmap, com.yalantis.ucrop.model.b imageState, String resultSrcUri, String resultDstUri);
+    void onBitmapCropped(Bitmap bitmap, com.yalantis.ucrop.model.ExifInfo imageState, String resultSrcUri, String resultDstUri);
 
     void onCropError(Exception e);
 }

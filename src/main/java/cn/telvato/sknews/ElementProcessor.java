@@ -1,6 +1,7 @@
 package cn.telvato.sknews;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.IOException;
 
@@ -48,6 +49,6 @@ interface ElementProcessor {
    * @param contentsSize The number of bytes in the element.
    * @param input The input from which the binary data can be read.
    */
-  void binaryElement(int id, int contentsSize, MediaInput input) throws IOException, InterruptedException;
+  void binaryElement(int id, int contentsSize, ExtractorInput input) throws IOException, InterruptedException;
 
 }

@@ -1,5 +1,7 @@
 package cn.telvato.sknews;
 
+import com.google.android.exoplayer2.extractor.Extractor;
+
 /** Factory for arrays of {@link Extractor} instances. */
 public interface ExtractorsFactory {
 

@@ -9,6 +9,9 @@ package cn.telvato.sknews;
 import android.util.Log;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /** Reads and parses a continuous (and unchunked) stream of ID3 data. */
@@ -52,7 +55,7 @@ public final class Id3Reader implements ElementaryStreamReader {
     idGenerator.generateNewId();
     // Track type 4 is the metadata track.
     this.output = output.track(idGenerator.getTrackId(), 4);
-    this.output.format(Format.createSampleFormat(idGenerator.getFormatId(), "application/id3", null, -1, null));
+    this.output.format(Format.createSampleFormat(idGenerator.getFormatId(), "application/id3"));
   }
 
   @Override
@@ -77,7 +80,7 @@ public final class Id3Reader implements ElementaryStreamReader {
     if (sampleBytesWritten < 10) {
       // We're still reading the ID3 header.
       int headerBytesAvailable = Math.min(bytesAvailable, 10 - sampleBytesWritten);
-      System.arraycopy(data.data, data.getPosition(), id3Header.data, sampleBytesWritten, headerBytesAvailable);
+      System.arraycopy(data.getData(), data.getPosition(), id3Header.getData(), sampleBytesWritten, headerBytesAvailable);
       if (sampleBytesWritten + headerBytesAvailable == 10) {
         id3Header.setPosition(0);
         // Compares the first three header bytes with fixed values; on a mismatch, nothing more is

@@ -1,7 +1,7 @@
 /*
  * Fills a grid of selectable images and recycles each cell's views through a ViewHolder kept as
- * the view's tag. Every cell is forced to the square itemSize. An item whose d is true is shown
- * dimmed with a done mark, and each item's c is loaded with Glide behind a placeholder.
+ * the view's tag. Every cell is forced to the square itemSize. An item whose isSelected is true is shown
+ * dimmed with a done mark, and each item's path is loaded with Glide behind a placeholder.
  */
 package cn.telvato.sknews;
 
@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import cn.telvato.sknews.ui.adapter.BaseListAdapter;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.models.Image;
@@ -19,8 +21,10 @@ import java.util.ArrayList;
 
 public class ImageSelectAdapter extends BaseListAdapter<Image> {
 
+    private int itemSize;
+
     public ImageSelectAdapter(Context context, ArrayList<Image> items) {
-        super(context, items);
+        super(context, items, com.darsh.multipleimageselect.R.layout.grid_view_item_image_select);
     }
 
     @Override
@@ -55,7 +59,7 @@ public class ImageSelectAdapter extends BaseListAdapter<Image> {
 
         // Both branches set the alpha and the foreground, because a recycled cell may still carry
         // the previous item's state. The cast assumes the inflated root is a FrameLayout.
-        if (items.get(position).d) {
+        if (items.get(position).isSelected) {
 
             holder.alphaView.setAlpha(0.5F);
 
@@ -69,9 +73,14 @@ public class ImageSelectAdapter extends BaseListAdapter<Image> {
         }
 
         RequestOptions requestOptions = new RequestOptions().placeholder(com.darsh.multipleimageselect.R.drawable.image_placeholder);
-        Glide.with(context).load(items.get(position).c).apply(requestOptions).into(holder.imageView);
+        Glide.with(context).load(items.get(position).path).apply(requestOptions).into(holder.imageView);
 
         return convertView;
+    }
+
+    @Override
+    protected void bindView(View itemView, Image data, int position) {
+        // getView above binds every cell itself
     }
 
     private static class ViewHolder {

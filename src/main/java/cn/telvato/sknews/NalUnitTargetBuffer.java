@@ -53,7 +53,7 @@ final class NalUnitTargetBuffer {
   }
 
   public void startNalUnit(int nalUnitType) {
-    com.google.android.exoplayer2.util.Assertions.b(!isStarted);
+    com.google.android.exoplayer2.util.Assertions.checkState(!isStarted);
     isStarted = nalUnitType == targetType;
     if (isStarted) {
       nalLength = 3;

@@ -32,12 +32,12 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
 
   @Override
   protected Subtitle decode(byte[] data, int size, boolean reset) {
-    buffer.a(data, size);
+    buffer.reset(data, size);
     // State from an earlier sample must not leak into this one, so the builder is cleared before
     // the first segment.
     imageBuilder.reset();
     ArrayList<Cue> cues = new ArrayList<>();
-    while (buffer.a() >= 3) {
+    while (buffer.bytesLeft() >= 3) {
       Cue cue = parseSegment(buffer, imageBuilder);
       if (cue != null) {
         cues.add(cue);
@@ -47,15 +47,15 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
   }
 
   private static Cue parseSegment(ParsableByteArray buffer, ImageBuilder imageBuilder) {
-    int limit = buffer.d();
-    int segmentType = buffer.s();
-    int segmentSize = buffer.y();
+    int limit = buffer.limit();
+    int segmentType = buffer.readUnsignedByte();
+    int segmentSize = buffer.readUnsignedShort();
     // If the segment would end past limit it is truncated, so the buffer is handed limit and no
     // cue comes back.
-    int nextSegmentStartPosition = buffer.c() + segmentSize;
+    int nextSegmentStartPosition = buffer.getPosition() + segmentSize;
     Cue cue = null;
     if (nextSegmentStartPosition > limit) {
-      buffer.e(limit);
+      buffer.setPosition(limit);
       return null;
     }
     // Types 20, 21 and 22 feed the palette, the object data and the composition into the builder.
@@ -77,7 +77,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       default:
         break;
     }
-    buffer.e(nextSegmentStartPosition);
+    buffer.setPosition(nextSegmentStartPosition);
     return cue;
   }
 
@@ -103,8 +103,8 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       if (segmentLength < 4) {
         return;
       }
-      buffer.f(3);
-      boolean isBaseFragment = (buffer.s() & 0x80) != 0;
+      buffer.skipBytes(3);
+      boolean isBaseFragment = (buffer.readUnsignedByte() & 0x80) != 0;
       // The first four bytes count as header, so dataLengthLimit is what remains. The first
       // fragment, marked by bit 0x80, carries seven more header bytes holding the total length and
       // bitmap size, and these are subtracted before copying.
@@ -113,36 +113,36 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
         if (dataLengthLimit < 7) {
           return;
         }
-        int dataLength = buffer.v();
+        int dataLength = buffer.readUnsignedInt24();
         if (dataLength < 4) {
           return;
         }
-        bitmapWidth = buffer.y();
-        bitmapHeight = buffer.y();
-        objectBuffer.c(dataLength - 4);
+        bitmapWidth = buffer.readUnsignedShort();
+        bitmapHeight = buffer.readUnsignedShort();
+        objectBuffer.reset(dataLength - 4);
         dataLengthLimit -= 7;
       }
-      int position = objectBuffer.c();
-      int limit = objectBuffer.d();
+      int position = objectBuffer.getPosition();
+      int limit = objectBuffer.limit();
       if (position >= limit || dataLengthLimit <= 0) {
         return;
       }
       // Copies no more than the segment holds or objectBuffer has room for; for example, position
       // 90, limit 100 and 30 bytes left give 10 bytes.
       int bytesToRead = Math.min(dataLengthLimit, limit - position);
-      buffer.a(objectBuffer.a, position, bytesToRead);
-      objectBuffer.e(position + bytesToRead);
+      buffer.readBytes(objectBuffer.getData(), position, bytesToRead);
+      objectBuffer.setPosition(position + bytesToRead);
     }
 
     private void parsePresentationComposition(ParsableByteArray buffer, int length) {
       if (length < 19) {
         return;
       }
-      videoWidth = buffer.y();
-      videoHeight = buffer.y();
-      buffer.f(11);
-      objectX = buffer.y();
-      objectY = buffer.y();
+      videoWidth = buffer.readUnsignedShort();
+      videoHeight = buffer.readUnsignedShort();
+      buffer.skipBytes(11);
+      objectX = buffer.readUnsignedShort();
+      objectY = buffer.readUnsignedShort();
     }
 
     private void parsePalette(ParsableByteArray buffer, int length) {
@@ -152,16 +152,16 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       if (length % 5 != 2) {
         return;
       }
-      buffer.f(2);
+      buffer.skipBytes(2);
 
       Arrays.fill(colors, 0);
       int entryCount = length / 5;
       for (int i = 0; i < entryCount; i++) {
-        int index = buffer.s();
-        int y = buffer.s();
-        int cr = buffer.s();
-        int cb = buffer.s();
-        int a = buffer.s();
+        int index = buffer.readUnsignedByte();
+        int y = buffer.readUnsignedByte();
+        int cr = buffer.readUnsignedByte();
+        int cb = buffer.readUnsignedByte();
+        int a = buffer.readUnsignedByte();
         // Chroma is centered on 128, so cr = cb = 128 makes red, green and blue all equal to y, a
         // gray; alpha goes in the top byte.
         double yd = y;
@@ -170,9 +170,9 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
         // YCrCb to ARGB
         colors[index] =
             (a << 24)
-                | (Util.a((int) (yd + (1.40200 * crd)), 0, 255) << 16)
-                | (Util.a((int) (yd - (0.34414 * cbd) - (0.71414 * crd)), 0, 255) << 8)
-                |  Util.a((int) (yd + (1.77200 * cbd)), 0, 255);
+                | (Util.constrainValue((int) (yd + (1.40200 * crd)), 0, 255) << 16)
+                | (Util.constrainValue((int) (yd - (0.34414 * cbd) - (0.71414 * crd)), 0, 255) << 8)
+                |  Util.constrainValue((int) (yd + (1.77200 * cbd)), 0, 255);
       }
       hasPalette = true;
     }
@@ -184,7 +184,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
       objectY = 0;
       bitmapWidth = 0;
       bitmapHeight = 0;
-      objectBuffer.c(0);
+      objectBuffer.reset(0);
       hasPalette = false;
     }
 
@@ -196,31 +196,31 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
           || videoHeight == 0
           || bitmapWidth == 0
           || bitmapHeight == 0
-          || objectBuffer.d() == 0
-          || objectBuffer.c() != objectBuffer.d()
+          || objectBuffer.limit() == 0
+          || objectBuffer.getPosition() != objectBuffer.limit()
           || !hasPalette) {
         return null;
       }
-      objectBuffer.e(0);
+      objectBuffer.setPosition(0);
       int[] argbBitmapPixels = new int[bitmapWidth * bitmapHeight];
       int argbBitmapPixelIndex = 0;
       // Run-length decoding of palette indices
       while (argbBitmapPixelIndex < argbBitmapPixels.length) {
-        int colorIndex = objectBuffer.s();
+        int colorIndex = objectBuffer.readUnsignedByte();
         // A non-zero value is one pixel of that palette color. A zero starts a run code: a
         // following zero writes nothing, otherwise bit 0x40 picks a 6-bit length or a 14-bit one
         // built with the next value, and bit 0x80 takes the color from the palette instead of 0.
         if (colorIndex != 0) {
           argbBitmapPixels[argbBitmapPixelIndex++] = colors[colorIndex];
         } else {
-          int switchBits = objectBuffer.s();
+          int switchBits = objectBuffer.readUnsignedByte();
           if (switchBits != 0) {
             // For example, 0xC5 then 0x10: 0x40 is set, so the length is (5 << 8) | 0x10 = 1296,
             // and since 0x80 is also set, the color comes from the value after that.
             int runLength =
                 (switchBits & 0x40) == 0 ? (switchBits & 0x3F)
-                    : ((switchBits & 0x3F) << 8) | (objectBuffer.s());
-            int color = (switchBits & 0x80) == 0 ? 0 : colors[objectBuffer.s()];
+                    : ((switchBits & 0x3F) << 8) | (objectBuffer.readUnsignedByte());
+            int color = (switchBits & 0x80) == 0 ? 0 : colors[objectBuffer.readUnsignedByte()];
             // The fill is capped at the array end, so a run longer than the pixels left ends the
             // loop instead of overflowing.
             Arrays.fill(
@@ -236,14 +236,15 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
           Bitmap.createBitmap(argbBitmapPixels, bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
       // Position and size are fractions of the video size; for example, objectX 192 on a 1920-wide
       // video gives 0.1.
-      return new Cue(
-          argbBitmap,
-          objectX / (float) videoWidth,
-          0,
-          objectY / (float) videoHeight,
-          0,
-          bitmapWidth / (float) videoWidth,
-          bitmapHeight / (float) videoHeight);
+      return new Cue.Builder()
+          .setBitmap(argbBitmap)
+          .setPosition(objectX / (float) videoWidth)
+          .setPositionAnchor(0)
+          .setLine(objectY / (float) videoHeight, 0)
+          .setLineAnchor(0)
+          .setSize(bitmapWidth / (float) videoWidth)
+          .setBitmapHeight(bitmapHeight / (float) videoHeight)
+          .build();
     }
 
   }

@@ -1,38 +1,44 @@
 package cn.telvato.sknews;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 /**
  * Outputs SCTE-35 sections as metadata samples.
  */
 public final class Scte35Reader implements SectionReader {
 
-  private com.google.android.exoplayer2.util.u timestampAdjuster;
-  private TrackSink output;
+  private TimestampAdjuster timestampAdjuster;
+  private TrackOutput output;
   private boolean formatWritten;
 
   @Override
-  public void init(com.google.android.exoplayer2.util.u timestampAdjuster, TrackOutputProvider extractorOutput,
-      TsReader.IdGenerator idGenerator) {
+  public void init(TimestampAdjuster timestampAdjuster, ExtractorOutput extractorOutput,
+      TsPayloadReader.TrackIdGenerator idGenerator) {
     this.timestampAdjuster = timestampAdjuster;
-    idGenerator.nextId();
-    output = extractorOutput.createTrack(idGenerator.getTrackId(), 4);
-    output.setFormat(Format.a(idGenerator.getFormatId(), "application/x-scte35", null, -1, null));
+    idGenerator.generateNewId();
+    output = extractorOutput.track(idGenerator.getTrackId(), 4);
+    output.format(Format.createSampleFormat(idGenerator.getFormatId(), "application/x-scte35"));
   }
 
   @Override
-  public void consume(com.google.android.exoplayer2.util.m data) {
+  public void consume(ParsableByteArray data) {
     if (!formatWritten) {
-      if (timestampAdjuster.c() == -9223372036854775807L) {
+      if (timestampAdjuster.getTimestampOffsetUs() == -9223372036854775807L) {
         // There is not yet sufficient information to initialize the timestamp adjuster.
         return;
       }
-      output.setFormat(Format.a(null, "application/x-scte35", timestampAdjuster.c()));
+      output.format(new Format.Builder().setSampleMimeType("application/x-scte35")
+          .setSubsampleOffsetUs(timestampAdjuster.getTimestampOffsetUs()).build());
       formatWritten = true;
     }
-    int sampleSize = data.a();
-    output.writeData(data, sampleSize);
-    output.writeSampleMetadata(timestampAdjuster.b(), 1, sampleSize, 0, null);
+    int sampleSize = data.bytesLeft();
+    output.sampleData(data, sampleSize);
+    output.sampleMetadata(timestampAdjuster.getLastAdjustedTimestampUs(), 1, sampleSize, 0, null);
   }
 
 }

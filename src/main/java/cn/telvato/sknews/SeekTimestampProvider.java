@@ -1,5 +1,8 @@
 package cn.telvato.sknews;
 
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.SeekMap;
+
 import java.io.IOException;
 
 /**
@@ -8,9 +11,9 @@ import java.io.IOException;
 interface SeekTimestampProvider {
 
   /**
-   * Creates a {@link SeekPositionMap}.
+   * Creates a {@link SeekMap}.
    */
-  SeekPositionMap createSeekMap();
+  SeekMap createSeekMap();
 
   /**
    * Reads a timestamp from input.
@@ -19,7 +22,7 @@ interface SeekTimestampProvider {
    * @throws IOException If an IO error occurs.
    * @throws InterruptedException If the thread is interrupted.
    */
-  long readSeekTimestamp(MediaInput input) throws IOException, InterruptedException;
+  long readSeekTimestamp(ExtractorInput input) throws IOException, InterruptedException;
 
   /**
    * Given a time in microseconds (us), returns the byte position to seek to.

@@ -10,13 +10,13 @@ public final class SingleTrackChunk extends BaseChunk {
   private final Object trackData;
 
 
-  public SingleTrackChunk(com.google.android.exoplayer2.source.p dataSource, int chunkIndex) {
+  public SingleTrackChunk(com.google.android.exoplayer2.source.TrackGroup dataSource, int chunkIndex) {
     // The short form passes track type 0 and null track data.
     this(dataSource, chunkIndex, 0, null);
   }
 
 
-  public SingleTrackChunk(com.google.android.exoplayer2.source.p mediaDataSource, int chunkIndex,
+  public SingleTrackChunk(com.google.android.exoplayer2.source.TrackGroup mediaDataSource, int chunkIndex,
                           int trackType, Object trackData) {
     super(mediaDataSource, chunkIndex);
     this.trackType = trackType;

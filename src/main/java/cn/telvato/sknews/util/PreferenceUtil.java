@@ -10,7 +10,7 @@ import cn.telvato.sknews.MyApplication;
  */
 public class PreferenceUtil {
     private static final String NAME = "sknews_config";
-    private static PreferenceUtil instance;
+    public static PreferenceUtil instance;
     private final SharedPreferences preferences;
 
     private PreferenceUtil(Context context) {

@@ -96,7 +96,7 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void onError3(Call call, Exception e) {
+                    public void onFailure(Call call, Exception e) {
 
                     }
                 });

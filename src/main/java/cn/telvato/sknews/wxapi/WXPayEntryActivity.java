@@ -177,7 +177,7 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
         httpHelp.postRequest("https://api.example//app/index.php/mobile/Wechat_Pay/myOrder", params, false,
                 new HttpHelper.HttpCallback() {
             @Override
-            public void onError(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 if (pageNo == 1) {
                     mPtrRefresh.refreshComplete();
                 } else {

@@ -129,7 +129,7 @@ public class ContactsActivity extends BaseActivity {
         suspensionDecoration.setmDatas(contacts);
         //修改悬停颜色、字体颜色
         suspensionDecoration.setColorTitleBg(Color.parseColor("#FFEBEBEB"));
-        suspensionDecoration.setColorTitleFont(Color.parseColor(""));
+        suspensionDecoration.setColorTitleFont(Color.parseColor("#FF333333"));
 
 
         //点击联系人查询

@@ -3,7 +3,7 @@
  * through an Rx chain disposed at DESTROY, and turns that detail into share-dialog parameters.
  * showShareDialog depends on loadNewsDetail having set shareUrl first. Back presses can send the
  * app to the home screen instead of closing, and screen-status changes are posted to the server
- * keyed by liveNid. Any scheduled executor a subclass creates is shut down in onDestroy.
+ * keyed by newsId. Any scheduled executor a subclass creates is shut down in onDestroy.
  */
 package cn.telvato.sknews.ui.activity;
 
@@ -61,7 +61,6 @@ public abstract class BaseLiveStreamingFragmentActivity extends BaseFragmentActi
     protected boolean isRecording = false;
 
     protected String newsId;
-    protected String liveNid;
     protected String liveUrl;
 
 
@@ -229,7 +228,7 @@ public abstract class BaseLiveStreamingFragmentActivity extends BaseFragmentActi
         // The status is sent as its decimal string under screenStatus alongside the live nid, for
         // example 2 becomes "2". The response is ignored whether the request succeeds or fails.
         HashMap<String, String> map = new HashMap<>();
-        map.put("nid", liveNid);
+        map.put("nid", newsId);
         map.put("screenStatus", screenStatus + "");
         requestHelper.postRequest("https://a.newsapp.example//?m=mobile&c=Live&a=editLiveScreenStatus", map, false, new HttpHelper.HttpCallback() {
             @Override
@@ -238,7 +237,7 @@ public abstract class BaseLiveStreamingFragmentActivity extends BaseFragmentActi
             }
 
             @Override
-            public void onError(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
 
             }
         });

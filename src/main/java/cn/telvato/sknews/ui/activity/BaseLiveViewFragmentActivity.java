@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import cn.jiaozi.Jzvd;
+import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.ApiClient;
 import cn.telvato.sknews.BaseRecyclerAdapter;
 import cn.telvato.sknews.HttpHelper;
@@ -518,7 +518,7 @@ protected void loadViewCount() {
             lvCommon.setEnabled(enabled);
         }
     }
-    protected void onRefreshComments(boolean first) {
+    protected void loadComments(boolean first) {
         loadComments();
     }
     @Override
@@ -547,7 +547,7 @@ protected void loadViewCount() {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Jzvd.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
         // 结束更新轮询线程
         if (pollExecutor != null) {
             pollExecutor.shutdownNow();

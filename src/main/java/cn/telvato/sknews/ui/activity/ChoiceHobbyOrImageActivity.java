@@ -167,8 +167,8 @@ public class ChoiceHobbyOrImageActivity extends BaseFragmentActivity implements 
                             RewardData reward = choiceResult.getData();
                             if(reward != null && reward.hasReward()){
                                 String desc = reward.getMsg();
-                                int integral = reward.getPoint();
-                                ToastUtils.showCustomToast(String.valueOf(integral), desc, 0);
+                                String integral = reward.getPoint();
+                                ToastUtils.showCustomToast(integral, desc, 0);
                             }
                             selectedIds = tagLayout.getSelectedList();
                             setResult(Activity.RESULT_OK);

@@ -203,11 +203,11 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
                     switch (sourceType) {
                         case "1":
                         case "2":
-                            CommentDetailActivity.start(context, dataId, cid, commentType);
+                            CommentDetailActivity.startActivity(context, dataId, cid, commentType);
                             break;
                         case "3":
                             data.getContent();
-                            CommentDetailActivity.start(context, nid, cid, commentType);
+                            CommentDetailActivity.startActivity(context, nid, cid, commentType);
                             break;
                     }
                 }

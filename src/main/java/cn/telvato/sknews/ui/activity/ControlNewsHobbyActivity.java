@@ -250,7 +250,7 @@ public class ControlNewsHobbyActivity extends BaseFragmentActivity implements
                     // 前5个频道不可以进行任何操作
                     if (position >= 5) {
                         ChannelItem channel = ((UserChannelAdapter) parent.getAdapter()).getItem(position);
-                        otherAdapter.setHideLastItem(false);
+                        otherAdapter.setVisible(true);
 
 
                         //剔除频道重复的
@@ -269,7 +269,7 @@ public class ControlNewsHobbyActivity extends BaseFragmentActivity implements
                         //剔除频道重复的
                         if (!hasSameOne) {
                             otherAdapter.addItem(0, channel);
-                            otherAdapter.setHideLastItem(true);
+                            otherAdapter.setVisible(false);
                             otherAdapter.notifyDataSetChanged();
                         }
 
@@ -288,7 +288,7 @@ public class ControlNewsHobbyActivity extends BaseFragmentActivity implements
             case R.id.otherGridView:
                 ChannelItem channel = ((ChannelAdapter) parent.getAdapter()).getItem(position);
                 channel.setIsnew(1);
-                userAdapter.setHideLastItem(false);//设置userAdapter中最后一个子View是否隐藏
+                userAdapter.setVisible(true);//设置userAdapter中最后一个子View是否隐藏
                 if (userAdapter.getCount() >= userChannelLimit) {
                     // 已有类型为4的频道时替换它，否则插入到固定频道之后
                     List<ChannelItem> arrayList = userAdapter.getChannels();
@@ -309,7 +309,7 @@ public class ControlNewsHobbyActivity extends BaseFragmentActivity implements
                         userAdapter.addItem(userChannelLimit, channel);
                     }
                     otherAdapter.setSelectedPosition(position);
-                    userAdapter.setHideLastItem(true);
+                    userAdapter.setVisible(false);
                     userAdapter.notifyDataSetChanged();
                     otherAdapter.removeSelectedItem();
                 }

@@ -328,7 +328,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
                 break;
             case 1001:
                 if(resultCode == RESULT_OK){
-                    mAdapter.updateUid(UserManager.getUserInfo(context).getUid());
+                    mAdapter.injectClientUid(UserManager.getUserInfo(context).getUid());
                 }
                 break;
         }
@@ -368,7 +368,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
     protected void onDestroy() {
         super.onDestroy();
         trackGeneralize(CommonUtil.currentTime()-startTime);
-        mAdapter.onDestroy();
+        mAdapter.destroyWebView();
     }
 
     @Override
@@ -411,14 +411,14 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
     @Override
     protected void onPause() {
         super.onPause();
-        mAdapter.onPause();
+        mAdapter.pauseWebView();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mUserId = UserManager.getUserInfo(context).getUid();
-        mAdapter.onResume();
+        mAdapter.resumeWebView();
     }
 
     private void setItemListeners() {

@@ -231,7 +231,7 @@ public class FocusFansActivity extends BaseFragmentActivity implements
 
         httpHelp.getRequest(httpUrl, dialog, new HttpHelper.HttpCallback() {
             @Override
-            public void onError3(Call call, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 // Only the indicator that belongs to this request kind is stopped: the pull header
                 // for a refresh, the load-more footer otherwise.
                 if (isRefresh) {

@@ -352,7 +352,7 @@ public class HouseViewMainActivity extends BaseFragmentActivity implements View.
                                 layoutParams.setMargins(0, 0, CommonUtil.dpToPx(context, 13.0F), 0);
                                 view.setLayoutParams(layoutParams);
                             }
-                            ViewShadowUtils.setShadow(view, Color.parseColor("#FFFFFFFF"), 8, Color.parseColor("#99a8a8a8"), 10, 0, 0);
+                            ViewShadowUtils.applyTo(view, Color.parseColor("#FFFFFFFF"), 8, Color.parseColor("#99a8a8a8"), 10, 0, 0);
                             horLayout.addView(view);
                         }
                     }

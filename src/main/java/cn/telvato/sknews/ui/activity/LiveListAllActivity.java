@@ -104,7 +104,7 @@ public class LiveListAllActivity extends BaseFragmentActivity {
                 finish();
                 break;
             case R.id.live_search:
-                SearchActivity.START(context, 0, "");
+                SearchActivity.start(context, 0, "");
                 break;
         }
     }

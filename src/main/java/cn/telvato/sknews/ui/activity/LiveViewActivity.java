@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.jiaozi.Jzvd;
+import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.MyApplication;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.HttpHelper;
@@ -76,7 +76,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
 
     private void initCommentList() {
         lvCommon.setMode(PtrListViewLivePlayComment.Mode.BOTH);
-        setRefreshEnabled(false);
+        setCommentsEnabled(false);
         lvCommon.setOnRefreshListener(new PtrListViewLivePlayComment.OnRefreshListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
                     if (!UserManager.isLogin(context)) {
 
                         LoginUtil loginUtil = LoginUtil.getInstance();
-                        loginUtil.init(context, false);
+                        loginUtil.init2(context, false);
                         loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 
                             @Override
@@ -197,7 +197,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
     }
 
 
@@ -215,7 +215,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
                 if (!UserManager.isLogin(this)) {
 
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init(context, false);
+                    loginUtil.init2(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 
                         @Override
@@ -251,15 +251,15 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
 
                 // 实现连续点赞功能
                 // 设置连续点击
-                long lastTime = lastPraiseTime;
+                long lastTime = pressStartTime;
                 long current = System.currentTimeMillis();
                 if (current - lastTime <= delayMillis) {
-                    praiseStreak += 1;
+                    clickCount += 1;
                 } else {
-                    praiseStreak = 1;
+                    clickCount = 1;
                 }
                 scheduleClickTimeout();
-                lastPraiseTime = current;
+                pressStartTime = current;
 
                 // 屏幕中间的 x 坐标
                 int pointX = ScreenUtil.getScreenWidth(this) / 2;

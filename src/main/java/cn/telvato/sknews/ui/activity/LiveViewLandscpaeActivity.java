@@ -30,7 +30,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.jiaozi.Jzvd;
+import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.HttpHelper;
 import cn.telvato.sknews.MyApplication;
 import cn.telvato.sknews.R;
@@ -127,7 +127,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
     private void initListView() {
 
         lvCommon.setMode(PtrListViewLivePlayComment.Mode.BOTH);
-        initCommentList(false);
+        setCommentsEnabled(false);
 
 
         lvCommon.setOnRefreshListener(new PtrListViewLivePlayComment.OnRefreshListener() {
@@ -430,7 +430,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
     protected void onPause() {
         super.onPause();
         // Every video is released on pause, so playback does not continue in the background.
-        Jzvd.releaseAllVideos();
+        JZVideoPlayer.releaseAllVideos();
     }
 
 

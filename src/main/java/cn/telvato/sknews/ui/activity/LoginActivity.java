@@ -16,7 +16,6 @@ import cn.telvato.sknews.ui.listener.AppEventCallback;
 import cn.telvato.sknews.util.LoginUtil;
 import cn.telvato.sknews.util.LogUtil;
 import cn.telvato.sknews.util.PreferenceUtil;
-import cn.telvato.sknews.util.PrefsUtil;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -169,7 +168,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
   @Override
   public void onDestroy() {
     super.onDestroy();
-    PrefsUtil.instance = null;
+    PreferenceUtil.instance = null;
 
     resultListener = null;
 
@@ -214,7 +213,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       }
 
       loginUtil = LoginUtil.getInstance();
-      loginUtil.init(this, true);
+      loginUtil.init2(this, true);
       loginUtil.setLoginStateListener(new LoginUtil.LoginStateListener() {
         @Override
         public void onLoginStateChanged(boolean isSuccess) {
@@ -227,7 +226,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       loginType = Login.PASSWORD_LOGIN;
 
       loginUtil = LoginUtil.getInstance();
-      loginUtil.init(this, true);
+      loginUtil.init2(this, true);
       loginUtil.loginWithPassword(showRedPacket, loginType.getType(), areaCode, accountExtra, captchaCode, account, credential, extra, bindUntilEvent(ActivityEvent.DESTROY), "");
       loginUtil.setLoginStateListener(new LoginUtil.LoginStateListener() {
         @Override
@@ -258,7 +257,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       loginType = Login.QQ_LOGIN;
     }
 
-    LoginUtil.getInstance().init(this, true);
+    LoginUtil.getInstance().init2(this, true);
     LoginUtil.getInstance()
         .loginByThirdParty(platformName, bindUntilEvent(ActivityEvent.DESTROY), showRedPacket);
     LoginUtil.getInstance().setLoginStateListener(new LoginUtil.LoginStateListener() {

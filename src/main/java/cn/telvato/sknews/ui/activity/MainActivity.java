@@ -236,13 +236,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.tab_content);
             if (f instanceof ServiceFragment) {
-                if (((ServiceFragment) f).onKeyDown(keyCode, event)) {
+                if (((ServiceFragment) f).handleBackKey(keyCode, event)) {
                     return true;
                 }
             }
 
             if (f instanceof MainNewsFragment) {
-                if (((MainNewsFragment) f).onKeyDown(keyCode, event)) {
+                if (((MainNewsFragment) f).handleBackKey(keyCode, event)) {
                     return true;
                 }
             }

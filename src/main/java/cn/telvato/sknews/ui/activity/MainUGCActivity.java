@@ -219,14 +219,14 @@ public class MainUGCActivity extends BaseFragmentActivity implements View.OnClic
             buildHeader();
             adapter.setNewsListener(new PostAdapter.NewsListener() {
                 @Override
-                public void onVideoClick(String type, String id, String p) {
+                public void onVideoStart(String type, String id, String p) {
                     final String key = "video_" + id;
                     int value = PreferenceUtil.getInstance().getInt(key, 1);
                     PreferenceUtil.getInstance().putInt(key, value);
                 }
 
                 @Override
-                public void onNewsClick(PostFirst n) {
+                public void onPostClick(PostFirst n) {
                     valueHelper.setValue(false, n.getId());
                 }
             });

@@ -26,7 +26,7 @@ public class MyCollectActivity extends BaseControlActivity {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleMiddleText.setText("我的收藏");
+        titleMiddle.setText("我的收藏");
     }
 
     @Override
@@ -58,8 +58,8 @@ public class MyCollectActivity extends BaseControlActivity {
                     adapter.disableLoadMoreIfNotFullPage(recyclerView);
                 } else {
                     adapter.addData(postFirstList);
-                    selectState = 1;
-                    selectAllText.setText("全选");
+                    editState = 1;
+                    titleRightText.setText("全选");
                 }
                 adapter.loadMoreComplete();
             } else {
@@ -82,10 +82,10 @@ public class MyCollectActivity extends BaseControlActivity {
     }
 
     @Override
-    public void deleteItems(boolean isRefresh) {
+    public void refreshList(boolean isRefresh) {
         Map<String,String> map = new HashMap<>();
-        LogUtil.logError("MyCollectActivity", "------>" + gson.toJson(selectedIds));
-        map.put("id",gson.toJson(selectedIds));
+        LogUtil.logError("MyCollectActivity", "------>" + gson.toJson(deleteIds));
+        map.put("id",gson.toJson(deleteIds));
         map.put("uid", UserManager.getInstance(context).getUid());
         map.put("type","2");
         httpHelp.request("https://api.news.example//?m=mobile&c=users&a=delete_common", map, isRefresh, new HttpHelper.HttpCallback() {
@@ -95,8 +95,8 @@ public class MyCollectActivity extends BaseControlActivity {
                 adapter.notifyDataSetChanged();
                 if (adapter.getData().size() == 0) {
                     loadData(false);
-                    selectState = 1;
-                    selectAllText.setText("全选");
+                    editState = 1;
+                    titleRightText.setText("全选");
                 }
             }
 

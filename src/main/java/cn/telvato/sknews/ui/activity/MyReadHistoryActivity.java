@@ -26,7 +26,7 @@ public class MyReadHistoryActivity extends BaseControlActivity {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleMiddleText.setText("浏览历史");
+        titleMiddle.setText("浏览历史");
     }
 
     @Override
@@ -76,8 +76,8 @@ public class MyReadHistoryActivity extends BaseControlActivity {
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
                     } else {
                         adapter.addData(postFirstList);
-                        selectState = 1;
-                        selectAllText.setText("全选");
+                        editState = 1;
+                        titleRightText.setText("全选");
                     }
                     adapter.loadMoreComplete();
                 } else {
@@ -94,9 +94,9 @@ public class MyReadHistoryActivity extends BaseControlActivity {
     }
 
     @Override
-    public void deleteItems(boolean isRefresh) {
+    public void refreshList(boolean isRefresh) {
         Map<String, String> map = new HashMap<>();
-        map.put("id",gson.toJson(selectedIds));
+        map.put("id",gson.toJson(deleteIds));
         map.put("uid", UserManager.getInstance(context).getUid());
         map.put("type","1");
         httpHelp.request("https://api.news.example//?m=mobile&c=users&a=delete_common", map, isRefresh,new HttpHelper.HttpCallback() {
@@ -106,8 +106,8 @@ public class MyReadHistoryActivity extends BaseControlActivity {
                 adapter.notifyDataSetChanged();
                 if (adapter.getData().size() == 0) {
                     loadData(false);
-                    selectState = 1;
-                    selectAllText.setText("全选");
+                    editState = 1;
+                    titleRightText.setText("全选");
                 }
             }
 

@@ -116,8 +116,8 @@ public class MyUploadNewsActivity extends BaseFragmentActivity implements View.O
         httpHelp.requestWithParams("https://app.example//?m=mobile&c=News&a=index", map, showLoading, new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-                listView.b();
-                listView.a();
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
             @Override
             public void onSuccess(String result) {
@@ -138,8 +138,8 @@ public class MyUploadNewsActivity extends BaseFragmentActivity implements View.O
                         }
                     }
                 }
-                listView.b();
-                listView.a();
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         });
     }

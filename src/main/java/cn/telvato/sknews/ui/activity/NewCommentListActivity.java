@@ -210,10 +210,10 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
             @Override
             protected void convert(BaseViewHolder helper, MySectionEnity<BriefCommentData> item) {
                 final BriefCommentData comment = item.getT();
-                helper.a(R.id.tv_username, comment.getUsername());
+                helper.setText(R.id.tv_username, comment.getUsername());
                 String addTime = comment.getAddtime();
-                helper.a(R.id.tv_time, DateUtil.formatTime(new java.util.Date(Long.valueOf(addTime + "000"))));
-                TextView viewById = (TextView) helper.c(R.id.tv_comment);
+                helper.setText(R.id.tv_time, DateUtil.formatTime(new java.util.Date(Long.valueOf(addTime + "000"))));
+                TextView viewById = (TextView) helper.getView(R.id.tv_comment);
                 if (!TextUtils.isEmpty(comment.getContent())) {
                     viewById.setVisibility(View.VISIBLE);
                     String replyName = comment.getReplyName();
@@ -229,7 +229,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                 String isPraise = comment.getIsPraise();
                 String praises = comment.getPraises();
                 bindPraiseView(helper, isPraise, praises, comment.getCid(), item);
-                final ImageView imageView = (ImageView) helper.c(R.id.tv_right_three);
+                final ImageView imageView = (ImageView) helper.getView(R.id.tv_right_three);
                 if ("1".equals(comment.getIsDel())) {
                     imageView.setVisibility(View.VISIBLE);
                 } else {
@@ -242,7 +242,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                     }
                 });
 
-                helper.c(R.id.comment_detail_ll).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.comment_detail_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         commentType = "2";
@@ -251,29 +251,29 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                 });
 
                 ImageLoader.getInstance().loadImageWithPlaceholder(mContext, (CircleImageView)
-                        helper.c(R.id.iv_avatar), comment.getUserimg(),
+                        helper.getView(R.id.iv_avatar), comment.getUserimg(),
                         R.mipmap.ic_discover_user_avatar);
                 bindMediaLayout(helper, comment.getFiletype(), comment.getContent(), comment.getFilePath(), comment.getVideoUrl());
             }
 
             @Override
             protected void convertHead(BaseViewHolder helper, final MySectionEnity<BriefCommentData> item) {
-                helper.a(R.id.tv_username, item.getHeader().getUsername());
+                helper.setText(R.id.tv_username, item.getHeader().getUsername());
                 String addTime = item.getHeader().getAddtime();
                 if (addTime != null) {
-                    helper.a(R.id.tv_time, DateUtil.formatTime(new Date(Long.valueOf(addTime + "000"))));
+                    helper.setText(R.id.tv_time, DateUtil.formatTime(new Date(Long.valueOf(addTime + "000"))));
                 }
 
                 if (!TextUtils.isEmpty(item.getHeader().getContent())) {
-                    helper.c(R.id.tv_comment).setVisibility(View.VISIBLE);
-                    helper.a(R.id.tv_comment, item.getHeader().getContent());
+                    helper.getView(R.id.tv_comment).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.tv_comment, item.getHeader().getContent());
                 } else {
-                    helper.c(R.id.tv_comment).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_comment).setVisibility(View.GONE);
                 }
                 String isPraise = item.getHeader().getIsPraise();
                 String praises = item.getHeader().getPraises();
                 bindPraiseView(helper, isPraise, praises, item.getHeader().getCid(), item);
-                final ImageView imageView = (ImageView) helper.c(R.id.tv_right_three);
+                final ImageView imageView = (ImageView) helper.getView(R.id.tv_right_three);
                 if ("1".equals(item.getHeader().getIsDel())) {
                     imageView.setVisibility(View.VISIBLE);
                 } else {
@@ -286,7 +286,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                     }
                 });
 
-                helper.c(R.id.comment_layout).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.comment_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         commentType = "2";
@@ -295,7 +295,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                 });
 
                 ImageLoader.getInstance().loadImageWithPlaceholder(mContext, (CircleImageView)
-                        helper.c(R.id.iv_avatar), item.getHeader().getUserimg(),
+                        helper.getView(R.id.iv_avatar), item.getHeader().getUserimg(),
                         R.mipmap.ic_discover_user_avatar);
                 bindMediaLayout(helper, item.getHeader().getFiletype(), item.getHeader().getContent(), item.getHeader().getFilePath(), item.getHeader().getVideoUrl());
             }
@@ -454,9 +454,9 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
     }
 
     private void bindMediaLayout(BaseViewHolder helper, String filetype, String content, List<ImageInfo> imgFilePaths, String videoPath) {
-        FrameLayout mediaMainLayout = (FrameLayout) helper.c(R.id.fl_video_or_pic_layout);
-        BGANinePhotoLayout ninePhotoLayout = (BGANinePhotoLayout) helper.c(R.id.nine_grid_view);
-        FrameLayout videoLayout = (FrameLayout) helper.c(R.id.fl_video);
+        FrameLayout mediaMainLayout = (FrameLayout) helper.getView(R.id.fl_video_or_pic_layout);
+        BGANinePhotoLayout ninePhotoLayout = (BGANinePhotoLayout) helper.getView(R.id.nine_grid_view);
+        FrameLayout videoLayout = (FrameLayout) helper.getView(R.id.fl_video);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mediaMainLayout.getLayoutParams();
         int marginPixels = (int) context.getResources().getDimension(R.dimen.dp_8);
         if (TextUtils.isEmpty(content)) {
@@ -482,7 +482,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                     ninePhotoLayout.setVisibility(View.VISIBLE);
                     videoLayout.setVisibility(View.GONE);
                     if (imgFilePaths != null && imgFilePaths.size() > 0) {
-                        helper.d(R.id.nine_grid_view);
+                        helper.addOnLongClickListener(R.id.nine_grid_view);
                         ninePhotoLayout.setDelegate(new BGANinePhotoLayout.Delegate() {
                             @Override
                             public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, ImageInfo model, List<ImageInfo> models) {
@@ -499,8 +499,8 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
     }
 
     private void bindVideoView(BaseViewHolder helper, List<ImageInfo> imgFilePaths, final String videoPath) {
-        helper.d(R.id.video_player);
-        ImageView videoPlayer = ((ImageView) helper.c(R.id.video_player));
+        helper.addOnLongClickListener(R.id.video_player);
+        ImageView videoPlayer = ((ImageView) helper.getView(R.id.video_player));
         if (imgFilePaths != null && imgFilePaths.size() > 0) {
             LogUtil.logInfoChunked("NewCommentListActivity", "视频带的图片URL " + imgFilePaths.get(0).getThumb());
             final ImageInfo mImageInfo = imgFilePaths.get(0);
@@ -574,7 +574,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                             cid, selectedFiles, "", latitude, longitude, address, destroyLifecycle, position);
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init(NewCommentListActivity.this.context, false);
+                    util.init2(NewCommentListActivity.this.context, false);
                     util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
@@ -701,8 +701,8 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
     }
 
     private void bindPraiseView(BaseViewHolder helper, final String isPriase, final String praiseCount, final String cid, final MySectionEnity<BriefCommentData> item) {
-        final TextView tvPraise = (TextView) helper.c(R.id.tv_right_two);
-        helper.a(R.id.tv_right_two);
+        final TextView tvPraise = (TextView) helper.getView(R.id.tv_right_two);
+        helper.addOnClickListener(R.id.tv_right_two);
         tvPraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -714,7 +714,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                     }
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init(context, false);
+                    util.init2(context, false);
                     util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {

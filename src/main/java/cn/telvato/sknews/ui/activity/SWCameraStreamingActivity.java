@@ -143,7 +143,9 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     Group mLoading;
     GetNewsViews viewsInfo;
     GetQNRTCEngineToken praiseInfo;
-    private String roomToken, uid, permission;
+    private String roomToken, uid, permission, currentRoomId, remoteUserName;
+    private boolean isHighDefinition, leftRoom, pollingStarted;
+    private int videoBitrate;
     private NewsCommentAdapter commentAdapter;
     public Gson gson;
     private QNMergeJob mergeJob;
@@ -232,7 +234,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
         if (mergeJob == null) {
             mergeJob = new QNMergeJob();
         }
-        mergeJob.setMergeJobId(streamId);
+        mergeJob.setMergeJobId(newsId);
         mergeJob.setPublishUrl(publishUrl);
         mergeJob.setWidth(videoHeight);
         mergeJob.setHeight(videoWidth);
@@ -275,12 +277,12 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
 
     private void fetchRoomToken() {
-        httpHelper = new HttpHelper(this);
+        requestHelper = new HttpHelper(this);
         Map<String, String> tokenMap = new HashMap<>();
         tokenMap.put("uid", uid);
         tokenMap.put("nid", currentRoomId);
         tokenMap.put("permission", permission);
-        httpHelper.post("https://api.example//?m=mobile&c=live&a=getAppToken", tokenMap, false, new HttpHelper.HttpCallback() {
+        requestHelper.post("https://api.example//?m=mobile&c=live&a=getAppToken", tokenMap, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 GetQNRTCEngineToken jsonToken = null;
@@ -293,7 +295,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                 if (jsonToken != null) {
                     if ("1111".equals(jsonToken.getCode())){
                         roomToken = jsonToken.getToken();
-                        rtcEngine.joinRoom(roomToken,userId);
+                        rtcEngine.joinRoom(roomToken,uid);
                     }
                 }
             }
@@ -307,14 +309,14 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     }
 
     private void exitRoom() {
-        if (currentRoomId.equals(streamId)){
+        if (currentRoomId.equals(newsId)){
             rtcEngine.kickOutUser(subscribedUid);
             mLianmaizhibo.setVisibility(View.VISIBLE);
             mLmEnd.setVisibility(View.GONE);
             resetLayout();
         }else {
-            pendingAction = 1;
-            currentRoomId = streamId;
+            liveStatus = 1;
+            currentRoomId = newsId;
             permission = "admin";
             rtcEngine.leaveRoom();
         }
@@ -400,8 +402,8 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
     private void fetchPraiseNum() {
         Map<String, String> map = new HashMap<>();
-        map.put("nid", streamId);
-        httpHelper.post("https://api.example//?m=mobile&c=Live&a=getPraiseNum", map, false, new HttpHelper.HttpCallback() {
+        map.put("nid", newsId);
+        requestHelper.post("https://api.example//?m=mobile&c=Live&a=getPraiseNum", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 praiseInfo = null;
@@ -425,8 +427,8 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
     private void fetchViews() {
         Map<String, String> map = new HashMap<>();
-        map.put("newid", streamId);
-        httpHelper.post("https://api.example//?m=mobile&c=Index&a=onlineviews", map, false, new HttpHelper.HttpCallback() {
+        map.put("newid", newsId);
+        requestHelper.post("https://api.example//?m=mobile&c=Index&a=onlineviews", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 viewsInfo = null;
@@ -512,8 +514,8 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
     private void startPolling() {
         pollingStarted = true;
-        if (pollExecutor == null) {
-            pollExecutor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+        if (executor == null) {
+            executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
                     Thread thread = new Thread(r);
@@ -521,7 +523,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                     return thread;
                 }
             });
-            pollExecutor.scheduleWithFixedDelay(new Runnable() {
+            executor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
                     fetchComments(false);
@@ -669,8 +671,8 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
     private void fetchComments(final boolean firstTime) {
         Map<String, String> map = new HashMap<>();
-        map.put("id", streamId);
-        httpHelper.post("https://api.example//?m=mobile&c=Comment&a=getNewsCommentList", map, false, new HttpHelper.HttpCallback() {
+        map.put("id", newsId);
+        requestHelper.post("https://api.example//?m=mobile&c=Comment&a=getNewsCommentList", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.logError(TAG, json);
@@ -797,7 +799,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
         startButton.setVisibility(View.GONE);
         mShareCameraBeautifyGroup.setVisibility(View.GONE);
         mRunGrooup.setVisibility(View.VISIBLE);
-        setLiveState(0);
+        updateScreenStatus(0);
 //        用户加入房间信息发布成功之后创建合流任务
         rtcEngine.createMergeJob(mergeJob);
     }
@@ -820,10 +822,10 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
             }
         });
 
-        switch (pendingAction) {
+        switch (liveStatus) {
             case 0:
                 screenManager.startStreaming();
-                streaming = true;
+                isRecording = true;
                 break;
             case 1:
                 fetchRoomToken();
@@ -848,7 +850,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                         rtcEngine.publishTracks(Arrays.asList(videoTrack, audioTrack));
                     }
                 }
-                switch (pendingAction) {
+                switch (liveStatus) {
                     case 1:
                         rtcEngine.publishTracks(Arrays.asList(videoTrack, audioTrack));
                         mLianmaizhibo.setVisibility(View.VISIBLE);
@@ -909,8 +911,8 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     public void onKickedOut(String s) {
         LogUtil.logError(TAG, "被踢出了房间");
 
-        pendingAction = 1;
-        currentRoomId = streamId;
+        liveStatus = 1;
+        currentRoomId = newsId;
         permission = "admin";
         remoteTracks = null;
         updateMergeLayout();
@@ -939,7 +941,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
             rtcEngine.stopMergeStream(mergeJob == null ? null : mergeJob.getMergeJobId());
             rtcEngine.destroy();
         }
-        if (!streaming) {
+        if (!isRecording) {
             screenManager.destroy();
         }
     }
@@ -1038,7 +1040,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                 break;
             case R.id.bottom_share:
             case R.id.share_box:
-                share();
+                showShareDialog();
                 break;
             case R.id.clarity:
                 isHighDefinition = !isHighDefinition;
@@ -1050,14 +1052,14 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
 
             case R.id.end:
-                if (streaming) {
+                if (isRecording) {
                     screenManager.stopStreaming();
                     mLuping.setVisibility(View.VISIBLE);
                     mLianmaizhibo.setVisibility(View.VISIBLE);
                     mLuPingStop.setVisibility(View.GONE);
-                    streaming = false;
+                    isRecording = false;
                     leftRoom = false;
-                    currentRoomId = streamId;
+                    currentRoomId = newsId;
                     permission = "admin";
                     remoteTracks = null;
                     updateMergeLayout();
@@ -1135,8 +1137,8 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                             if (mLoading.getVisibility() == View.VISIBLE){
                                 mLoading.setVisibility(View.GONE);
                                 mModel.setVisibility(View.GONE);
-                                pendingAction = 1;
-                                currentRoomId = streamId;
+                                liveStatus = 1;
+                                currentRoomId = newsId;
                                 permission = "admin";
                                 rtcEngine.leaveRoom();
                             }
@@ -1151,7 +1153,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
         if (lianMaiDialog != null) {
             lianMaiDialog.dismiss();
         }
-        pendingAction = 1;
+        liveStatus = 1;
         currentRoomId = id;
         permission = "user";
         remoteUserName = name;
@@ -1167,20 +1169,20 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                 mLianmaizhibo.setVisibility(View.INVISIBLE);
                 mLuPingStop.setVisibility(View.VISIBLE);
                 mLmEnd.setVisibility(View.GONE);
-                pendingAction = 0;
-                setLiveState(1);
+                liveStatus = 0;
+                updateScreenStatus(1);
                 rtcEngine.leaveRoom();
                 break;
 //                点击停止录屏
             case R.id.luPingStop:
-                streaming = false;
+                isRecording = false;
                 mLuping.setVisibility(View.VISIBLE);
                 mLianmaizhibo.setVisibility(View.VISIBLE);
                 mLuPingStop.setVisibility(View.GONE);
                 startButton.setVisibility(View.GONE);
-                pendingAction = 1;
+                liveStatus = 1;
                 screenManager.stopStreaming();
-                rtcEngine.joinRoom(roomToken, userId);
+                rtcEngine.joinRoom(roomToken, uid);
                 break;
         }
     }
@@ -1210,15 +1212,15 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
         numberText = findViewById(R.id.number);
         commentListView = findViewById(R.id.comment_list);
 
-        httpHelper = new HttpHelper(SWCameraStreamingActivity.this);
+        requestHelper = new HttpHelper(SWCameraStreamingActivity.this);
 
         mLuping.setOnClickListener(this);
         mLuPingStop.setOnClickListener(this);
         Intent intent = getIntent();
         publishUrl = (String) intent.getCharSequenceExtra("stream_publish_url");
-        streamId = (String) intent.getCharSequenceExtra("stream_publish_id");
-        publishTitle = (String) intent.getCharSequenceExtra("stream_publish_title");
-        publishDesc = (String) intent.getCharSequenceExtra("stream_publish_desc");
+        newsId = (String) intent.getCharSequenceExtra("stream_publish_id");
+        shareTitle = (String) intent.getCharSequenceExtra("stream_publish_title");
+        shareImageUrl = (String) intent.getCharSequenceExtra("stream_publish_desc");
 
         uid = UserManager.getUserInfo(this.context).getUid();
 
@@ -1231,7 +1233,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
         createTracks();
         initMergeJob();
         rtcEngine.setRenderWindow(videoTrack, localView);
-        currentRoomId = streamId;
+        currentRoomId = newsId;
         permission = "admin";
         ImageLoader.getInstance().loadImageWithPlaceholder(context, mUserImg, UserManager.getUserInfo(context).getImg(), R.mipmap.ic_discover_user_avatar);
     }

@@ -186,6 +186,9 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
     float smoothness = 0.5f, whiteness = 0.5f, ruddiness = .5f;
 
     private String remoteUserId = null;
+    private String currentRoomId, remoteUserName;
+    private boolean highDefinition, roomLeft, pollingStarted;
+    private int bitrate;
 
     private void requestPermissions() {
         deniedPermissions.clear();
@@ -227,12 +230,12 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
      * 获取房间 token
      */
     private void fetchRoomToken() {
-        httpClient = new HttpHelper(this);
+        requestHelper = new HttpHelper(this);
         Map<String, String> map = new HashMap<>();
         map.put("uid", userId);
         map.put("nid", currentRoomId);
         map.put("permission", userRole);
-        httpClient.post("https://news-api.example//?m=mobile&c=live&a=getAppToken", map, false, new HttpHelper.HttpCallback() {
+        requestHelper.post("https://news-api.example//?m=mobile&c=live&a=getAppToken", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -246,7 +249,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                 if (token == null || !"1111".equals(token.getCode())) return;
                 roomToken = token.getToken();
                 LogUtil.logError(logTag, "token received");
-                rtcEngine.joinRoom(roomToken, roomUserId);
+                rtcEngine.joinRoom(roomToken, userId);
             }
 
             @Override
@@ -257,14 +260,14 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
     }
 
     private void exitRoom() {
-        if (currentRoomId.equals(streamId)) {
+        if (currentRoomId.equals(newsId)) {
             rtcEngine.kickOutUser(remoteUserId);
             mLianmaizhibo.setVisibility(View.VISIBLE);
             mLmEnd.setVisibility(View.GONE);
             hideRemoteView();
         } else {
-            roomState = 1;
-            currentRoomId = streamId;
+            liveStatus = 1;
+            currentRoomId = newsId;
             userRole = "admin";
             rtcEngine.leaveRoom();
         }
@@ -331,8 +334,8 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
     private void loadPraiseNum() {
         Map<String, String> map = new HashMap<>();
-        map.put("nid", streamId);
-        httpClient.post("https://news-api.example//?m=mobile&c=Live&a=getPraiseNum", map, false, new HttpHelper.HttpCallback() {
+        map.put("nid", newsId);
+        requestHelper.post("https://news-api.example//?m=mobile&c=Live&a=getPraiseNum", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 engineToken = null;
@@ -356,8 +359,8 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
     private void loadOnlineViews() {
         Map<String, String> map = new HashMap<>();
-        map.put("newid", streamId);
-        httpClient.post("https://news-api.example//?m=mobile&c=Index&a=onlineviews", map, false, new HttpHelper.HttpCallback() {
+        map.put("newid", newsId);
+        requestHelper.post("https://news-api.example//?m=mobile&c=Index&a=onlineviews", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 newsViews = null;
@@ -451,20 +454,20 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                 mLuping.setVisibility(View.INVISIBLE);
                 mLianmaizhibo.setVisibility(View.INVISIBLE);
                 mLuPingStop.setVisibility(View.VISIBLE);
-                roomState = 0;
+                liveStatus = 0;
                 mLmEnd.setVisibility(View.GONE);
-                updateLiveType(1);
+                updateScreenStatus(1);
                 rtcEngine.leaveRoom();
                 break;
             case R.id.luPingStop:
-                isStreaming = false;
+                isRecording = false;
                 mLuping.setVisibility(View.VISIBLE);
                 mLianmaizhibo.setVisibility(View.VISIBLE);
                 mLuPingStop.setVisibility(View.GONE);
                 startButton.setVisibility(View.GONE);
                 streamingManager.stopStreaming();
-                roomState = 1;
-                rtcEngine.joinRoom(roomToken, roomUserId);
+                liveStatus = 1;
+                rtcEngine.joinRoom(roomToken, userId);
                 break;
             default:
                 break;
@@ -492,14 +495,14 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
             videoHeight = 720;
         }
         commentList = (ListView) findViewById(R.id.comment_list);
-        httpClient = new HttpHelper(this);
+        requestHelper = new HttpHelper(this);
         mLuping.setOnClickListener(this);
         mLuPingStop.setOnClickListener(this);
         Intent intent = getIntent();
         streamPublishUrl = (String) intent.getCharSequenceExtra("stream_publish_url");
-        streamId = (String) intent.getCharSequenceExtra("stream_publish_id");
-        streamTitle = (String) intent.getCharSequenceExtra("stream_publish_title");
-        streamDesc = (String) intent.getCharSequenceExtra("stream_publish_desc");
+        newsId = (String) intent.getCharSequenceExtra("stream_publish_id");
+        shareTitle = (String) intent.getCharSequenceExtra("stream_publish_title");
+        shareImageUrl = (String) intent.getCharSequenceExtra("stream_publish_desc");
         userId = UserManager.getInstance(context).getUid();
         initViews();
         requestData(false);
@@ -511,7 +514,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
         initMergeJob();
 
         rtcEngine.setRenderWindow(cameraTrack, localSurfaceView); // 设置本地 Camera 信息的渲染窗口
-        currentRoomId = streamId;
+        currentRoomId = newsId;
         userRole = "admin";
         ImageLoader.getInstance().loadImageWithPlaceholder(context, mUserImg, UserManager.getInstance(context).getImg(), R.mipmap.ic_discover_user_avatar);
     }
@@ -531,7 +534,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
             rtcEngine.destroy();
         }
-        if (!isStreaming) {
+        if (!isRecording) {
             streamingManager.destroy();
         }
     }
@@ -596,8 +599,8 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
     @Override
     public void onKickedOut(String userId) {
         LogUtil.logError(logTag, "被踢出了房间");
-        roomState = 1;
-        currentRoomId = streamId;
+        liveStatus = 1;
+        currentRoomId = newsId;
         userRole = "admin";
         remoteTracks = null;
         updateMergeLayout();
@@ -618,7 +621,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
         startButton.setVisibility(View.GONE);
         mShareCameraBeautifyGroup.setVisibility(View.GONE);
         mRunGrooup.setVisibility(View.VISIBLE);
-        updateLiveType(0);
+        updateScreenStatus(0);
         rtcEngine.createMergeJob(mergeJob);
     }
 
@@ -691,13 +694,13 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                 hideRemoteView();
             }
         });
-        switch (roomState) {
+        switch (liveStatus) {
             case 0:
                 new Thread() {
                     @Override
                     public void run() {
                         streamingManager.startStreaming();
-                        isStreaming = true;
+                        isRecording = true;
                     }
                 }.start();
 
@@ -725,7 +728,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                         rtcEngine.publishTracks(Arrays.asList(cameraTrack, audioTrack)); // 发布音视频
                     }
                 }
-                if (roomState == 1) {
+                if (liveStatus == 1) {
                     List<QNTrackInfo> list = Arrays.asList(cameraTrack, audioTrack);
                     rtcEngine.publishTracks(list); // 发布音视频
                     mLianmaizhibo.setVisibility(View.VISIBLE);
@@ -806,14 +809,14 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
 
             case R.id.end:
-                if (isStreaming) {
+                if (isRecording) {
                     streamingManager.stopStreaming();
                     mLuping.setVisibility(View.VISIBLE);
                     mLianmaizhibo.setVisibility(View.VISIBLE);
                     mLuPingStop.setVisibility(View.GONE);
-                    isStreaming = false;
+                    isRecording = false;
                     roomLeft = false;
-                    currentRoomId = streamId;
+                    currentRoomId = newsId;
                     userRole = "admin";
                     remoteTracks = null;
                     updateMergeLayout();
@@ -836,7 +839,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                 break;
             case R.id.bottom_share:
             case R.id.share_box:
-                shareStream();
+                showShareDialog();
                 break;
 
             case R.id.lianmaizhibo:
@@ -870,9 +873,9 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
     private void startPolling() {
         pollingStarted = true;
-        if (pollingExecutor == null) {
-            pollingExecutor = new ScheduledThreadPoolExecutor(2);
-            pollingExecutor.scheduleWithFixedDelay(new Runnable() {
+        if (executor == null) {
+            executor = new ScheduledThreadPoolExecutor(2);
+            executor.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
                     loadCommentList(false);
@@ -1060,8 +1063,8 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
     private void loadCommentList(final boolean create) {
         Map<String, String> map = new HashMap<>();
-        map.put("id", streamId);
-        httpClient.post("https://news-api.example//?m=mobile&c=Comment&a=getNewsCommentList", map, false, new HttpHelper.HttpCallback() {
+        map.put("id", newsId);
+        requestHelper.post("https://news-api.example//?m=mobile&c=Comment&a=getNewsCommentList", map, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logError(logTag, s);
@@ -1115,7 +1118,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
         if (mergeJob == null) {
             mergeJob = new QNMergeJob();
         }
-        mergeJob.setMergeJobId(streamId);
+        mergeJob.setMergeJobId(newsId);
         mergeJob.setPublishUrl(streamPublishUrl);
 
         // 设置合流后的视频宽度
@@ -1155,8 +1158,8 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                             if (mLoading.getVisibility() == View.VISIBLE) {
                                 mLoading.setVisibility(View.GONE);
                                 mModel.setVisibility(View.GONE);
-                                roomState = 1;
-                                currentRoomId = streamId;
+                                liveStatus = 1;
+                                currentRoomId = newsId;
                                 userRole = "admin";
                                 rtcEngine.leaveRoom();
                             }
@@ -1170,7 +1173,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
         if (lianmaiDialog != null) {
             lianmaiDialog.dismiss();
         }
-        roomState = 1;
+        liveStatus = 1;
         currentRoomId = roomId;
         userRole = "user";
         remoteUserName = userName;

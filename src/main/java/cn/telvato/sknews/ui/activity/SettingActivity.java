@@ -229,7 +229,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                     startActivity(settingPassword);
                 }else{
                     LoginUtil instance = LoginUtil.getInstance();
-                    instance.init(context,false);
+                    instance.init2(context,false);
                     instance.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;

@@ -198,7 +198,7 @@ public class SpecialReportActivity extends BaseFragmentActivity implements View.
                     return;
 
                 if (special.getCode() == 1111 && special.getList() != null && special.getList().size() > 0) {
-                    ImageLoader.getInstance().displayImage(context, headerImage, special.getImg());    //专题的背景图
+                    ImageLoader.getInstance().loadImage(context, headerImage, special.getImg());    //专题的背景图
                     String html = special.getIntroduction();          //专题的介绍
                     headerText.setText(html);
 

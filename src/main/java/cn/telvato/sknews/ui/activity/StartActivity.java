@@ -879,13 +879,13 @@ public class StartActivity extends BaseFragmentActivity implements
 
             httpHelp.download(url, false, file, new HttpHelper.ProgressListener() {
                 @Override
-                public void onUIProgressStart(long totalBytes) {
+                public void onBytes(long totalBytes) {
                     // 下载前子线程中的UI回调
                     LogUtil.logInfoChunked("StartActivity", "onUIProgressStart:" + totalBytes);
                 }
 
                 @Override
-                public void onUIProgressChanged(long numBytes,
+                public void onProgress(long numBytes,
                                                 long totalBytes,
                                                 float percent,
                                                 float speed) {
@@ -899,14 +899,14 @@ public class StartActivity extends BaseFragmentActivity implements
                 }
 
                 @Override
-                public void onUIProgressFinish() {
+                public void onStart() {
                     // 下载结束后子线程中的UI回调
                     LogUtil.logInfoChunked("StartActivity", "onUIProgressFinish:");
                     CacheHelper.put(context, url, "start_ad_url");
                 }
 
                 @Override
-                public void onFailure(Call call, Exception e) {
+                public void onError2(Call call, Exception e) {
                     LogUtil.logInfoChunked("StartActivity", "onFailure:" + e.getMessage());
                 }
             });

@@ -235,7 +235,7 @@ public class VoiceVerifyActivity extends BaseFragmentActivity implements View.On
                                     //奖励提示
                                     String rewardstr = data.getRewardstr();
                                     String reward = data.getReward();
-                                    if (NumberParser.toInt(reward) > 0) {
+                                    if (NumberParser.parseInt(reward) > 0) {
                                         ToastUtils.showCustomToast(reward, rewardstr, 0);
                                     }
                                 }

@@ -34,7 +34,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.jiaozi.Jzvd;
 import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.ApiClient;
 import cn.telvato.sknews.AttentionHelper;
@@ -263,7 +262,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 						LogUtil.logInfoChunked(TAG, "请求点赞接口");
 					} else {
 						LoginUtil loginUtil = LoginUtil.getInstance();
-						loginUtil.init(context, false);
+						loginUtil.init2(context, false);
 						loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 							@Override
 							public void onLoginResult(boolean isSuccess) {
@@ -396,7 +395,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		if (JZVideoPlayer.backPress()) {
 			return;
 		}
-		if(Jzvd.backPress()){
+		if(JZVideoPlayer.backPress()){
 			return;
 		}
 		if (webView != null && webView.canGoBack()) {
@@ -523,7 +522,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Jzvd.releaseAllVideos();
+		JZVideoPlayer.releaseAllVideos();
 		reportPageExit();
 		webView.onPause();
 		//暂停播放
@@ -1180,7 +1179,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			public void onClick(View v) {
 				if (!UserManager.isLoggedIn(WebNewsActivity.this.context)) {
 					LoginUtil loginUtil = LoginUtil.getInstance();
-					loginUtil.init(context, false);
+					loginUtil.init2(context, false);
 					loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 						@Override
 						public void onLoginResult(boolean isSuccess) {
@@ -1281,7 +1280,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			public void onSubmit() {
 				if (!UserManager.isLoggedIn(WebNewsActivity.this)) {
 					LoginUtil loginUtil = LoginUtil.getInstance();
-					loginUtil.init(WebNewsActivity.this.context, false);
+					loginUtil.init2(WebNewsActivity.this.context, false);
 					loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 						@Override
 						public void onLoginResult(boolean isSuccess) {
@@ -1319,7 +1318,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			public void onCollect() {
 				if (!UserManager.isLoggedIn(WebNewsActivity.this)) {
 					LoginUtil loginUtil = LoginUtil.getInstance();
-					loginUtil.init(WebNewsActivity.this.context, false);
+					loginUtil.init2(WebNewsActivity.this.context, false);
 					loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 						@Override
 						public void onLoginResult(boolean isSuccess) {
@@ -1492,7 +1491,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			LogUtil.logInfoChunked(TAG, "跳转登录");
 			if (!UserManager.isLoggedIn(WebNewsActivity.this.context)) {
 				LoginUtil loginUtil = LoginUtil.getInstance();
-				loginUtil.init(WebNewsActivity.this.context, false);
+				loginUtil.init2(WebNewsActivity.this.context, false);
 				loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 					@Override
 					public void onLoginResult(boolean isSuccess) {
@@ -1562,7 +1561,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		public void startWallet() {
 			if (!UserManager.isLoggedIn(WebNewsActivity.this.context)) {
 				LoginUtil loginUtil = LoginUtil.getInstance();
-				loginUtil.init(WebNewsActivity.this.context, false);
+				loginUtil.init2(WebNewsActivity.this.context, false);
 				loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 					@Override
 					public void onLoginResult(boolean isSuccess) {
@@ -1603,7 +1602,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(Call call, Exception e) {
+			public void onFailure(Call call, Exception e) {
 
 			}
 		});

@@ -121,7 +121,7 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentData, BaseV
                 videoLayout.setVisibility(View.GONE);
                 List<ImageInfo> photos = item.getFilePath();
                 if (photos != null && photos.size() > 0) {
-                    helper.addChildClickListener(R.id.nine_grid_view);
+                    helper.addOnClickListener(R.id.nine_grid_view);
                     ninePhotoLayout.setDelegate(new BGANinePhotoLayout.Delegate() {
                         @Override
                         public void onClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, ImageInfo model, List<ImageInfo> models) {
@@ -153,7 +153,7 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentData, BaseV
      * 绑定视频
      */
     private void bindVideo(BaseViewHolder helper,CommentData item) {
-        helper.addChildClickListener(R.id.video_player);
+        helper.addOnClickListener(R.id.video_player);
         ImageView videoView = (ImageView) helper.getView(R.id.video_player);
         final List<ImageInfo> filePath = item.getFilePath();
         if (filePath != null && filePath.size() > 0) {

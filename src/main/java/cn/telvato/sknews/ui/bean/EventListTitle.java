@@ -20,7 +20,12 @@ public class EventListTitle {
 
     public static class DataListBean {
 
+        private String id;
         private String name;
+
+        public String getId() {
+            return id;
+        }
 
         public String getName() {
             return name;

@@ -13,7 +13,7 @@ class CacheLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        String data = (String) CacheHelper.getCache(fragment.context, fragment.getCacheKey());
+        String data = (String) CacheHelper.getCache(fragment.context, fragment.pageCacheKey());
         if (data != null && fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new ParseNewsRunnable(this, data));
         } else {

@@ -521,7 +521,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void refreshCurrentFragment() {
+    public void refresh() {
         if (fragments != null && fragments.size() > 0 && savedTabIndex == defaultTabIndex) {
             refreshFragment(fragments.get(viewPager.getCurrentItem()));
         }

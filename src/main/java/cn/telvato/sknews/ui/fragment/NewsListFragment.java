@@ -496,10 +496,10 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
             loadTopAds(true);
             initBanner();
             adapter = new NewsListAdapter(getActivity(), items, channelId);
-            adapter.setOnNewsItemListener(new NewsItemHandler());
-            adapter.setOnDislikeListener(new DislikeListener());
+            adapter.setItemListener(new NewsItemHandler());
+            adapter.setItemClickListener(new DislikeListener());
             listView.setAdapter(adapter);
-            adapter.setOnAdEventListener(new AdClickListener());
+            adapter.setAdEventListener(new AdClickListener());
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -567,7 +567,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
     private void setItemClickListener() {
         itemClickListener = new NewsListItemClickListener(context, topAdsLoaded, items, channel, new NewsListItemClickListener.ItemActionListener() {
             @Override
-            public void onItemClicked(int position) {
+            public void onItemAction(int position) {
                 LogUtil.logError(logTag,"点击位置"+position);
                 if ( items.get(position).getAdsData()!=null && !"".equals(items.get(position).getAdsData().getClickadss())) {
                     String news_click_url = items.get(position).getAdsData().getClickadss();
@@ -1279,7 +1279,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
     class NewsItemHandler implements NewsListAdapter.NewsItemListener {
 
         @Override
-        public void onShare(PostFirst postFirst, String target) {
+        public void onNewsShare(PostFirst postFirst, String target) {
             if (target.equals(WechatMoments.NAME)) {
                 ShareUtil.getInstance().shareToPlatform(context, "3", ShareUrlEncoder.encodeShareUrl(context, postFirst.getUrl(), WechatMoments.NAME),
                         postFirst.getTitle(), postFirst.getTitle(), "", new ShareUtil.ShareCallback() {
@@ -1308,7 +1308,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onItemStopped(String type, String id, String channelId) {
+        public void onPlayEnd(String type, String id, String channelId) {
             if (type.equals("news")) {
                 pauseTime = CommonUtil.currentTime();
                 readDuration = pauseTime - resumeTime;
@@ -1324,7 +1324,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onVideoStart(String type, String id, String channelId) {
+        public void onPlayStart(String type, String id, String channelId) {
             if (type.equals("news")) {
                 int playCount = PreferenceUtil.getInstance().getInt("video_" + id, 1);
                 PreferenceUtil.getInstance().putInt("video_" + id, playCount);
@@ -1337,23 +1337,23 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onReport(PostFirst postFirst) {
+        public void onNewsPraise(PostFirst postFirst) {
             readRecorder.send(false,postFirst.getId());
             reportNews(postFirst.getId());
         }
 
         @Override
-        public void onPraiseCancel(MultipleDynamicItem item) {
+        public void onPostPraise(MultipleDynamicItem item) {
             PreferenceUtil.getInstance().putString("praise_" + item.getNid(), "0");
         }
 
         @Override
-        public void onFocusChange(MultipleDynamicItem item, String isFocus) {
+        public void onFollowChanged(MultipleDynamicItem item, String isFocus) {
             PreferenceUtil.getInstance().putString("focus_" + item.getNid(), isFocus);
         }
 
         @Override
-        public void onItemChildClick(View view,  int position,PostFirst post) {
+        public void onItemViewClick(View view,  int position,PostFirst post) {
 
             switch (view.getId()) {
 
@@ -1415,7 +1415,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                         public void onItemClick(BaseRecyclerAdapter menuAdapter, View itemView, int itemPosition, ShareDialog dialog) {
                             ShareMenuItem menuItem = (ShareMenuItem) menuAdapter.getData().get(itemPosition);
                             if ("dislikeName".equalsIgnoreCase(menuItem.getKey())) {
-                                new DislikeListener().onItemClick(view, post, position);
+                                new DislikeListener().onDeleteClick(view, post, position);
                             }
 
 
@@ -1494,14 +1494,14 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public void onDislikeClick(View v, int position, String keyword) {
+        public void onTagClick(View v, int position, String keyword) {
             NewsListFragment.this.keyword = keyword;
             dislikeItem(v, position);
             requestRefresh(true);
         }
 
         @Override
-        public void onItemShareClick(View view, int position, final MultipleDynamicItem dynamicItem) {
+        public void onPostShareClick(View view, int position, final MultipleDynamicItem dynamicItem) {
             String nid, shareUrl;
             if (view.getId() == R.id.item_iv_share && dynamicItem != null) {
                 nid = dynamicItem.getNid();
@@ -1573,7 +1573,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
      */
     class DislikeListener implements NewsListAdapter.ItemClickListener {
         @Override
-        public void onItemClick(final View v, final PostFirst post, final int position) {
+        public void onDeleteClick(final View v, final PostFirst post, final int position) {
             new ConfirmDialog(context, "", "不感兴趣", "取消", "确定", new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void okClick(int which) {
@@ -1596,12 +1596,12 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
 
     class AdClickListener implements NewsListAdapter.AdEventListener {
         @Override
-        public void onAdShow(AdsData data) {
+        public void onAdBound(AdsData data) {
             requestTaskRewards(data.getId(), data.getAdstype());
         }
 
         @Override
-        public void onAdClick(AdsData data) {
+        public void onAdDownloaded(AdsData data) {
             Log.i("获取的url",data.getUrl());
 
         }

@@ -185,7 +185,7 @@ public class SearchNewsFragment extends BaseFragment{
 
         NewsItemClickListener itemClickListener = new NewsItemClickListener(context, false, postList, new NewsItemClickListener.NewsClickCallback() {
             @Override
-            public void onNewsClick(String id) {
+            public void onNewsClicked(String id) {
                 markAsRead(id);
                 readHelper.sendRead(false, id);
             }

@@ -17,6 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import cn.telvato.sknews.BackHandledFragment;
 import cn.telvato.sknews.DensityUtil;
 import cn.telvato.sknews.CommonNavigatorAdapter2;
 import cn.telvato.sknews.HttpHelper;

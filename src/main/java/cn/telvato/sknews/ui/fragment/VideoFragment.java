@@ -262,7 +262,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         initMagicIndicator();
     }
 
-    public void refreshCurrentFragment() {
+    public void refresh() {
         if (fragments != null && fragments.size() > 0) {
             Fragment fragment = fragments.get(viewPager.getCurrentItem());
             setChildVisible(fragment);

@@ -734,7 +734,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
     }
 
     private void share(){
-        String urlTemp = urlHistory.current();
+        String urlTemp = urlHistory.peek();
         if(urlTemp.contains("&inside=1")){//分享的地址不带内置浏览器参数
             shareUrl = replaceQueryParam(urlTemp, "inside", "0");
             LogUtil.logInfo("分享的地址" + shareUrl);

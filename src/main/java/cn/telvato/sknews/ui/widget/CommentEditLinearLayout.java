@@ -271,7 +271,6 @@ public class CommentEditLinearLayout extends LinearLayout implements View.OnClic
 
         mAdapter.setDeleteListener(new TopicImageAdapter.DeleteListener() {
 
-            @Override
             public void add() {
                 selectImagePaths();
             }
@@ -666,7 +665,7 @@ public class CommentEditLinearLayout extends LinearLayout implements View.OnClic
         }
     }
 
-    public void setAdapterDate(ArrayList<String> list, int mode) {
+    public void setAdapterDate(List<String> list, int mode) {
         mSelectPaths.addAll(list);
         mAdapter.setMode(mode);
         mAdapter.notifyDataSetChanged();

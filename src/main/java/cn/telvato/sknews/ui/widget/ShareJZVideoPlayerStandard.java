@@ -247,8 +247,12 @@ public class ShareJZVideoPlayerStandard extends JZVideoPlayerStandard implements
     public int mWindowFullscreenDirection = FULLSCREEN_ORIENTATION;
 
     @Override
-    public int setWindowFullscreenDirection() {
-        return mWindowFullscreenDirection;
+    public void startWindowFullscreen() {
+        // JiaoZi reads the fullscreen orientation from its static field while going fullscreen
+        int orientation = FULLSCREEN_ORIENTATION;
+        FULLSCREEN_ORIENTATION = mWindowFullscreenDirection;
+        super.startWindowFullscreen();
+        FULLSCREEN_ORIENTATION = orientation;
     }
 
     boolean isIntercept = false;

@@ -255,18 +255,17 @@ public class ShareJZVideoPlayerStandardShannelList extends JZVideoPlayerStandard
 
     @Override
     public void startWindowFullscreen() {
+        // JiaoZi reads the fullscreen orientation from its static field while going fullscreen
+        int orientation = FULLSCREEN_ORIENTATION;
+        FULLSCREEN_ORIENTATION = mWindowFullscreenDirection;
         super.startWindowFullscreen();
+        FULLSCREEN_ORIENTATION = orientation;
     }
 
     @Override
     public void startWindowTiny() {
         super.startWindowTiny();
         LogUtil.logError(TAG,"---\u5f00\u542f\u4e86\u5c0f\u7a97\u53e3---");
-    }
-
-    @Override
-    public int setWindowFullscreenDirection() {
-        return mWindowFullscreenDirection;
     }
 
 

@@ -2,6 +2,7 @@ package com.qiniu.droid.rtc.external;
 
 import android.content.Context;
 
+import org.webrtc.CapturerObserver;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;

@@ -11,9 +11,9 @@ import com.qiniu.droid.rtc.report.StatsRecorder;
 import com.qiniu.droid.rtc.signal.Engine;
 import com.qiniu.droid.rtc.signal.EventListener;
 import com.qiniu.droid.rtc.signal.SignalEvent;
-import com.qiniu.droid.rtc.stats.PublishStats;
-import com.qiniu.droid.rtc.stats.RtcStats;
-import com.qiniu.droid.rtc.stats.SubscribeStats;
+import com.qiniu.droid.rtc.peer3.PublishStats;
+import com.qiniu.droid.rtc.peer3.RtcStats;
+import com.qiniu.droid.rtc.peer3.SubscribeStats;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
 
@@ -77,7 +77,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
         this.maxBitrate = -1L;
         this.audioBitrate = -1L;
         this.videoBitrate = -1L;
-        this.localId = String.valueOf(IdGenerator.next());
+        this.localId = String.valueOf(IdGenerator.randomNonNegativeLong());
         this.tag = tag;
         this.signalClient = signalClient;
         this.callback = callback;
@@ -123,7 +123,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
         return constraints;
     }
 
-    void collectStats(List<RtcStats> subStats) {
+    void collectStats(List<? extends RtcStats> subStats) {
         if (subStats != null && !subStats.isEmpty()) {
             this.peerConnection.getStats(StatsTaskFactory.create(this, subStats));
         }
@@ -160,7 +160,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
             return;
         }
 
-        if (!this.signalClient.isSignalConnected()) {
+        if (!this.signalClient.isAuthorized()) {
             Logging.w(this.tag, "skip auto restart ice. waiting for signal reconnected.");
             return;
         }
@@ -181,7 +181,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
             return;
         }
 
-        if (!this.signalClient.isSignalConnected()) {
+        if (!this.signalClient.isAuthorized()) {
             Logging.w(this.tag, "skip auto reconnect. waiting for signal reconnected.");
             return;
         }
@@ -368,10 +368,10 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
     Result<JSONObject> sendSignalAndWait(SignalEvent event, JSONObject data) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         Result<JSONObject> result = new Result<>();
-        this.signalClient.sendSignal(event, data, SignalResponseHandler.create(result, latch));
+        this.signalClient.sendWithResponse(event, data, SignalResponseHandler.create(result, latch));
         latch.await(6000L, TimeUnit.MILLISECONDS);
         if (result.value == null && result.error == null) {
-            result.error = new OperationResult(20102, "signal: " + event.getName() + " timeout");
+            result.error = new OperationResult(20102, "signal: " + event.getValue() + " timeout");
         }
 
         return result;
@@ -379,7 +379,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
 
     Result<SessionDescription> createAnswer(final MediaConstraints constraints) throws InterruptedException {
         if (this.reporter != null) {
-            this.reporter.recordDetail("createAnswer", this.getLocalId(), System.currentTimeMillis(), constraints.toJsonString());
+            this.reporter.recordDetail("createAnswer", this.getLocalId(), System.currentTimeMillis(), constraints.toString());
         }
 
         final CountDownLatch latch = new CountDownLatch(1);
@@ -528,7 +528,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
 
     Result<SessionDescription> createOffer(final MediaConstraints constraints) throws InterruptedException {
         if (this.reporter != null) {
-            this.reporter.recordDetail("createOffer", this.getLocalId(), System.currentTimeMillis(), constraints.toJsonString());
+            this.reporter.recordDetail("createOffer", this.getLocalId(), System.currentTimeMillis(), constraints.toString());
         }
 
         final CountDownLatch latch = new CountDownLatch(1);
@@ -602,7 +602,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
     static void handleStatsReport(PeerSession session, List<RtcStats> subStats, RTCStatsReport report) {
         session.statsTimer.tick();
         if (session.reporter != null) {
-            session.reporter.recordDetail("getStats", session.getLocalId(), (long) (report.getTimestampUs() / 1000.0), report.toJsonString());
+            session.reporter.recordDetail("getStats", session.getLocalId(), (long) (report.getTimestampUs() / 1000.0), report.toString());
         }
 
         Map<String, RTCStats> trackStats = new HashMap<>();
@@ -611,19 +611,19 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
         for (RTCStats stats : report.getStatsMap().values()) {
             Map<String, Object> members = stats.getMembers();
             if ("track".equals(stats.getType())) {
-                String trackIdentifier = RtcStats.getStringMember(members, "trackIdentifier");
+                String trackIdentifier = RtcStats.getStringStat(members, "trackIdentifier");
                 if (trackIdentifier != null) {
                     trackStats.put(trackIdentifier, stats);
                 }
             }
             if ("outbound-rtp".equals(stats.getType())) {
-                String trackId = RtcStats.getStringMember(members, "trackId");
+                String trackId = RtcStats.getStringStat(members, "trackId");
                 if (trackId != null) {
                     outboundStats.put(trackId, stats);
                 }
             }
             if ("inbound-rtp".equals(stats.getType())) {
-                String trackId = RtcStats.getStringMember(members, "trackId");
+                String trackId = RtcStats.getStringStat(members, "trackId");
                 if (trackId != null) {
                     inboundStats.put(trackId, stats);
                 }
@@ -634,7 +634,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
         for (RtcStats subStat : subStats) {
             if (subStat instanceof PublishStats) {
                 PublishStats pubStat = (PublishStats) subStat;
-                RTCStats track = trackStats.get(pubStat.getTrackIdentifier());
+                RTCStats track = trackStats.get(pubStat.getLocalId());
                 if (track == null) {
                     continue;
                 }
@@ -642,7 +642,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
                 if (outbound == null) {
                     continue;
                 }
-                QNStatisticsReport statisticsReport = pubStat.createReport(track, outbound);
+                QNStatisticsReport statisticsReport = pubStat.createStatisticsReport(track, outbound);
                 if (statisticsReport != null) {
                     localReports.add(statisticsReport);
                     StatsRecorder.getInstance().record(statisticsReport);
@@ -660,7 +660,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
                 if (inbound == null) {
                     continue;
                 }
-                QNStatisticsReport statisticsReport = remoteStat.createReport(track, inbound);
+                QNStatisticsReport statisticsReport = remoteStat.createStatisticsReport(track, inbound);
                 if (statisticsReport != null) {
                     StatsRecorder.getInstance().record(statisticsReport);
                     session.reportStatistics(statisticsReport);

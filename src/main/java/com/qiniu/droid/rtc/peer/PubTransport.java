@@ -107,7 +107,7 @@ public class PubTransport extends PeerSession {
     }
 
     @Override
-    protected OperationResult createTransportInternal() {
+    protected OperationResult getStartError() {
         Logging.d(TAG, "pub-pc, createTransportInternal()");
         try {
             // Code 20300 here is one of the codes runAddProducers treats as an internal error and
@@ -226,8 +226,8 @@ public class PubTransport extends PeerSession {
         }
         // The connection is created lazily on the first add. Any failure below returns without
         // publishing the given producers.
-        if (!transport.isPeerReady()) {
-            OperationResult createResult = transport.createTransportInternal();
+        if (!transport.hasReconnectId()) {
+            OperationResult createResult = transport.getStartError();
             if (createResult != null && !createResult.isSuccess()) {
                 // 20102 comes from setRemoteDescription when no connected notification arrived in
                 // time. The producers are deferred rather than reported as failed.
@@ -257,7 +257,7 @@ public class PubTransport extends PeerSession {
         if (producers != null && !producers.isEmpty()) {
             // Covers creation that returned null instead of a success or failure result while the
             // peer is still not ready.
-            if (!transport.isPeerReady()) {
+            if (!transport.hasReconnectId()) {
                 Logging.e(TAG, "pub-tracks, skip because of failure when creating pub-pc");
                 return;
             }
@@ -797,7 +797,7 @@ public class PubTransport extends PeerSession {
     }
 
     @Override
-    public void handleSignal(final SignalEvent signalEvent,
+    public void onMessage(final SignalEvent signalEvent,
                              final JSONObject message) {
         if (isClosed()) {
             return;
@@ -827,7 +827,7 @@ public class PubTransport extends PeerSession {
             } else if (signalEvent == SignalEvent.ON_PUB_PC_RESTART_NOTIFY) {
                 Logging.d(TAG, "on-pubpc-restart-notify");
                 // ICE restart runs as a separate handler task, which calls restartIce.
-                QosReporter.getInstance().onPubPcRestart();
+                QosReporter.getInstance().reportLocalStreamStalled();
                 transport.handler.post(RestartIceTask.create(transport));
             }
             return;
@@ -835,7 +835,7 @@ public class PubTransport extends PeerSession {
         // A mismatch is expected around a reconnect, once the reconnect id has been cleared or
         // replaced.
         Logging.w(TAG,
-                "receive " + signalEvent.getName() + " message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
+                "receive " + signalEvent.getValue() + " message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
     }
 
     @Override
@@ -1157,13 +1157,13 @@ public class PubTransport extends PeerSession {
         // or the timeout.
         String messagePcid = message.optString("pcid");
         if (!TextUtils.isEmpty(messagePcid) && messagePcid.equals(pcid)) {
-            Logging.d(TAG, "pub-pc, " + signalEvent.getName());
+            Logging.d(TAG, "pub-pc, " + signalEvent.getValue());
             // Only the connected event sets value TRUE. Any other event from the subscribed pair
             // becomes a 20300 error carrying the event name.
             if (signalEvent == SignalEvent.ON_PUB_PC_CONNECTED) {
                 result.value = Boolean.TRUE;
             } else {
-                result.error = new OperationResult(20300, "pub-pc, " + signalEvent.getName());
+                result.error = new OperationResult(20300, "pub-pc, " + signalEvent.getValue());
             }
             latch.countDown();
             return;

@@ -2,8 +2,8 @@ package com.qiniu.droid.rtc.peer;
 
 import android.text.TextUtils;
 
-import com.qiniu.droid.rtc.result.OperationResult;
-import com.qiniu.droid.rtc.track.SubscribeStats;
+import com.qiniu.droid.rtc.common.OperationResult;
+import com.qiniu.droid.rtc.peer3.SubscribeStats;
 import com.qiniu.droid.rtc.signal.Engine;
 import com.qiniu.droid.rtc.signal.EventListener;
 import com.qiniu.droid.rtc.signal.SignalEvent;
@@ -45,7 +45,7 @@ public class SubTransport extends PeerSession {
             Engine engine, ConsumerCallback callback, String peerId,
             PeerConnectionFactory factory, boolean dtlsSrtpKeyAgreement) {
         super(TAG, engine, callback, peerId, factory, dtlsSrtpKeyAgreement);
-        String uniqueStreamId = "receive-stream-" + IdGenerator.generateId();
+        String uniqueStreamId = "receive-stream-" + IdGenerator.generateUniqueId();
         remoteSdp = new SubRemoteSdp(peerId, uniqueStreamId);
         consumers = new HashMap<>();
         pendingConsumers = new HashMap<>();
@@ -62,7 +62,7 @@ public class SubTransport extends PeerSession {
             // Step 2: send un-sub-message
             Logging.d(TAG, "unsub-tracks, sendUnSubTracksMessage");
             JSONObject message = new JSONObject();
-            JsonUtils.put(message, "tracks", SubscribeStats.toSubscribeJson(statsList));
+            JsonUtils.put(message, "tracks", SubscribeStats.collectTrackIds(statsList));
             long startTime = System.currentTimeMillis();
             Result<JSONObject> unSubResult = sendSignalAndWait(SignalEvent.UNSUB_TRACKS, message);
             if (unSubResult.hasError()) {
@@ -89,7 +89,7 @@ public class SubTransport extends PeerSession {
                     Logging.w(TAG, "unsub-tracks, can't find track in consumers");
                     continue;
                 } else {
-                    consumer.markUnsubscribed();
+                    consumer.close();
                     closedConsumers.add(consumer);
                 }
             }
@@ -101,7 +101,7 @@ public class SubTransport extends PeerSession {
             // Step 4: generate remote SDP and set
             Logging.d(TAG, "unsub-tracks, createOfferSdp");
             JSONObject inputParams = new JSONObject();
-            JsonUtils.put(inputParams, "tracks", SubscribeStats.toSdpJson(consumers.values()));
+            JsonUtils.put(inputParams, "tracks", SubscribeStats.describeTracks(consumers.values()));
             SessionDescription offerSdp = remoteSdp.createOfferSdp(inputParams.toString());
 
             Logging.d(TAG, "unsub-tracks, setRemoteDescription");
@@ -147,7 +147,7 @@ public class SubTransport extends PeerSession {
                 if (consumer == null) {
                     Logging.w(TAG, "remote-unsub-tracks, can't find track in consumers");
                 } else {
-                    consumer.markRemoteUnsubscribed();
+                    consumer.remoteClose();
                     closedConsumers.add(consumer);
                 }
             }
@@ -158,7 +158,7 @@ public class SubTransport extends PeerSession {
             // Step 3: generate remote SDP and set
             Logging.d(TAG, "remote-unsub-tracks, createOfferSdp");
             JSONObject inputParams = new JSONObject();
-            JsonUtils.put(inputParams, "tracks", SubscribeStats.toSdpJson(consumers.values()));
+            JsonUtils.put(inputParams, "tracks", SubscribeStats.describeTracks(consumers.values()));
             SessionDescription offerSdp = remoteSdp.createOfferSdp(inputParams.toString());
 
             Logging.d(TAG, "remote-unsub-tracks, setRemoteDescription");
@@ -186,7 +186,7 @@ public class SubTransport extends PeerSession {
     }
 
     @Override
-    public void onTransportEvent(SignalEvent se, JSONObject message) {
+    public void onMessage(SignalEvent se, JSONObject message) {
         if (isClosed()) {
             return;
         }
@@ -225,7 +225,7 @@ public class SubTransport extends PeerSession {
         Logging.d(TAG, "onAddTrack() :" + track.id());
         SubscribeStats consumer = consumers.get(track.id());
         if (consumer != null) {
-            consumer.setTrack(track);
+            consumer.attachTrack(track);
             if (callback != null) {
                 callback.onRemoteTrackAdded(consumer.getUserId(), track);
             }
@@ -256,7 +256,7 @@ public class SubTransport extends PeerSession {
         if (isClosed()) {
             return;
         }
-        if (!isEstablished()) {
+        if (!hasReconnectId()) {
             OperationResult startResult = getStartError();
             if (startResult != null && !startResult.isSuccess()) {
                 if (startResult.getCode() == 20102) {
@@ -267,17 +267,17 @@ public class SubTransport extends PeerSession {
                         Logging.w(TAG, startResult.toString());
                         handler.postDelayed(() -> handleAddConsumers(statsList), 1000L);
                     } else {
-                        notifyError(startResult);
+                        reportError(startResult);
                     }
                 } else {
                     Logging.e(TAG, "sub-pc, param error, sdk dev, please check!!!!");
-                    notifyError(new OperationResult(20501, startResult.getMessage()));
+                    reportError(new OperationResult(20501, startResult.getMessage()));
                 }
                 return;
             }
         }
         if (statsList != null && !statsList.isEmpty()) {
-            if (!isEstablished()) {
+            if (!hasReconnectId()) {
                 Logging.e(TAG, "sub-tracks, skip because of failure when creating sub-pc");
                 return;
             }
@@ -294,11 +294,11 @@ public class SubTransport extends PeerSession {
                         Logging.w(TAG, subResult.toString());
                         handler.postDelayed(() -> handleAddConsumers(statsList), 1000L);
                     } else {
-                        notifyError(subResult);
+                        reportError(subResult);
                     }
                 } else {
                     Logging.e(TAG, "sub tracks, state error, sdk dev, please check!!!!");
-                    notifyError(new OperationResult(20501, subResult.getMessage()));
+                    reportError(new OperationResult(20501, subResult.getMessage()));
                 }
             }
             return;
@@ -307,7 +307,7 @@ public class SubTransport extends PeerSession {
     }
 
     final void cachePendingTracks(List<SubscribeStats> consumerList) {
-        if (!signalClient.isConnected()) {
+        if (!signalClient.isAuthorized()) {
             if (consumerList == null || consumerList.isEmpty()) {
                 return;
             }
@@ -343,7 +343,7 @@ public class SubTransport extends PeerSession {
             // Step 2: send signal and parse response
             Logging.d(TAG, "sub-tracks, sendSubTracksMessage");
             JSONObject message = new JSONObject();
-            JsonUtils.put(message, "tracks", SubscribeStats.toSubscribeJson(candidates.values()));
+            JsonUtils.put(message, "tracks", SubscribeStats.collectTrackIds(candidates.values()));
             long startTime = System.currentTimeMillis();
             Result<JSONObject> subResult = sendSignalAndWait(SignalEvent.SUB_TRACKS, message);
             QosReporter.getInstance().reportSubscribeTracks(startTime, System.currentTimeMillis(), subResult.error, subResult.value);
@@ -388,7 +388,7 @@ public class SubTransport extends PeerSession {
             // Step 4: generate remote SDP and set
             Logging.d(TAG, "sub-tracks, createOfferSdp");
             JSONObject inputParams = new JSONObject();
-            JsonUtils.put(inputParams, "tracks", SubscribeStats.toSdpJson(consumers.values()));
+            JsonUtils.put(inputParams, "tracks", SubscribeStats.describeTracks(consumers.values()));
             SessionDescription offerSdp = remoteSdp.createOfferSdp(inputParams.toString());
 
             Logging.d(TAG, "sub-tracks, setRemoteDescription");
@@ -436,7 +436,7 @@ public class SubTransport extends PeerSession {
     protected OperationResult getStartError() {
         Logging.d(TAG, "createTransportInternal()");
         try {
-            boolean ready = createPeerConnection2();
+            boolean ready = createPeerConnection();
             if (!ready) {
                 return new OperationResult(20300, "fail to create peerConnection");
             }
@@ -512,7 +512,7 @@ public class SubTransport extends PeerSession {
         String pcId = message.optString("pcid");
         if (!TextUtils.isEmpty(pcId) && pcId.equals(getReconnectId())) {
             if (se == SignalEvent.ON_SUB_PC_DISCONNECTED) {
-                if (signalClient.isConnected()) {
+                if (signalClient.isAuthorized()) {
                     setReconnectId((String) null);
                     handler.post(() -> handleAddConsumers(new ArrayList<>(consumers.values())));
                 } else {
@@ -520,7 +520,7 @@ public class SubTransport extends PeerSession {
                 }
             } else if (se == SignalEvent.ON_SUB_PC_RESTART_NOTIFY) {
                 Logging.d(TAG, "on-subpc-restart-notify");
-                QosReporter.getInstance().reportSubPcRestartNotify();
+                QosReporter.getInstance().reportRemoteStreamStalled();
                 handler.post(() -> {
                     OperationResult restartResult = restartIce();
                     if (restartResult != null && !restartResult.isSuccess()) {
@@ -530,7 +530,7 @@ public class SubTransport extends PeerSession {
             }
             return;
         }
-        Logging.w(TAG, "receive " + se.getEventName() + "message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
+        Logging.w(TAG, "receive " + se.getValue() + "message doesn't belong to me. only in reconnect, otherwise, please check!!!!");
     }
 
     @Override
@@ -556,7 +556,7 @@ public class SubTransport extends PeerSession {
 
             Logging.d(TAG, "restart-ice, createOfferSdp");
             JSONObject inputParams = new JSONObject();
-            JsonUtils.put(inputParams, "tracks", SubscribeStats.toSdpJson(consumers.values()));
+            JsonUtils.put(inputParams, "tracks", SubscribeStats.describeTracks(consumers.values()));
             SessionDescription offerSdp = remoteSdp.createOfferSdp(inputParams.toString());
 
             Logging.d(TAG, "restart-ice, setRemoteDescription");
@@ -598,7 +598,7 @@ public class SubTransport extends PeerSession {
         if (isClosed()) {
             return;
         }
-        if (!isEstablished()) {
+        if (!hasReconnectId()) {
             Logging.e(TAG, "unsub-tracks, skip because of sub-pc hasn't established");
         }
         if (statsList != null && !statsList.isEmpty()) {
@@ -642,7 +642,7 @@ public class SubTransport extends PeerSession {
             latch.countDown();
             return;
         }
-        if (!isEstablished()) {
+        if (!hasReconnectId()) {
             Logging.e(TAG, "unsub-tracks, skip because of sub-pc hasn't established");
         }
         if (statsList != null && !statsList.isEmpty()) {
@@ -713,8 +713,8 @@ public class SubTransport extends PeerSession {
     }
 
     @Override
-    protected void destroy2() {
-        super.destroy2();
+    protected void destroy() {
+        super.destroy();
         remoteSdp.release();
     }
 
@@ -764,11 +764,11 @@ public class SubTransport extends PeerSession {
                                              SignalEvent event, JSONObject message) {
         String messagePcId = message.optString("pcid");
         if (!TextUtils.isEmpty(messagePcId) && messagePcId.equals(pcId)) {
-            Logging.d(TAG, "sub-pc, " + event.getEventName());
+            Logging.d(TAG, "sub-pc, " + event.getValue());
             if (event == SignalEvent.ON_SUB_PC_CONNECTED) {
                 result.value = Boolean.TRUE;
             } else {
-                result.error = new OperationResult(20300, "sub-pc, " + event.getEventName());
+                result.error = new OperationResult(20300, "sub-pc, " + event.getValue());
             }
             latch.countDown();
             return;

@@ -68,7 +68,7 @@ final class PeerConnectionManager {
         // Replaces any earlier wrapper stored under the same user id.
         connections.put(userId, connectionWrapper);
 
-        Logging.i("PeerConnectionManager", "Peer connection created.");
+        Logging.d("PeerConnectionManager", "Peer connection created.");
 
         return connectionWrapper;
     }
@@ -84,7 +84,7 @@ final class PeerConnectionManager {
     public void closeAll() {
         for (PeerConnectionWrapper wrapper : connections.values()) {
             wrapper.close();
-            Logging.i("PeerConnectionManager", "peerconnection close: " + wrapper.getUserId());
+            Logging.d("PeerConnectionManager", "peerconnection close: " + wrapper.getUserId());
         }
         connections.clear();
     }

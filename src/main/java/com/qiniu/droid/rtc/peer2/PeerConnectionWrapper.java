@@ -51,7 +51,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
         rtcThread.start();
         handler = new Handler(rtcThread.getLooper());
         startStatsTimer();
-        Logging.i("RTCPeerConnection", "new RTCPeerConnection: id = " + peerId);
+        Logging.d("RTCPeerConnection", "new RTCPeerConnection: id = " + peerId);
     }
 
     private void startStatsTimer() {
@@ -93,7 +93,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Logging.i("RTCPeerConnection", "onAddStream from remote");
+                Logging.d("RTCPeerConnection", "onAddStream from remote");
 
                 if (peerConnection == null) {
                     return;
@@ -232,14 +232,14 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
     public void createOffer(SdpObserver observer, MediaConstraints constraints) {
         this.constraints = constraints;
         if (peerConnection != null) {
-            Logging.i("RTCPeerConnection", "createOffer +");
+            Logging.d("RTCPeerConnection", "createOffer +");
             peerConnection.createOffer(observer, this.constraints);
-            Logging.i("RTCPeerConnection", "createOffer -");
+            Logging.d("RTCPeerConnection", "createOffer -");
         }
     }
 
     public void close() {
-        Logging.i("RTCPeerConnection", "Closing peer connection: " + peerId + ", user: " + userId);
+        Logging.d("RTCPeerConnection", "Closing peer connection: " + peerId + ", user: " + userId);
         handler.getLooper().quit();
         if (peerConnection != null) {
             if (remoteStream != null) {
@@ -253,11 +253,11 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             peerConnection.dispose();
             peerConnection = null;
         }
-        Logging.i("RTCPeerConnection", "Close peer connection done.");
+        Logging.d("RTCPeerConnection", "Close peer connection done.");
     }
 
     public void addRemoteCandidate(final IceCandidate candidate) {
-        Logging.i("RTCPeerConnection", "add candidate, user = " + userId);
+        Logging.d("RTCPeerConnection", "add candidate, user = " + userId);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -289,7 +289,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
     }
 
     private boolean isVideoReport(StatsReport report) {
-        String mediaType = IdGenerator.getStatsValues(report).get("mediaType");
+        String mediaType = IdGenerator.toStatsMap(report).get("mediaType");
         if (mediaType == null) {
             return false;
         } else {
@@ -298,7 +298,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
     }
 
     private boolean isAudioReport(StatsReport report) {
-        String mediaType = IdGenerator.getStatsValues(report).get("mediaType");
+        String mediaType = IdGenerator.toStatsMap(report).get("mediaType");
         if (mediaType == null) {
             return false;
         } else {
@@ -333,7 +333,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
         if(statsReport == null) {
             return null;
         }
-        Map<String, String> map = IdGenerator.getStatsValues(statsReport);
+        Map<String, String> map = IdGenerator.toStatsMap(statsReport);
         if (map == null || map.isEmpty()) {
             return null;
         }
@@ -345,7 +345,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             // The time elapsed since last calculating, in millisecond.
             long elapsed = Math.max(1, System.currentTimeMillis() - statsState.lastReportTime);
 
-            if (IdGenerator.hasValue(bytesTotal)) {
+            if (IdGenerator.isNumeric(bytesTotal)) {
                 long b = Long.parseLong(bytesTotal);
                 if (b == 0) {
                     return null;
@@ -358,7 +358,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
                     statsState.lastAudioBytes = b;
                 }
             }
-            if (IdGenerator.hasValue(packetsLost) && IdGenerator.hasValue(packetsTotal)) {
+            if (IdGenerator.isNumeric(packetsLost) && IdGenerator.isNumeric(packetsTotal)) {
                 long pl = Long.parseLong(packetsLost);
                 long pt = Long.parseLong(packetsTotal);
                 if (isVideoReport(statsReport)) {
@@ -381,13 +381,13 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
                 String fps = isVideoSender ? map.get("googFrameRateSent") : map.get("googFrameRateReceived");
                 String w = isVideoSender ? map.get("googFrameWidthSent") : map.get("googFrameWidthReceived");
                 String h = isVideoSender ? map.get("googFrameHeightSent") : map.get("googFrameHeightReceived");
-                if (IdGenerator.hasValue(fps)) {
+                if (IdGenerator.isNumeric(fps)) {
                     report.frameRate = Integer.parseInt(fps);
                 }
-                if (IdGenerator.hasValue(w)) {
+                if (IdGenerator.isNumeric(w)) {
                     report.width = Integer.parseInt(w);
                 }
-                if (IdGenerator.hasValue(h)) {
+                if (IdGenerator.isNumeric(h)) {
                     report.height = Integer.parseInt(h);
                 }
             }
@@ -447,7 +447,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             sdpDescription = applyCodecBitrate("OPUS",
                     false, sdpDescription, setting.getAudioBitrate());
         }
-        Logging.i("RTCPeerConnection", "Set remote SDP. type = " + remoteSdp.type
+        Logging.d("RTCPeerConnection", "Set remote SDP. type = " + remoteSdp.type
                 + ", id = " + peerId);
         SessionDescription sdpLocal = new SessionDescription(remoteSdp.type, sdpDescription);
         peerConnection.setRemoteDescription(observer, sdpLocal);
@@ -487,11 +487,11 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             }
         }
         if (mLineIndex == -1) {
-            Logging.i("RTCPeerConnection", "No " + mediaDescription + " line, so can't prefer " + codec);
+            Logging.d("RTCPeerConnection", "No " + mediaDescription + " line, so can't prefer " + codec);
             return sdpDescription;
         }
         if (codecPayloadType == null) {
-            Logging.i("RTCPeerConnection", "No rtpmap for " + codec);
+            Logging.d("RTCPeerConnection", "No rtpmap for " + codec);
             return sdpDescription;
         }
         Logging.d("RTCPeerConnection", "Found " + codec + " rtpmap " + codecPayloadType
@@ -541,7 +541,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             }
         }
         if (codecRtpmap == null) {
-            Logging.i("RTCPeerConnection", "No rtpmap for " + codec + " codec");
+            Logging.d("RTCPeerConnection", "No rtpmap for " + codec + " codec");
             return sdpDescription;
         }
         Logging.d("RTCPeerConnection", "Found " + codec + " rtpmap " + codecRtpmap

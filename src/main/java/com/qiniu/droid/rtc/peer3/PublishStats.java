@@ -130,7 +130,7 @@ public class PublishStats extends RtcStats implements TrackEntity {
       mediaTrack.dispose();
     }
     if (source != null) {
-      source.dispose(TrackSource.DisposeOrigin.PRODUCER);
+      source.dispose2(TrackSource.DisposeOrigin.PRODUCER);
     }
   }
 

@@ -61,9 +61,9 @@ public class RTCTrackInfoBuilder extends QNTrackInfoBuilder {
         // format they already have.
         if (source instanceof VideoTrackSource) {
             if (videoPreviewFormat != null) {
-                ((VideoTrackSource) source).startCapture(videoPreviewFormat);
+                ((VideoTrackSource) source).startCapture2(videoPreviewFormat);
             } else {
-                ((VideoTrackSource) source).startCapture(setting.getVideoPreviewFormat());
+                ((VideoTrackSource) source).startCapture2(setting.getVideoPreviewFormat());
             }
             if (videoEncodeFormat != null) {
                 ((VideoTrackSource) source).setFormat(videoEncodeFormat);

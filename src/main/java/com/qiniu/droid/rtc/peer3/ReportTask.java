@@ -5,7 +5,7 @@
  */
 package com.qiniu.droid.rtc.peer3;
 
-import com.qiniu.droid.rtc.base.OperationResult;
+import com.qiniu.droid.rtc.common.OperationResult;
 import com.qiniu.droid.rtc.signal.SignalEvent;
 
 import org.json.JSONObject;
@@ -32,6 +32,6 @@ final class ReportTask implements Runnable {
 
   @Override
   public void run() {
-    room.processReport(event, instance, type, data);
+    room.onResponse(event, instance, data);
   }
 }

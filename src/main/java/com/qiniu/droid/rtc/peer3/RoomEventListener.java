@@ -9,7 +9,7 @@ package com.qiniu.droid.rtc.peer3;
 import com.qiniu.droid.rtc.QNCustomMessage;
 import com.qiniu.droid.rtc.QNStatisticsReport;
 import com.qiniu.droid.rtc.QNTrackInfo;
-import com.qiniu.droid.rtc.base.ErrorCallback;
+import com.qiniu.droid.rtc.common.ErrorCallback;
 import com.qiniu.droid.rtc.base.ReportEvents;
 
 import java.util.List;
@@ -17,13 +17,15 @@ import java.util.List;
 import org.webrtc.MediaStreamTrack;
 
 public interface RoomEventListener extends ErrorCallback {
+  void onConnecting();
+
   void onConnected();
 
   void onStatisticsReport(QNStatisticsReport report);
 
   void onStateChanged(ReportEvents reportEvent);
 
-  void onUserJoined(RemoteUser remoteUser);
+  void onUserJoined(RemotePeer remoteUser);
 
   void onUserLeft(String userId);
 
@@ -39,7 +41,7 @@ public interface RoomEventListener extends ErrorCallback {
 
   void onDisconnected();
 
-  void onUserUpdated(RemoteUser remoteUser);
+  void onUserUpdated(RemotePeer remoteUser);
 
   void onUserRemoved(String userId);
 

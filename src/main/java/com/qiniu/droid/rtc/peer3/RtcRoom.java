@@ -20,8 +20,8 @@ import com.qiniu.droid.rtc.QNRTCUser;
 import com.qiniu.droid.rtc.QNStatisticsReport;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.core.CompletionCallback;
-import com.qiniu.droid.rtc.core.OperationResult;
-import com.qiniu.droid.rtc.core.ReportEvents;
+import com.qiniu.droid.rtc.common.OperationResult;
+import com.qiniu.droid.rtc.base.ReportEvents;
 import com.qiniu.droid.rtc.peer.ConsumerCallback;
 import com.qiniu.droid.rtc.peer.PeerSession;
 import com.qiniu.droid.rtc.peer.PubTransport;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import org.webrtc.Logging;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.NetworkMonitor;
-import org.webrtc.NetworkMonitorAutoDetect;
+import org.webrtc.NetworkChangeDetector;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 
@@ -194,7 +194,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    */
   private class NetworkChangeListener implements NetworkMonitor.NetworkObserver {
     @Override
-    public void onConnectionTypeChanged(NetworkMonitorAutoDetect.ConnectionType connectionType) {
+    public void onConnectionTypeChanged(NetworkChangeDetector.ConnectionType connectionType) {
       RtcRoom.this.connectionType = connectionType;
     }
   }
@@ -215,7 +215,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * Stays null until the NetworkMonitor reports the first change. getNetworkGrade switches on this
    * value.
    */
-  private NetworkMonitorAutoDetect.ConnectionType connectionType;
+  private NetworkChangeDetector.ConnectionType connectionType;
 
   /**
    * Set from "rtpcaps" in each successful AUTH response. Until then createPubTransport and
@@ -338,7 +338,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    */
   final void connect() {
     // check roomToken
-    OperationResult tokenResult = parseRoomToken2(roomName2);
+    OperationResult tokenResult = parseRoomToken(roomName2);
     if (tokenResult.getCode() != 0) {
       notifyError(tokenResult);
       return;
@@ -886,7 +886,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     if (!trackStats.isEmpty()) {
       unpublishTracks(player, trackStats);
     }
-    player.remoteClose3();
+    player.remoteClose();
     synchronized (playersLock) {
       players.remove(player.getUserId());
     }
@@ -1239,14 +1239,14 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
     synchronized (playersLock) {
       for (RemotePeer peer : players.values()) {
-        peer.close5();
+        peer.close();
       }
       players.clear();
     }
 
     synchronized (transportsLock) {
       for (PeerSession transport : transports.values()) {
-        transport.close2();
+        transport.close();
       }
       transports.clear();
     }
@@ -1267,7 +1267,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
   public void destroy3() {
     Logging.d(TAG, "destroy()");
     for (PublishStats track : tracks.values()) {
-      track.close4();
+      track.close();
     }
     tracks.clear();
     localMediaManager.dispose();
@@ -1341,7 +1341,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
       return;
     }
 
-    localTrack.close4();
+    localTrack.close();
     tracks.remove(localTrack.getLocalId());
   }
 
@@ -1404,7 +1404,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
   private void handleResponse(SignalEvent action, OperationResult error, int code, JSONObject ack) {
     if (action == SignalEvent.AUTH) {
-      QosReporter.getInstance().reportAuth(authTime, error, accessToken);
+      QosReporter.getInstance().reportSignalAuth(authTime, error, accessToken);
       if (code == 0) {
         handleAuthSuccess(ack);
       } else {

@@ -17,7 +17,7 @@ import com.qiniu.droid.rtc.QNRemoteAudioCallback;
 import com.qiniu.droid.rtc.QNStatisticsReport;
 import com.qiniu.droid.rtc.QNTrackInfo;
 import com.qiniu.droid.rtc.QNTrackKind;
-import com.qiniu.droid.rtc.core.StatsState;
+import com.qiniu.droid.rtc.stats.StatsState;
 import com.qiniu.droid.rtc.renderer.audio.AudioRenderer;
 import com.qiniu.droid.rtc.renderer.video.VideoFrameListener;
 import com.qiniu.droid.rtc.util.HashUtils;

@@ -25,6 +25,6 @@ final class SignalingTask implements Runnable {
 
   @Override
   public void run() {
-    room.processSignal(event, data);
+    room.onMessage(event, data);
   }
 }

@@ -11,7 +11,7 @@ package com.qiniu.droid.rtc.peer3;
 import com.qiniu.droid.rtc.QNTrackKind;
 import com.qiniu.droid.rtc.qos.QosReporter;
 import com.qiniu.droid.rtc.qos.TrackEntity;
-import com.qiniu.droid.rtc.renderer.video.VideoTrackRenderer.FrameListener;
+import com.qiniu.droid.rtc.renderer.video.VideoFrameListener.FrameListener;
 import com.qiniu.droid.rtc.util.HashUtils;
 import com.qiniu.droid.rtc.util.JsonUtils;
 
@@ -214,7 +214,7 @@ public class SubscribeStats extends RtcStats implements TrackEntity, FrameListen
   @Override
   public void onFirstFrameDecoded() {
     QosReporter.getInstance().reportFirstFrameDecoded(getTrackId());
-    Logging.i("Consumer", "onFrame recordFirstFrameDecoded");
+    Logging.d("Consumer", "onFrame recordFirstFrameDecoded");
   }
 
   public void setRtpParams(JSONObject rtpParams) {

@@ -8,8 +8,8 @@ package com.qiniu.droid.rtc.peer3;
 
 import android.content.Context;
 
-import com.qiniu.droid.rtc.core.OperationResult;
-import com.qiniu.droid.rtc.core.ServerConfig;
+import com.qiniu.droid.rtc.common.OperationResult;
+import com.qiniu.droid.rtc.common.ServerConfig;
 import com.qiniu.droid.rtc.util.HttpRequest;
 import com.qiniu.droid.rtc.util.IdGenerator;
 

@@ -11,7 +11,6 @@ package com.qiniu.droid.rtc.peer3;
 
 import android.os.Handler;
 
-import cn.telvato.sknews.BackHandledFragment;
 import cn.telvato.sknews.WebSocket;
 import cn.telvato.sknews.WebSocketObserver;
 
@@ -56,7 +55,7 @@ public class WebSocketChannel extends WebSocketObserver {
         super();
         this.handler = handler;
         this.events = events;
-        this.webSocket = new BackHandledFragment();
+        this.webSocket = new WebSocket();
         this.pendingMessages = new LinkedList<>();
         this.state = State.NEW;
     }
@@ -139,19 +138,19 @@ public class WebSocketChannel extends WebSocketObserver {
 
     public void disconnect() {
         checkOnValidThread();
-        Logging.i("WebSocketChannel", "Disconnect WebSocket. State: " + state);
+        Logging.d("WebSocketChannel", "Disconnect WebSocket. State: " + state);
         // Only an open or errored socket is disconnected; from NEW, AUTHORIZED or CLOSED the call
         // only logs.
         if (state == State.CONNECTED || state == State.ERROR) {
             this.webSocket.disconnect();
             this.state = State.CLOSED;
         }
-        Logging.i("WebSocketChannel", "Disconnecting WebSocket done.");
+        Logging.d("WebSocketChannel", "Disconnecting WebSocket done.");
     }
 
     public void disconnectWithReason(String msg, boolean waitForComplete) {
         checkOnValidThread();
-        Logging.i("WebSocketChannel", "Disconnect WebSocket. State: " + state);
+        Logging.d("WebSocketChannel", "Disconnect WebSocket. State: " + state);
         // In AUTHORIZED state the farewell text is sent at once through send2, then the state
         // drops to CONNECTED so that the check below closes the socket.
         if (state == State.AUTHORIZED) {
@@ -180,7 +179,7 @@ public class WebSocketChannel extends WebSocketObserver {
                 }
             }
         }
-        Logging.i("WebSocketChannel", "Disconnecting WebSocket done.");
+        Logging.d("WebSocketChannel", "Disconnecting WebSocket done.");
     }
 
 

@@ -83,7 +83,7 @@ public class TaskRecorder {
 
   public synchronized void setSessionId(String sessionId) {
     this.sessionId = sessionId;
-    Logging.i(tag, "setSessionId: " + this.sessionId);
+    Logging.d(tag, "setSessionId: " + this.sessionId);
   }
 
   public void setRecordInterval(int recordIntervalMs) {

@@ -372,7 +372,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
         handler.post(() -> {
             notifyError(new OperationResult(20100, "WebSocket error: " + description));
             // The description is also passed to QosReporter.
-            QosReporter.getInstance().reportWebSocketError(description);
+            QosReporter.getInstance().reportWebsocketError(description);
         });
     }
 
@@ -433,7 +433,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
 
         SignalEvent signalEvent = SignalEvent.fromValue(msgType);
         if (signalEvent == null) {
-            Logging.i(TAG, "unknown msg type: " + msgType);
+            Logging.d(TAG, "unknown msg type: " + msgType);
             return;
         }
 

@@ -18,6 +18,7 @@ import org.webrtc.EglBase;
 import org.webrtc.Logging;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSource;
@@ -112,10 +113,12 @@ public abstract class VideoTrackSource extends TrackSource {
                     Logging.d(tag, "create video source again. it seems impossible, please check!!!!");
                 }
                 if (mirror) {
-                    videoSource = factory.createVideoSource(capturer, RtcConfig.getInstance().getVideoSourceConfig());
+                    videoSource = factory.createVideoSource(capturer.isScreencast());
+                    videoSource.setVideoProcessor(RtcConfig.getInstance().getVideoSourceConfig());
                 } else {
-                    videoSource = factory.createVideoSource(capturer);
+                    videoSource = factory.createVideoSource(capturer.isScreencast());
                 }
+                capturer.initialize(SurfaceTextureHelper.create(tag, eglContext), context, videoSource.getCapturerObserver());
             }
         }
 

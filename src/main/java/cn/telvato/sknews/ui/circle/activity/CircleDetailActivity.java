@@ -279,7 +279,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         from_start_activity = getIntent().getBooleanExtra("bundle_start_activity", false);
-        mUploadTool = new UploadTool(this, this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY));
+        mUploadTool = new UploadTool(this, this.<UploadResult>bindUntilEvent(ActivityEvent.DESTROY));
         mUploadTool.setSubmitEnableListener(new UploadTool.SubmitEnableListener() {
             @Override
             public void onSubmitEnable(boolean enable) {
@@ -306,7 +306,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                     }
                 }
             });
-            loginUtil.showLoginDialog(getSupportFragmentManager(), this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY));
+            loginUtil.showLoginDialog(getSupportFragmentManager(), this.<String>bindUntilEvent(ActivityEvent.DESTROY));
             return;
         }
         final String content = mCommentLinear.getText();
@@ -525,7 +525,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                         } else {
                             LoginUtil loginUtil = LoginUtil.getInstance();
                             loginUtil.init2(context, false);
-                            loginUtil.showLoginDialog(getSupportFragmentManager(), CircleDetailActivity.this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY));
+                            loginUtil.showLoginDialog(getSupportFragmentManager(), CircleDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
                     // 点赞
@@ -543,7 +543,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                         } else {
                             LoginUtil loginUtil = LoginUtil.getInstance();
                             loginUtil.init2(context, false);
-                            loginUtil.showLoginDialog(getSupportFragmentManager(), CircleDetailActivity.this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY));
+                            loginUtil.showLoginDialog(getSupportFragmentManager(), CircleDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
                     // 分享
@@ -797,7 +797,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                 } else {
                     LoginUtil loginUtil = LoginUtil.getInstance();
                     loginUtil.init2(context, false);
-                    loginUtil.showLoginDialog(getSupportFragmentManager(), this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY));
+                    loginUtil.showLoginDialog(getSupportFragmentManager(), this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;
             case R.id.tv_attention:
@@ -837,7 +837,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                 } else {
                     LoginUtil loginUtil = LoginUtil.getInstance();
                     loginUtil.init2(context, false);
-                    loginUtil.showLoginDialog(getSupportFragmentManager(), this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY));
+                    loginUtil.showLoginDialog(getSupportFragmentManager(), this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;
         }

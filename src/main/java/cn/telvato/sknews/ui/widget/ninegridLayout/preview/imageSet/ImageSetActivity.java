@@ -546,7 +546,7 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
             public void onSubmit() {
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init(context, false);
+                    loginUtil.init2(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLogin) {
@@ -570,7 +570,7 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
             public void onCollect() {
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init(context, false);
+                    loginUtil.init2(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLogin) {

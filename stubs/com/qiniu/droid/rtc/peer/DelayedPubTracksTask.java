@@ -1,0 +1,17 @@
+// Stand-in for the Qiniu RTC SDK's internal DelayedPubTracksTask (com.qiniu.droid.rtc.peer), which
+// is not served here: the name PubTransport uses for a publish put off after the server was not
+// ready: the same task as AddProducersTask, publishing and announcing the producers again.
+package com.qiniu.droid.rtc.peer;
+
+import com.qiniu.droid.rtc.peer3.PublishStats;
+
+import java.util.List;
+
+final class DelayedPubTracksTask {
+  private DelayedPubTracksTask() {
+  }
+
+  public static Runnable create(PubTransport transport, List<PublishStats> producers) {
+    return AddProducersTask.create(transport, producers, true);
+  }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Umeng common SDK's UMConfigure. The served jar (com.umeng.umsdk:common:9.4.4)
+// can't run on a JVM: its class files lack the stack map frames that the verifier needs. This
+// keeps the app key, channel and whether the SDK was started; nothing is sent anywhere.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    private static String appKey;
+    private static String channel;
+    private static boolean initialized;
+
+    public static void preInit(Context context, String key, String channelName) {
+        appKey = key;
+        channel = channelName;
+    }
+
+    public static void init(Context context, String key, String channelName, int deviceType, String pushSecret) {
+        preInit(context, key, channelName);
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static String getChannel() {
+        return channel;
+    }
+}

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.telvato.sknews.R;
-import cn.telvato.sknews.ShareDialogFragment;
+import cn.telvato.sknews.ShareDialog;
 import cn.telvato.sknews.util.AlignTextView;
 import cn.telvato.sknews.util.RedStrokeSpan;
 
@@ -96,7 +96,7 @@ public class PosterFragment extends Fragment {
 										titleReady = true;
 										if (bannerReady && !notified) {
 											notified = true;
-											ShareDialogFragment shareDialogFragment = (ShareDialogFragment) getParentFragment();
+											ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 											shareDialogFragment.setScrollScreenshot(scrollView);
 											titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
@@ -127,7 +127,7 @@ public class PosterFragment extends Fragment {
 										titleReady = true;
 										if (bannerReady && !notified) {
 											notified = true;
-											ShareDialogFragment shareDialogFragment = (ShareDialogFragment) getParentFragment();
+											ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 											shareDialogFragment.setScrollScreenshot(scrollView);
 											titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
@@ -158,7 +158,7 @@ public class PosterFragment extends Fragment {
 										titleReady = true;
 										if (bannerReady && !notified) {
 											notified = true;
-											ShareDialogFragment shareDialogFragment = (ShareDialogFragment) getParentFragment();
+											ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 											shareDialogFragment.setScrollScreenshot(scrollView);
 											titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
@@ -234,7 +234,7 @@ public class PosterFragment extends Fragment {
 									bannerReady = true;
 									if (titleReady && !notified) {
 										notified = true;
-										ShareDialogFragment shareDialogFragment = (ShareDialogFragment) getParentFragment();
+										ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 										shareDialogFragment.setScrollScreenshot(scrollView);
 										bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									}

@@ -38,8 +38,28 @@ public class Backend {
             FileArea.class,
             StartArea.class,
             ConfigArea.class,
+            ServiceArea.class,
+            AccountArea.class,
+            ShareArea.class,
             ChannelArea.class,
             NewsArea.class,
+            RegionArea.class,
+            SearchArea.class,
+            MessageArea.class,
+            ProfileArea.class,
+            FeedbackArea.class,
+            MyListsArea.class,
+            LiveArea.class,
+            ArticleArea.class,
+            CommentArea.class,
+            NoticeArea.class,
+            UploadArea.class,
+            CircleArea.class,
+            PostArea.class,
+            UgcArea.class,
+            EventArea.class,
+            SpecialArea.class,
+            ImageSetArea.class,
     };
 
     /**
@@ -135,10 +155,15 @@ public class Backend {
     }
 
     /**
-     * Answers requests whose Request.key is key (lower case).
+     * Answers requests whose Request.key is key (lower case). A key routed again (e.g. the news
+     * detail, by the article and by the live area) asks the handler routed last first; when it passes
+     * (returns null), the one before answers.
      */
     public void route(String key, Handler handler) {
-        routes.put(key.toLowerCase(Locale.ROOT), handler);
+        routes.merge(key.toLowerCase(Locale.ROOT), handler, (before, last) -> request -> {
+            Object result = last.handle(request);
+            return result != null ? result : before.handle(request);
+        });
     }
 
     /**

@@ -1,8 +1,10 @@
 /*
  * Part of the backend stand-in (the app's servers can't be had here): the news channels
  * (?m=mobile&c=newstype&a=index: type 1 = the user's channels in the user's order, type 2 = all
- * channels; &a=add_nave: the user saves his channels and their order). A guest, or a user who never
- * saved, gets the default channels.
+ * channels; &a=add_nave: the user saves his channels and their order; &a=getChannelStatus: "1" when
+ * the user has the channel; &a=updateChannel: the user subscribes a channel he hasn't, at the end,
+ * or drops one he has). A guest, or a user who never saved, gets the default channels; "本地" is
+ * the local channel (type 4).
  */
 package backend;
 
@@ -40,7 +42,7 @@ public class ChannelArea implements Area {
         long old = System.currentTimeMillis() / 1000L - 90L * 24 * 3600;
         add("1", "推荐", true, old);
         add("2", "要闻", true, old);
-        add("3", "本地", true, old);
+        add("3", "本地", true, old).newstype_type = "4";
         add("4", "科技", true, old);
         add("5", "体育", true, old);
         add("6", "财经", true, old);
@@ -51,6 +53,8 @@ public class ChannelArea implements Area {
     public void register(Backend backend) {
         backend.route("mobile/newstype/index", this::channelList);
         backend.route("mobile/newstype/add_nave", this::saveChannels);
+        backend.route("mobile/newstype/getchannelstatus", this::channelStatus);
+        backend.route("mobile/newstype/updatechannel", this::updateChannel);
     }
 
     public Channel add(String id, String title, boolean byDefault, long addtime) {
@@ -91,6 +95,65 @@ public class ChannelArea implements Area {
             }
         }
         return list;
+    }
+
+    /**
+     * Whether the user has the channel among his channels.
+     */
+    public boolean subscribed(String uid, String id) {
+        return channelsOf(uid).contains(channels.get(id));
+    }
+
+    /**
+     * Adds the channel at the end of the user's channels (from the default ones if he never saved).
+     */
+    public void subscribe(String uid, String id) {
+        List<String> ids = savedIds(uid);
+        if (!ids.contains(id)) {
+            ids.add(id);
+        }
+    }
+
+    public void unsubscribe(String uid, String id) {
+        savedIds(uid).remove(id);
+    }
+
+    private List<String> savedIds(String uid) {
+        List<String> ids = saved.get(uid);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            for (Channel channel : channelsOf(uid)) {
+                ids.add(channel.id);
+            }
+            saved.put(uid, ids);
+        }
+        return ids;
+    }
+
+    private Object channelStatus(Request request) {
+        JsonObject answer = Json.ok("获取成功");
+        answer.addProperty("status", subscribed(request.uid(), request.param("type", "")) ? "1" : "0");
+        return answer;
+    }
+
+    private Object updateChannel(Request request) {
+        String uid = request.uid();
+        String id = request.param("type", "");
+        if (uid.isEmpty()) {
+            return Json.fail("0", "请先登录");
+        }
+        if (!channels.containsKey(id)) {
+            return Json.fail("0", "频道不存在");
+        }
+        boolean subscribe = !subscribed(uid, id);
+        if (subscribe) {
+            subscribe(uid, id);
+        } else {
+            unsubscribe(uid, id);
+        }
+        JsonObject answer = Json.ok(subscribe ? "订阅成功" : "已取消订阅");
+        answer.addProperty("status", subscribe ? "1" : "0");
+        return answer;
     }
 
     private Object channelList(Request request) {

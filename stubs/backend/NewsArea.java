@@ -1,9 +1,13 @@
 /*
  * Part of the backend stand-in (the app's servers can't be had here): the news of the channels
  * (?m=mobile&c=index&a=newslistnew: a channel's news, pinned first, then newest first, 10 a page;
- * the "推荐" channel 1 lists the news of every channel), the banner of the news list
- * (?m=mobile&c=index&a=getbannernew) and the hot search words (?m=mobile&c=search&a=index, most
- * searched first).
+ * the "推荐" channel 1 recommends: each call gives the device (its uuid) the pinned news on the first
+ * page and up to 10 news of every channel it wasn't given before, newest first, with the cards it
+ * wasn't shown yet put between them: ads, a house ad, the newest post of the topic "周末去哪儿"
+ * (PostArea), the circle "老街记忆" (CircleArea), the special report 901 (SpecialArea), the channels
+ * the user hasn't subscribed and the live rooms on air (LiveArea); the app keeps these pages in its cache and
+ * merges them, "ifBigData" 2), the banner of the news list (?m=mobile&c=index&a=getbannernew) and
+ * the hot search words (?m=mobile&c=search&a=index, most searched first).
  */
 package backend;
 
@@ -14,10 +18,13 @@ import java.awt.Color;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
 
 public class NewsArea implements Area {
     public static final int PAGE_SIZE = 10;
@@ -41,16 +48,39 @@ public class NewsArea implements Area {
         public int praises;
         public boolean pinned;
         public boolean banner;
+        /** A special report (opens the report page). */
+        public boolean special;
+        /** For a video (modelstatus 5): the stream, its length "mm:ss" and "1" to play it full screen. */
+        public String videourl = "";
+        public String videotime = "";
+        public String fullscreen = "0";
+    }
+
+    /** A card put between the news of a channel's first page (of each refresh, for 推荐). */
+    public static class Card {
+        public String id;
+        public String channelId;
+        /** Where it goes among the news of the page (never last). */
+        public int slot;
+        /** The app's PostFirstBean type: "ads", "post", "circle" or "channel". */
+        public String type;
+        /** The card for a reader (uid) as the app's bean reads it (AdsData, MultipleDynamicItem, CircleInfo, ChannelData, PostFirst); null leaves it out. */
+        public Function<String, JsonObject> data;
     }
 
     private final Map<String, News> news = new LinkedHashMap<>();
     private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
+    private final List<Card> cards = new ArrayList<>();
+    /** Reader (device uuid, else uid) → the news and cards 推荐 gave it. */
+    private final Map<String, Set<String>> served = new LinkedHashMap<>();
     private int nextId = 1001;
 
     @Override
     public void seed(Backend backend) {
         news.clear();
         searchCounts.clear();
+        cards.clear();
+        served.clear();
         nextId = 1001;
         FileArea files = backend.area(FileArea.class);
         long now = System.currentTimeMillis() / 1000L;
@@ -83,6 +113,60 @@ public class NewsArea implements Area {
         first.pinned = true;
         first.banner = true;
         news.get("1004").banner = true;
+
+        News threePictures = add("新区规划效果图公布", "2", now - 2700L);
+        threePictures.des = threePictures.title;
+        threePictures.content = "<p>新区规划效果图公布。</p>";
+        threePictures.modelstatus = "3";
+        for (int i = 0; i < 3; i++) {
+            threePictures.images.add(files.image("https://img.example/news/" + threePictures.id + "_" + i + ".jpg", 300, 200, colors[i]));
+        }
+        News video = add("马拉松赛道全程实拍", "5", now - 4500L);
+        video.des = video.title;
+        video.modelstatus = "5";
+        video.videourl = "https://cdn.example/video/" + video.id + ".mp4";
+        video.videotime = "01:30";
+        video.images.add(files.image("https://img.example/news/" + video.id + ".jpg", 320, 180, colors[2]));
+
+        card("2001", RECOMMEND_CHANNEL, 2, "ads", fixed(Json.obj("id", "2001", "adstype", "1", "modelstatus", "1",
+                "title", "家电以旧换新 补贴直接到手", "desc", "家电以旧换新", "url", "https://a.newsportal.example/?m=home&c=event&a=page&id=21",
+                "imglist", Json.tree(new String[]{files.image("https://img.example/ads/2001.jpg", 300, 200, colors[1])}),
+                "imglistobj", pictures("https://img.example/ads/2001.jpg"), "ratio", "1.5")));
+        card("2002", RECOMMEND_CHANNEL, 6, "ads", fixed(Json.obj("id", "2002", "adstype", "1", "modelstatus", "1",
+                "title", "江畔新城 样板间开放", "desc", "江畔新城", "url", "https://a.newsportal.example/?m=home&c=house&a=index&id=301",
+                "imglist", Json.tree(new String[]{files.image("https://img.example/ads/2002.jpg", 300, 200, colors[0])}),
+                "imglistobj", pictures("https://img.example/ads/2002.jpg"), "ratio", "1.5")));
+        card("3001", RECOMMEND_CHANNEL, 4, "post", uid -> {
+            PostArea posts = backend.area(PostArea.class);
+            List<CircleArea.Post> inTopic = posts == null ? new ArrayList<>() : posts.inTopic("501");
+            if (inTopic.isEmpty()) {
+                return null;
+            }
+            // the list shows a post's pictures from postImages, their paths
+            JsonObject post = posts.item(inTopic.get(0), uid);
+            JsonArray paths = new JsonArray();
+            for (com.google.gson.JsonElement image : post.getAsJsonArray("images")) {
+                paths.add(image.getAsJsonObject().get("path"));
+            }
+            post.add("postImages", paths);
+            return post;
+        });
+        card("4001", RECOMMEND_CHANNEL, 8, "circle", uid -> {
+            CircleArea circles = backend.area(CircleArea.class);
+            CircleArea.Circle circle = circles == null ? null : circles.circleByTitle("老街记忆");
+            return circle == null ? null : circles.circleJson(circle, uid);
+        });
+        card("6001", RECOMMEND_CHANNEL, 10, "news", uid -> {
+            SpecialArea specials = backend.area(SpecialArea.class);
+            SpecialArea.Special special = specials == null ? null : specials.get("901");
+            return special == null ? null : Json.obj("id", special.id, "title", "专题：" + special.title,
+                    "des", special.introduction, "modelstatus", "1", "isspecial", "1", "inside", "1",
+                    "addtime", String.valueOf(now - 6300L), "views", "0", "pl_counts", "0", "praises", "0",
+                    "randBonus", "2", "img", special.image, "imglist", Json.tree(new String[]{special.image}),
+                    "imglistobj", pictures(special.image), "labelArr", new JsonArray());
+        });
+        card("5001", RECOMMEND_CHANNEL, 5, "channel", uid -> otherChannels(backend, uid));
+
         String[] words = {"地铁", "天气", "马拉松", "消费券", "开学"};
         for (int i = 0; i < words.length; i++) {
             searchCounts.put(words[i], 50 - i * 7);
@@ -94,6 +178,17 @@ public class NewsArea implements Area {
         backend.route("mobile/index/newslistnew", request -> newsList(backend, request));
         backend.route("mobile/index/getbannernew", this::banners);
         backend.route("mobile/search/index", this::hotWords);
+    }
+
+    public Card card(String id, String channelId, int slot, String type, Function<String, JsonObject> data) {
+        Card card = new Card();
+        card.id = id;
+        card.channelId = channelId;
+        card.slot = slot;
+        card.type = type;
+        card.data = data;
+        cards.add(card);
+        return card;
     }
 
     public News add(String title, String channelId, long addtime) {
@@ -142,25 +237,128 @@ public class NewsArea implements Area {
     private Object newsList(Backend backend, Request request) {
         String channelId = request.param("type", RECOMMEND_CHANNEL);
         int page = Math.max(1, request.intParam("p", 1));
-        List<News> list = channelNews(channelId);
+        boolean recommend = RECOMMEND_CHANNEL.equals(channelId);
+        List<JsonObject> items = new ArrayList<>();
+        Set<String> given = null;
+        if (recommend) {
+            String reader = request.param("uuid", request.uid());
+            given = served.computeIfAbsent(reader, key -> new HashSet<>());
+            int fresh = 0;
+            for (News item : channelNews(channelId)) {
+                if (item.pinned ? page == 1 : fresh < PAGE_SIZE && given.add(item.id)) {
+                    items.add(entry("news", "newsData", newsData(backend, item)));
+                    fresh += item.pinned ? 0 : 1;
+                }
+            }
+        } else {
+            List<News> list = channelNews(channelId);
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+                items.add(entry("news", "newsData", newsData(backend, list.get(i))));
+            }
+        }
+        if (recommend || page == 1) {
+            putCards(backend, request.uid(), channelId, items, given);
+        }
         ChannelArea.Channel channel = backend.area(ChannelArea.class).get(channelId);
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-            items.add(Json.obj("type", "news", "IsRecommended", "", "newsData", newsData(backend, list.get(i))));
+        JsonArray postFirst = new JsonArray();
+        for (JsonObject item : items) {
+            postFirst.add(item);
         }
         JsonObject answer = Json.ok("获取成功");
         answer.addProperty("pageSize", String.valueOf(PAGE_SIZE));
         answer.addProperty("phpTime", String.valueOf(System.currentTimeMillis() / 1000L));
-        answer.addProperty("ifBigData", "1");
+        answer.addProperty("ifBigData", recommend ? "2" : "1");
         answer.addProperty("isShowChannelShare", "0");
         answer.addProperty("shareTitle", channel == null ? "" : channel.title);
         answer.addProperty("shareContent", "");
         answer.addProperty("shareUrl", "");
-        answer.add("post_first", items);
+        answer.add("post_first", postFirst);
         return answer;
     }
 
-    private JsonObject newsData(Backend backend, News item) {
+    /**
+     * Puts the channel's cards (for 推荐 also the live rooms on air) at their slots among the news,
+     * never after the last one; with given, only those not given before, which it then holds.
+     */
+    private void putCards(Backend backend, String uid, String channelId, List<JsonObject> items, Set<String> given) {
+        List<Object[]> slotted = new ArrayList<>();
+        for (Card card : cards) {
+            if (card.channelId.equals(channelId)) {
+                JsonObject data = card.data.apply(uid);
+                if (data != null) {
+                    slotted.add(new Object[]{card.slot, "card" + card.id, entry(card.type, card.type + "Data", data)});
+                }
+            }
+        }
+        LiveArea live = backend.area(LiveArea.class);
+        if (RECOMMEND_CHANNEL.equals(channelId) && live != null) {
+            for (LiveArea.Room room : live.all()) {
+                if (LiveArea.ON_AIR.equals(room.liveStatus)) {
+                    slotted.add(new Object[]{3, "live" + room.id, entry("news", "newsData", liveData(room))});
+                }
+            }
+        }
+        slotted.sort((a, b) -> (Integer) a[0] - (Integer) b[0]);
+        for (Object[] card : slotted) {
+            if (items.size() < 2 || given != null && !given.add((String) card[1])) {
+                continue;
+            }
+            items.add(Math.min((Integer) card[0], items.size() - 1), (JsonObject) card[2]);
+        }
+    }
+
+    /**
+     * The channel card: the channels the user hasn't subscribed (null when there are none).
+     */
+    private static JsonObject otherChannels(Backend backend, String uid) {
+        ChannelArea channels = backend.area(ChannelArea.class);
+        List<ChannelArea.Channel> mine = channels.channelsOf(uid);
+        JsonArray sonType = new JsonArray();
+        for (ChannelArea.Channel channel : channels.all()) {
+            if (!mine.contains(channel) && !"6".equals(channel.newstype_type)) {
+                sonType.add(Json.obj("id", channel.id, "name", channel.title, "image", channel.image,
+                        "type", channel.newstype_type));
+            }
+        }
+        return sonType.size() == 0 ? null : Json.obj("sonType", sonType);
+    }
+
+    /**
+     * A live room on air as a news item of the list (modelstatus 19: a live with its cover).
+     */
+    private static JsonObject liveData(LiveArea.Room room) {
+        String cover = room.titleimg == null ? "" : room.titleimg;
+        JsonArray imageList = new JsonArray();
+        JsonArray images = new JsonArray();
+        if (!cover.isEmpty()) {
+            imageList.add(cover);
+            images.add(Json.obj("path", cover, "thumb", cover, "ratio", "1"));
+        }
+        return Json.obj("id", room.id, "title", room.title, "des", room.desc, "modelstatus", "19",
+                "inside", "1", "fullscreen", room.fullscreen, "caststate", room.liveStatus, "addtime", String.valueOf(room.updatetime),
+                "views", String.valueOf(room.views), "pl_counts", String.valueOf(room.comments.size()),
+                "praises", String.valueOf(room.praises), "iscomment", "1", "randBonus", "2", "isspecial", "0",
+                "img", cover, "imglist", imageList, "imglistobj", images, "labelArr", new JsonArray());
+    }
+
+    private static Function<String, JsonObject> fixed(JsonObject data) {
+        return uid -> data;
+    }
+
+    private static JsonObject entry(String type, String key, JsonObject data) {
+        return Json.obj("type", type, "IsRecommended", "", key, data);
+    }
+
+    private static JsonArray pictures(String path) {
+        JsonArray images = new JsonArray();
+        images.add(Json.obj("path", path, "thumb", path, "ratio", "1.5"));
+        return images;
+    }
+
+    /**
+     * One news item as the app's PostFirst reads it (also for the search results, SearchArea).
+     */
+    JsonObject newsData(Backend backend, News item) {
         ChannelArea.Channel channel = backend.area(ChannelArea.class).get(item.channelId);
         JsonArray images = new JsonArray();
         JsonArray imageList = new JsonArray();
@@ -172,7 +370,7 @@ public class NewsArea implements Area {
                 "id", item.id,
                 "title", item.title,
                 "des", item.des,
-                "addtime", time(item.addtime),
+                "addtime", String.valueOf(item.addtime),
                 "news_time", time(item.addtime),
                 "modelstatus", item.modelstatus,
                 "typeName", channel == null ? "" : channel.title,
@@ -181,6 +379,11 @@ public class NewsArea implements Area {
                 "comments", String.valueOf(item.comments),
                 "praises", String.valueOf(item.praises),
                 "zhiding", item.pinned ? "1" : "0",
+                "inside", "1",
+                "isspecial", item.special ? "1" : "0",
+                "videourl", item.videourl,
+                "videotime", item.videotime,
+                "fullscreen", item.fullscreen,
                 "iscomment", "1",
                 "randBonus", "2",
                 "url", articleUrl(item.id),

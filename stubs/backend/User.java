@@ -4,6 +4,9 @@
  */
 package backend;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class User {
     public String uid;
     public String phone;
@@ -14,8 +17,18 @@ public class User {
     public String introduction;
     public String sex = "0";
     public String userinvitation;
-    public String nickstatus = "1";
-    public String imgstatus = "1";
+    /** A note the app shows after the nickname, e.g. while a new nickname is reviewed; "" for none. */
+    public String nickstatus = "";
+    /** A note the app shows over the avatar, e.g. while a new avatar is reviewed; "" for none. */
+    public String imgstatus = "";
     /** Unread notices in the user's message centre. */
     public int unread;
+    /** Third-party accounts bound to this one: login type ("2" WeChat, "3" QQ) → openid. */
+    public final Map<String, String> openids = new LinkedHashMap<>();
+    /** The nickname each bound third-party account has there, by login type. */
+    public final Map<String, String> openNicknames = new LinkedHashMap<>();
+    /** Points earned, e.g. by sharing. */
+    public int points;
+    /** The area code (6 digits) of the user's district, "" if none; the app makes its push tags of it. */
+    public String adcode = "";
 }

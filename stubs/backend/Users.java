@@ -49,6 +49,18 @@ public class Users {
         return null;
     }
 
+    /**
+     * The account a third-party account (login type "2" WeChat, "3" QQ, with its openid) is bound to.
+     */
+    public synchronized User byOpenid(String type, String openid) {
+        for (User user : byUid.values()) {
+            if (openid != null && openid.equals(user.openids.get(type))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public synchronized Iterable<User> all() {
         return byUid.values();
     }
@@ -68,5 +80,13 @@ public class Users {
 
     public synchronized void logout(String uid) {
         tokens.values().removeIf(u -> u.equals(uid));
+    }
+
+    /**
+     * Deletes the account (e.g. cancelled by its user) and its sessions.
+     */
+    public synchronized void remove(String uid) {
+        logout(uid);
+        byUid.remove(uid);
     }
 }

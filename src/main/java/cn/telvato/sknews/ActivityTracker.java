@@ -4,15 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
+import cn.telvato.sknews.util.ActivityStack;
 
 /**
- * 全局Activity跟踪：记录当前存活的Activity
+ * 全局Activity跟踪：把当前存活的Activity记在 ActivityStack 里
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static final ActivityTracker instance = new ActivityTracker();
-    private final List<Activity> activities = new ArrayList<>();
 
     public static ActivityTracker getInstance() {
         return instance;
@@ -20,7 +18,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
+        ActivityStack.getInstance().addActivity(activity);
     }
 
     @Override
@@ -45,6 +43,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
+        ActivityStack.getInstance().removeActivity(activity);
     }
 }

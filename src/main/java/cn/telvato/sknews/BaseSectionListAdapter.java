@@ -16,7 +16,7 @@ public abstract class BaseSectionListAdapter<T extends SectionEntity, K extends 
 
     protected int mSectionHeadResId;
 
-    public BaseSectionListAdapter(int sectionHeadResId, int layoutResId, List<T> data) {
+    public BaseSectionListAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
         this.mSectionHeadResId = sectionHeadResId;
     }

@@ -148,12 +148,11 @@ public class ChannelDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * 把该类型排在最前的频道改名为 title
+     * 去掉开始时按定位加上的城市频道（标题 title、类型 type，见 BaseAsyncTask 的重庆频道）；
+     * 调用方按新选的城市决定是否把它重新插到本地频道前
      */
     public void renameInitialChannel(String title, String type) {
-        getWritableDatabase().execSQL("UPDATE " + TABLE_CHANNEL + " SET title = ? WHERE _id = "
-                        + "(SELECT _id FROM " + TABLE_CHANNEL + " WHERE type = ? ORDER BY " + CHANNEL_ORDER + " LIMIT 1)",
-                new Object[]{title, type});
+        deleteChannel(title, type);
     }
 
     /**

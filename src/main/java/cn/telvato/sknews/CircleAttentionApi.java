@@ -9,7 +9,9 @@ import cn.telvato.sknews.ui.bean.UploadResult;
 import cn.telvato.sknews.ui.bean.UploadVideoInfo;
 import cn.telvato.sknews.util.ToastUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -36,6 +38,13 @@ import org.json.JSONObject;
  * 圈子、帖子、评论相关的请求：已切换线程并绑定调用方的生命周期
  */
 public class CircleAttentionApi {
+
+    /**
+     * 视频上传到接口服务器（token 也由它签发），不经七牛的区域查询
+     */
+    private static final Configuration UPLOAD_CONFIGURATION = new Configuration.Builder()
+            .zone(new FixedZone(new String[]{"a.newsportal.example"}))
+            .build();
 
     /**
      * 评论点赞
@@ -182,7 +191,7 @@ public class CircleAttentionApi {
                         emitter.onNext(info);
                     }
                 }, null);
-                new UploadManager().put(filePath, null, token, new UpCompletionHandler() {
+                new UploadManager(UPLOAD_CONFIGURATION).put(filePath, null, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
                         if (responseInfo.isOK() && response != null) {

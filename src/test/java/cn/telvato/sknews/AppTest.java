@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cn.telvato.sknews.util.PreferenceUtil;
 
 /**
  * Base of the job tests: the backend stand-in with its seed data, and the app as the user sees it.
@@ -40,6 +41,8 @@ public abstract class AppTest {
         backend = Backend.start();
         backend.reset();
         context = RuntimeEnvironment.getApplication();
+        // a fresh application per test: forget the preferences of the last one
+        PreferenceUtil.instance = null;
     }
 
     /** The privacy policy was agreed on an earlier start. */

@@ -21,6 +21,11 @@ public class ActivityStack {
         return instance;
     }
 
+    // 添加Activity（ActivityTracker 在每个 Activity 创建时调用）
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
     // 移除Activity
     public void removeActivity(Activity activity) {
         activities.remove(activity);

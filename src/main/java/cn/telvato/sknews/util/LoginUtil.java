@@ -326,7 +326,7 @@ public class LoginUtil {
         String realmac = DeviceUtil.getMacAddress(context);
         switch (type) {
             case "6"://若为微信登录，则type为6
-                String userInfo = UserManager.getUserInfoJson(context);
+                String userInfo = UserManager.getTel(context);
                 Logger.d("保存的微信登录数据为:" + userInfo);
                 UserInfo userInfoBean = null;
                 try {
@@ -355,7 +355,7 @@ public class LoginUtil {
                                         Logger.d("userInfo为:" + userInfo);
                                         UserManager.saveUid(context, status.getUid());
                                         Logger.d("发送的数据为:" + UserManager.getUserInfoJson(context));
-                                        handleLoginResponse(loginsuccesstype, username, UserManager.getUserInfoJson(context), lifecycle, type);
+                                        handleLoginResponse(loginsuccesstype, username, UserManager.getTel(context), lifecycle, type);
                                     } else {
 
                                         CommonUtil.dismissUploadDialog();

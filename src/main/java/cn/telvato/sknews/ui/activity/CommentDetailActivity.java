@@ -435,7 +435,7 @@ public class CommentDetailActivity extends
                             util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
-                    case R.id.tv_right_two: {// 删除
+                    case R.id.tv_right_three: {// 删除
                         final String cid = data.getCid();
                         new ConfirmDialog(context, "", "确定删除此评论？", "取消", "确定", new ConfirmDialog.ConfirmDialogListener() {
                             @Override

@@ -168,6 +168,8 @@ public class ControlNewsHobbyActivity extends BaseFragmentActivity implements
             ChannelDatabase.getInstance(this).saveChannel(Integer.parseInt(channel.getId()), channel.getTitle(),
                     channel.getTitlecolor(), channel.getIsnew(), i, channel.getType(), channel.getUrl());
         }
+        // 把编辑后的频道和顺序同步到服务器
+        new ChannelDataLoader(this).requestUpdate(false);
     }
 
     private final static int userChannelLimit = 5;

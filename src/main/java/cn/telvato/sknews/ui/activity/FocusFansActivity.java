@@ -350,8 +350,8 @@ public class FocusFansActivity extends BaseFragmentActivity implements
     }
 
     private void setupItemTouchListener() {
-        // Only taps whose view id is tv_is_focus act; the long-click and child callbacks do
-        // nothing.
+        // Only taps whose view id is tv_is_focus act (they come as child clicks, handed on to
+        // onItemClick); the long-click callbacks do nothing.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
@@ -409,7 +409,8 @@ public class FocusFansActivity extends BaseFragmentActivity implements
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-
+                // tv_is_focus is registered with addOnClickListener, so its taps arrive here.
+                onItemClick(adapter, view, position);
             }
 
             @Override

@@ -100,6 +100,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
   @Override
   protected void initView() {
     ((ImageView)findViewById(R.id.title_left_close)).setOnClickListener(this);
+    findViewById(R.id.title_right_text).setOnClickListener(this);
   }
 
   /**

@@ -535,8 +535,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void clearImageCacheIfDue() {
 
         // 判断清除图片策略 并处理
-        long clearInterval = PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 7L);
-        long lastClearTime = PreferenceUtil.getInstance().getLong("dpClearImageCacheTime", System.currentTimeMillis());
+        long clearInterval = PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 7L) * 24 * 60 * 60 * 1000L;
+        long lastClearTime = PreferenceUtil.getInstance().getLong("dpClearImageCacheTime", 0L);
         if ((System.currentTimeMillis() - lastClearTime) >= clearInterval) {
             ClearImageCacheIntentService.start(context);
             PreferenceUtil.getInstance().putLong("dpClearImageCacheTime", System.currentTimeMillis());

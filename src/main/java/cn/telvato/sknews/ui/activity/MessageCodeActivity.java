@@ -175,7 +175,7 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
                         } else {
                             //退出登录
                             //退出清除UID
-                            UserManager.saveUid(context, "");
+                            UserManager.saveUserInfo(context, "");
                             MobclickAgent.onProfileSignOff();
                             PushManager.getInstance(context).signOff();
                             //返回到主页,且清空其他的Activity

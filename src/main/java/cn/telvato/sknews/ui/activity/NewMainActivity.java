@@ -54,10 +54,10 @@ public class NewMainActivity extends BaseFragmentActivity {
     private String longitude = "";
 
     private void clearImageCacheIfNeeded() {
-        // 图片缓存的清理间隔
-        long clearImageCacheInterval = PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 7);
-        // 上次清理图片缓存的时间
-        long oldClearImageCacheTime = PreferenceUtil.getInstance().getLong("dpClearImageCacheTime", System.currentTimeMillis());
+        // 图片缓存的清理间隔（天，开屏接口的 clearDay）
+        long clearImageCacheInterval = PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 7) * 24 * 60 * 60 * 1000L;
+        // 上次清理图片缓存的时间，从未清理过为 0
+        long oldClearImageCacheTime = PreferenceUtil.getInstance().getLong("dpClearImageCacheTime", 0L);
         if ((System.currentTimeMillis() - oldClearImageCacheTime) >= clearImageCacheInterval) {
             ClearImageCacheIntentService.start(context);
             PreferenceUtil.getInstance().putLong("dpClearImageCacheTime", System.currentTimeMillis());

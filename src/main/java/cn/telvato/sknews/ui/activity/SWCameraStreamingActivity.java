@@ -295,7 +295,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                 if (jsonToken != null) {
                     if ("1111".equals(jsonToken.getCode())){
                         roomToken = jsonToken.getToken();
-                        rtcEngine.joinRoom(roomToken,uid);
+                        rtcEngine.joinRoom(roomToken,nickname);
                     }
                 }
             }
@@ -1182,7 +1182,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                 startButton.setVisibility(View.GONE);
                 liveStatus = 1;
                 screenManager.stopStreaming();
-                rtcEngine.joinRoom(roomToken, uid);
+                rtcEngine.joinRoom(roomToken, nickname);
                 break;
         }
     }

@@ -249,7 +249,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                 if (token == null || !"1111".equals(token.getCode())) return;
                 roomToken = token.getToken();
                 LogUtil.logError(logTag, "token received");
-                rtcEngine.joinRoom(roomToken, userId);
+                rtcEngine.joinRoom(roomToken, nickname);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                 startButton.setVisibility(View.GONE);
                 streamingManager.stopStreaming();
                 liveStatus = 1;
-                rtcEngine.joinRoom(roomToken, userId);
+                rtcEngine.joinRoom(roomToken, nickname);
                 break;
             default:
                 break;

@@ -379,6 +379,9 @@ public class StartActivity extends BaseFragmentActivity implements
                         Toast.makeText(StartActivity.this, "网络异常，请检查后重试！",
                                 Toast.LENGTH_LONG).show();
                         LogUtil.logError("StartActivity", "开屏页网络请求失败：" + t.getMessage());
+                        if (!fromCache) {
+                            handler.sendEmptyMessage(1); //没有广告可显示，进入首页
+                        }
                     }
                 });
     }

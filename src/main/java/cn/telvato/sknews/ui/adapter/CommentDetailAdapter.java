@@ -88,7 +88,7 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentData, BaseV
             if ("1".equals(isDel)) {
                 //可删除
                 rightTwoText.setVisibility(View.VISIBLE);
-                helper.addOnClickListener(R.id.tv_right_two);
+                helper.addOnClickListener(R.id.tv_right_three);
             }else {
                 rightTwoText.setVisibility(View.GONE);
             }

@@ -2235,7 +2235,8 @@ public class NewsListAdapter extends BaseAdapter {
     private View bindAdOnePic(View convertView, final AdsData adData, final int position) {
         View view = convertView;
         OnePicHolder holder;
-        if (view == null) {
+        //单图新闻与单图广告同为类型 1，只复用广告自己的布局
+        if (view == null || view.findViewById(R.id.read_rel) == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.item_mainnew_onepic, null);
             holder = new OnePicHolder();
             holder.titleText = (TextView) view.findViewById(R.id.new_title);

@@ -597,7 +597,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public Fragment getItem(int position) {
-            return NewsListFragment.newInstance(channelItems.get(position));
+            return fragments.get(position);
         }
 
         @Override

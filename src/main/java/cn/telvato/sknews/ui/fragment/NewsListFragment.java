@@ -395,7 +395,8 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
 
                 listView.finishRefresh();
                 LoadingHelper.getInstance().hideLoading(loadingImage);
-                loadCachedData(false);
+                //第一页时用缓存替换列表，不接在已显示的条目后面
+                loadCachedData(true);
             }
 
             @Override
@@ -665,6 +666,11 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                     }
                     topAdImage.setLayoutParams(params);
 
+                    //顶部栏只在首页的频道里随列表缓动（频道页、视频页里没有）
+                    if (!(getParentFragment() instanceof MainNewsFragment)) {
+                        lastScrollOffset = scrollOffset;
+                        return;
+                    }
                     int topMarginTop1 = -(int) getResources().getDimension(R.dimen.dp_44);
                     int topMarginBottom1 = 0;
                     ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) ((MainNewsFragment)getParentFragment()).topBarBox.getLayoutParams();

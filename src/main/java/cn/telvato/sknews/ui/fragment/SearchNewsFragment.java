@@ -161,7 +161,6 @@ public class SearchNewsFragment extends BaseFragment{
             }
         };
         ChannelCache.getInstance(context).add(title);
-        requestData(true);
     }
 
     @Override
@@ -191,6 +190,9 @@ public class SearchNewsFragment extends BaseFragment{
             }
         });
         searchListView.setOnItemClickListener(itemClickListener);
+        // 在这里而不在 onCreate 里请求：替换掉的 SearchFragment 在本页 onCreate 之后才销毁，
+        // 它销毁时会取消本 Activity 发出的全部请求
+        requestData(true);
     }
 
     @Override

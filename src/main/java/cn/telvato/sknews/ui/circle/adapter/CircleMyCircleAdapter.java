@@ -38,8 +38,8 @@ public class CircleMyCircleAdapter extends BaseRecyclerAdapter<CircleInfo, BaseV
             String path = circleInfo.getPath();
 
             String circleMaster = String.format("%s : %s", mContext.getString(R.string.circle_master), username);
-            String postNum = String.format("%s%s", posts, "人");
-            String joinNum = String.format("%s%s", joins, "条贴子");
+            String postNum = String.format("%s%s", posts, "条贴子");
+            String joinNum = String.format("%s%s", joins, "人");
 
             holder.setText(R.id.tv_circle_name, title);
             holder.setText(R.id.tv_circle_master_name, circleMaster);

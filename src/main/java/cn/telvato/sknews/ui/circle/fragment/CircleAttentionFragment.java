@@ -61,7 +61,7 @@ public class CircleAttentionFragment extends BaseFragment implements View.OnClic
     }
 
     private void switchPeopleCirclePage(boolean showAttentionPeople) {
-        if(showAttentionPeople){
+        if(!showAttentionPeople){
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.hide(mAttentionPeopleFragment);
             transaction.show(mCircleListFragment);

@@ -95,8 +95,9 @@ public class CircleFirstPageListFragment extends BaseFragment implements BaseRec
     }
 
     private void initAdapter() {
-        mAdapter = new CircleListSectionAdapter(context, R.layout.circle_first_page_list_fragment_head,
-                R.layout.item_circle_list_layout, new ArrayList<CircleSection>());
+        // CircleListSectionAdapter hands its two layouts on to BaseSectionListAdapter(layoutResId, sectionHeadResId)
+        mAdapter = new CircleListSectionAdapter(context, R.layout.item_circle_list_layout,
+                R.layout.circle_first_page_list_fragment_head, new ArrayList<CircleSection>());
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
         mRecyclerView.setAdapter(mAdapter);
 

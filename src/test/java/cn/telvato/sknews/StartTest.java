@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import backend.ChannelArea;
 import backend.NewsArea;
 import backend.StartArea;
 import cn.jiguang.api.utils.JCollectionAuth;
-import cn.telvato.sknews.message.FrameScroller;
 import cn.telvato.sknews.ui.activity.NewMainActivity;
 import cn.telvato.sknews.ui.activity.StartActivity;
 import cn.telvato.sknews.ui.activity.WebEventActivity;
@@ -38,7 +36,6 @@ import com.qiniu.pili.droid.streaming.StreamingEnv;
 import com.umeng.commonsdk.UMConfigure;
 
 /** The start (issue 11) and J01 launch: privacy consent, SDKs behind it, the start ad, the main screen. */
-@Config(shadows = FrameScroller.class)
 public class StartTest extends AppTest {
 
     @Before

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -21,12 +20,10 @@ import backend.CommentArea;
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
-import cn.telvato.sknews.message.FrameScroller;
 import cn.telvato.sknews.ui.activity.NewCommentListActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 
 /** J09 an article's comments: listed page by page with their replies, and praised. */
-@Config(shadows = FrameScroller.class)
 public class CommentListTest extends AppTest {
 
     @Before

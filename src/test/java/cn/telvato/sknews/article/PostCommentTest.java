@@ -17,7 +17,6 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -39,12 +38,10 @@ import backend.UploadArea;
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
-import cn.telvato.sknews.message.FrameScroller;
 import cn.telvato.sknews.ui.activity.CommentListActivity;
 import cn.telvato.sknews.ui.activity.PublishActivity;
 
 /** J11 posting a comment from the comment bar of an event's comment list. */
-@Config(shadows = FrameScroller.class)
 public class PostCommentTest extends AppTest {
 
     @Before
@@ -104,7 +101,8 @@ public class PostCommentTest extends AppTest {
         ((EditText) list.findViewById(R.id.edit_input)).setText("活动现场人很多");
         pick(list, new Intent().putExtra("result_type", 2).putStringArrayListExtra("result_images", pictures));
         tap(list.findViewById(R.id.tv_submit));
-        waitUntil("the comment", () -> texts(list.getWindow().getDecorView()).contains("活动现场人很多"));
+        EditText input = list.findViewById(R.id.edit_input);
+        waitUntil("the comment", () -> input.length() == 0 && texts(list.getWindow().getDecorView()).contains("活动现场人很多"));
         CommentArea.Comment posted = comments.on("3").get(0);
         assertEquals("10001", posted.uid);
         assertEquals(1, posted.pictures.size());

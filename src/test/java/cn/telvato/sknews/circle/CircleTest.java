@@ -34,7 +34,6 @@ import backend.NoticeArea;
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
-import cn.telvato.sknews.message.FrameScroller;
 import cn.telvato.sknews.ui.activity.CircleAllActivity;
 import cn.telvato.sknews.ui.circle.activity.CircleAllSortActivity;
 import cn.telvato.sknews.ui.circle.activity.CircleDetailActivity;
@@ -48,7 +47,7 @@ import cn.telvato.sknews.ui.circle.bean.CircleInfo;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J29–J33: the circles. */
-@Config(shadows = FrameScroller.class, qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp")
 public class CircleTest extends AppTest {
     private CircleArea circles;
 

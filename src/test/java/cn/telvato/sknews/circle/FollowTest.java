@@ -15,18 +15,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import backend.NoticeArea;
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
-import cn.telvato.sknews.message.FrameScroller;
 import cn.telvato.sknews.ui.activity.FocusFansActivity;
 import cn.telvato.sknews.ui.circle.fragment.CircleAttentionFragment;
 
 /** J34: fans and followed people. */
-@Config(shadows = FrameScroller.class)
 public class FollowTest extends AppTest {
 
     @Test

@@ -182,8 +182,7 @@ public class LiveTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         box.setText("   ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitUntil("the answer", () -> answered("mobile/comment/submitcommentdata"));
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        waitUntil("the answer", () -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.requests("mobile/comment/submitcommentdata").size());
         assertTrue(live.get("5002").comments.isEmpty());
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import backend.MessageArea;
 import backend.NoticeArea;
@@ -24,7 +23,6 @@ import cn.telvato.sknews.ui.activity.SendMessageListActivity;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** J27: the message centre, its follow notices, and private messages. */
-@Config(shadows = FrameScroller.class)
 public class MessageCentreTest extends AppTest {
 
     @Test

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -28,7 +27,6 @@ import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 
 /** J26: the notifications screen (comment, praise and system tabs). */
-@Config(shadows = FrameScroller.class)
 public class NotificationTest extends AppTest {
 
     @Test

@@ -1,4 +1,4 @@
-package cn.telvato.sknews.message;
+package cn.telvato.sknews;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 

@@ -1,0 +1,129 @@
+package cn.telvato.sknews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.ChannelArea;
+import backend.NewsArea;
+import cn.telvato.sknews.ui.activity.StartActivity;
+
+/**
+ * The start command (README), not a test: starts the backend stand-in (AppTest) and the manifest's
+ * launcher StartActivity as a user does. On a first use the privacy dialog shows and is agreed;
+ * the start ad from the stand-in counts down; NewMainActivity shows the channels and the first
+ * channel's news. Prints each screen (activity, visible texts) and saves the main screen as
+ * target/start-screen-N.png. With -Dstart.again=true the app then starts a second time.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTest {
+
+    @Test
+    public void start() {
+        startOnce(1);
+        if (Boolean.getBoolean("start.again")) {
+            startOnce(2);
+        }
+    }
+
+    private void startOnce(int number) {
+        System.out.println("== start " + number);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            print("PrivacyDialog", privacy.getWindow().getDecorView());
+            withText(privacy.getWindow().getDecorView(), "同意").performClick();
+            answerPermissions(start, true);
+        }
+        View countdown = start.findViewById(R.id.circleProgressbar);
+        settle("the start ad", () -> countdown.isShown() || shadowOf(start).peekNextStartedActivity() != null);
+        print(start);
+        // the countdown of the ad
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity main = next(start);
+        String firstChannel = backend.area(ChannelArea.class).channelsOf("").get(0).id;
+        String news = backend.area(NewsArea.class).channelNews(firstChannel).get(0).title;
+        settle("the news", () -> shownTexts(main.getWindow().getDecorView()).contains(news));
+        print(main);
+        screenshot(main, new File("target/start-screen-" + number + ".png"));
+    }
+
+    /** Runs the main thread, its clock going on, while the backend answers, until the condition holds. */
+    public static void settle(AppTest test, String what, BooleanSupplier condition) {
+        test.waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private void settle(String what, BooleanSupplier condition) {
+        settle(this, what, condition);
+    }
+
+    /** The texts on screen in view order, with the titles of the channel bar. */
+    public static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ClipPagerTitleView) {
+            texts.add(((ClipPagerTitleView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void print(Activity activity) {
+        print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    private static void print(String screen, View root) {
+        System.out.println(screen + ": " + shownTexts(root));
+    }
+
+    private static void screenshot(Activity activity, File file) {
+        View root = activity.getWindow().getDecorView();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("screenshot: " + file.getAbsolutePath());
+        } catch (IOException | RuntimeException e) {
+            System.out.println("no screenshot: " + e);
+        }
+    }
+}

@@ -60,6 +60,9 @@ public class Backend {
             EventArea.class,
             SpecialArea.class,
             ImageSetArea.class,
+            AssistantArea.class,
+            HouseArea.class,
+            WalletArea.class,
     };
 
     /**

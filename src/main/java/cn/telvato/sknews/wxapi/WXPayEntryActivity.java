@@ -173,7 +173,7 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
     protected void requestData(boolean isFirstVisible) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getUserInfo(context).getUid());
-        params.put("", pageNo + "");
+        params.put("p", pageNo + "");
         httpHelp.postRequest("https://api.example//app/index.php/mobile/Wechat_Pay/myOrder", params, false,
                 new HttpHelper.HttpCallback() {
             @Override

@@ -67,6 +67,7 @@ public class ContactsActivity extends BaseActivity {
 
 
     private ContactsAdapter adapter;
+    private ContactsHandler handler;
 
 
 
@@ -83,6 +84,7 @@ public class ContactsActivity extends BaseActivity {
                                 LogUtils.info("ContactsActivity", "requestPermissions() ==granted ");
                                 //先一次性获取联系人Name和phoneNum
                                 contacts.addAll(ContactsUtils.getAllContacts());
+                                handler.sendEmptyMessage(100);
 
                             } else {
                                 LogUtils.info("ContactsActivity", "requestPermissions() == no granted");
@@ -94,7 +96,7 @@ public class ContactsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        new ContactsHandler(this);
+        handler = new ContactsHandler(this);
         ivAdd.setVisibility(View.GONE);
 
         tvTitle.setText("");

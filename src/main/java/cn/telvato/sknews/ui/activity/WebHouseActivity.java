@@ -305,7 +305,7 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
         //微信支付
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserManager.getUserInfo(context).getUid());
-        map.put("", houseId);
+        map.put("hid", houseId);
 
         httpHelp.postForm("https://a.house.example//app/index.php/mobile/Wechat_Pay/unifiedOrder", map, false, new HttpHelper.HttpCallback() {
             @Override
@@ -498,14 +498,14 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
     private void loadHouseDetail() {
         //得到传值
         Intent i = getIntent();
-        houseId = i.getStringExtra("");
+        houseId = i.getStringExtra("hid");
         startFromMain = i.getBooleanExtra("bundle_start_activity", false);
 
         houseUrl = "https://a.house.example/index.php?m=home&c=house&a=index&id=" + houseId + "&inside=1";
 
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserManager.getUserInfo(context).getUid());
-        map.put("", houseId);
+        map.put("hid", houseId);
 
         httpHelp.postForm("https://a.house.example//?m=mobile&c=house&a=getHouseDetailData", map, false, new HttpHelper.HttpCallback() {
             @Override
@@ -576,7 +576,7 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
         Intent i = new Intent(context, WebHouseActivity.class);
 
         Uri uri = Uri.parse(href);
-        i.putExtra("", uri.getQueryParameter(""));
+        i.putExtra("hid", uri.getQueryParameter("id"));
 
         i.putExtra("bundle_start_activity", startFromNotif);
         context.startActivity(i);
@@ -592,10 +592,10 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
 
         try {
             Uri uri = Uri.parse(url);
-            String houseId = uri.getQueryParameter("");
+            String houseId = uri.getQueryParameter("id");
 
             Intent intent = new Intent(context, WebHouseActivity.class);
-            intent.putExtra("", houseId);
+            intent.putExtra("hid", houseId);
             intent.putExtra("url", url);
             context.startActivity(intent);
             finish();
@@ -618,12 +618,12 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
 
         try {
             Uri uri = Uri.parse(url);
-            String houseId = uri.getQueryParameter("");
+            String houseId = uri.getQueryParameter("id");
 
             Intent intent = new Intent(context, WebHouseMoreActivity.class);
-            intent.putExtra("", houseId);
+            intent.putExtra("hid", houseId);
             intent.putExtra("url", url);
-            intent.putExtra("", telephone);
+            intent.putExtra("tel", telephone);
             intent.putExtra("isCollect", "" + collectStatus);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -1,0 +1,146 @@
+package cn.telvato.sknews.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.amap.api.maps.model.Marker;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.HouseArea;
+import cn.telvato.sknews.AppTest;
+import cn.telvato.sknews.R;
+import cn.telvato.sknews.UserManager;
+import cn.telvato.sknews.ui.activity.HouseMapActivity;
+import cn.telvato.sknews.ui.activity.HouseSearchActivity;
+import cn.telvato.sknews.ui.activity.HouseViewMainActivity;
+import cn.telvato.sknews.ui.activity.PayOrderActivity;
+import cn.telvato.sknews.ui.activity.WebHouseActivity;
+import cn.telvato.sknews.wxapi.WXPayEntryActivity;
+
+/** J45 house home, search and map; J46 house detail and the deposit by WeChat Pay; J49 my paid orders. */
+public class HouseTest extends AppTest {
+
+    @Before
+    public void loggedIn() {
+        agreedBefore();
+        UserManager.saveUserInfo(context, "{\"code\":\"1111\",\"uid\":\"10001\",\"nickname\":\"读者\",\"phone\":\"13800000001\"}");
+    }
+
+    @Test
+    public void homeListSearchAndMapShowTheHouses() throws Exception {
+        Activity home = launch(HouseViewMainActivity.class, new Intent(context, HouseViewMainActivity.class));
+        View root = home.getWindow().getDecorView();
+        waitUntil("house list", () -> texts(root).containsAll(List.of("江畔新城", "16800元/㎡", "南山别院")));
+
+        HouseSearchActivity search = launch(HouseSearchActivity.class, new Intent(context, HouseSearchActivity.class));
+        waitUntil("brands", () -> !backend.requests("index/house_product/getallproduct").isEmpty());
+        idle();
+        EditText box = search.findViewById(R.id.search);
+        box.setText("南山");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.search_house_fragment);
+        waitUntil("search result", () -> texts(results).contains("南山别院"));
+        assertFalse(texts(results).contains("江畔新城"));
+        assertEquals("南山", backend.requests("mobile/house/search_house").get(0).param("keyword"));
+
+        // the map loads its tiles after the brands arrived (the filters are made of them)
+        ActivityController<HouseMapActivity> controller = Robolectric.buildActivity(HouseMapActivity.class, new Intent(context, HouseMapActivity.class)).create();
+        HouseMapActivity map = controller.get();
+        waitUntil("brands", () -> field(map, "priceFilter") != null);
+        controller.start().resume().visible();
+        List<Marker> markers = markers(map);
+        waitUntil("district markers", () -> markers.size() == 3);
+        List<String> districts = new ArrayList<>();
+        for (Marker marker : markers) {
+            districts.add(String.valueOf(field(marker.getObject(), "areaname")));
+        }
+        assertTrue(districts.containsAll(List.of("渝中区", "南岸区", "渝北区")));
+    }
+
+    @Test
+    public void depositOrderIsHandedToWechatAndStaysUnpaid() {
+        WebHouseActivity house = launch(WebHouseActivity.class, new Intent(context, WebHouseActivity.class).putExtra("hid", "301"));
+        waitUntil("detail", () -> house.findViewById(R.id.include_footer).getVisibility() == View.VISIBLE);
+        house.findViewById(R.id.go_service).performClick();
+        Intent dial = shadowOf(house).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("023-60000301", dial.getData().toString());
+
+        idle();
+        house.findViewById(R.id.weixin_pay).performClick();
+        HouseArea area = backend.area(HouseArea.class);
+        waitUntil("order made", () -> area.orders().size() == 2);
+        HouseArea.Order order = area.orders().get(1);
+        assertEquals("301", order.houseid);
+
+        // the WeChat app can't take a payment here: it answers that the pay failed
+        WXPayEntryActivity result = launch(WXPayEntryActivity.class, wechatAnswers(order.prepayId, -1));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("支付发生错误", shadowOf(dialog).getMessage().toString());
+        View list = result.findViewById(R.id.fds_recycler_view);
+        waitUntil("paid orders", () -> texts(list).contains("订单名称:南山别院 诚信金"));
+        assertFalse(texts(list).contains("订单名称:江畔新城 诚信金"));
+        assertEquals(HouseArea.UNPAID, order.status);
+    }
+
+    @Test
+    public void myOrdersListThePaidDeposits() {
+        Activity orders = launch(PayOrderActivity.class, new Intent(context, PayOrderActivity.class));
+        View list = orders.findViewById(R.id.fds_recycler_view);
+        waitUntil("orders", () -> texts(list).contains("订单名称:南山别院 诚信金"));
+        assertTrue(texts(list).contains("诚信金:100.00元"));
+    }
+
+    /** The intent the WeChat app starts the pay result screen with, as the WeChat SDK reads it. */
+    private Intent wechatAnswers(String prepayId, int errCode) {
+        PayResp resp = new PayResp();
+        resp.prepayId = prepayId;
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=";
+        int sdkVersion = 0x27000D00;
+        return new Intent(context, WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", 5);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(HouseMapActivity map) {
+        return (List<Marker>) field(map, "markers");
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

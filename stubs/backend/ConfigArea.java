@@ -2,16 +2,13 @@
  * Part of the backend stand-in (the app's servers can't be had here): the common config the app
  * reads at start (ApiService.getCommonMessages = ?m=mobile&c=Msgapi&a=commonMsg: the user's unread
  * count and invitation code, and the app settings), the version check (?m=mobile&c=version&a=index)
- * with the package of the published version served for download, and each user's push switch
- * (?m=mobile&c=send&a=update_sendstatus: status 1 = push on, 2 = off).
+ * with the package of the published version served for download. (The push switch is ProfileArea's.)
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class ConfigArea implements Area {
     /** The settings under "config"; the field names are those of CommonConfigResult.ConfigBean. */
@@ -28,8 +25,6 @@ public class ConfigArea implements Area {
     public String lowestVersion;
     public String forceUpdate;
     public String updateReason;
-    /** The push switch each user set last, by uid. */
-    private final Map<String, String> pushStatus = new LinkedHashMap<>();
     private Backend backend;
 
     @Override
@@ -42,7 +37,6 @@ public class ConfigArea implements Area {
         shareAdTitle = "下载客户端，看本地新闻";
         shareAdUrl = "https://a.newsportal.example/?m=home&c=share&a=index";
         shareAdImg = "";
-        pushStatus.clear();
         this.backend = backend;
         publish("1.0", "1.0", "1", "", "1.0".getBytes(StandardCharsets.UTF_8));
     }
@@ -62,18 +56,10 @@ public class ConfigArea implements Area {
         return "https://a.newsportal.example/download/app-" + latestVersion + ".apk";
     }
 
-    /**
-     * The push switch the user set last (1 on, 2 off), null if never.
-     */
-    public String pushStatus(String uid) {
-        return pushStatus.get(uid);
-    }
-
     @Override
     public void register(Backend backend) {
         backend.route("mobile/msgapi/commonmsg", request -> commonConfig(backend, request));
         backend.route("mobile/version/index", this::version);
-        backend.route("mobile/send/update_sendstatus", request -> updatePushStatus(backend, request));
     }
 
     private Object commonConfig(Backend backend, Request request) {
@@ -103,18 +89,5 @@ public class ConfigArea implements Area {
         answer.addProperty("reason", updateReason);
         answer.addProperty("url", apkUrl());
         return answer;
-    }
-
-    private Object updatePushStatus(Backend backend, Request request) {
-        User user = backend.users().get(request.uid());
-        String status = request.param("status", "");
-        if (user == null) {
-            return Json.fail("0", "请先登录");
-        }
-        if (!status.equals("1") && !status.equals("2")) {
-            return Json.fail("0", "参数错误");
-        }
-        pushStatus.put(user.uid, status);
-        return Json.ok("设置成功");
     }
 }

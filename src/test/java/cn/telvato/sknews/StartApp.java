@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -61,6 +63,9 @@ public class StartApp extends AppTest {
         View countdown = start.findViewById(R.id.circleProgressbar);
         settle("the start ad", () -> countdown.isShown() || shadowOf(start).peekNextStartedActivity() != null);
         print(start);
+        Drawable ad = ((ImageView) start.findViewById(R.id.ad_image)).getDrawable();
+        System.out.println("start ad: " + (countdown.isShown() && ad != null
+                ? ad.getIntrinsicWidth() + "x" + ad.getIntrinsicHeight() + " image with its countdown" : "none"));
         // the countdown of the ad
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Activity main = next(start);

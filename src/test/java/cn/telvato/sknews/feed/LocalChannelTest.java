@@ -1,0 +1,48 @@
+package cn.telvato.sknews.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+
+import backend.ChannelArea;
+import cn.telvato.sknews.ChannelDatabase;
+import cn.telvato.sknews.R;
+import cn.telvato.sknews.UserManager;
+import cn.telvato.sknews.ui.activity.SelectAddressActivity;
+
+/** J04: pick a city for the local channel. */
+public class LocalChannelTest extends FeedBase {
+
+    @Test
+    public void aCityPickedFromTheLocalChannelBecomesAChannelOfTheFeed() {
+        UserManager.saveUserInfo(context, "{\"code\":\"1111\",\"uid\":\"10001\",\"nickname\":\"读者\",\"phone\":\"13800000001\"}");
+        Activity home = home();
+        tab(home, "本地").performClick();
+        settle("the local channel", () -> page(home, "本地") != null && rows(home, "本地") > 0);
+        page(home, "本地").getView().findViewById(R.id.title_location).performClick();
+        Activity cities = next(home);
+        assertEquals(SelectAddressActivity.class, cities.getClass());
+        View screen = cities.getWindow().getDecorView();
+        settle("the regions", () -> texts(screen).contains("锦江区"));
+        assertTrue(texts(screen).contains("当前城市:重庆"));
+
+        View row = withText(screen, "成都");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle("the city's channel", () -> cities.isFinishing() && tabs(home).contains("成都"));
+        assertNotNull(ChannelDatabase.getInstance(context).findChannel("成都"));
+        assertTrue(backend.area(ChannelArea.class).subscribed("10001", "510100"));
+
+        tab(home, "成都").performClick();
+        settle("the city's news", () -> page(home, "成都") != null
+                && rowTexts(list(home, "成都")).toString().contains("成都地铁新线今日开通"));
+    }
+}

@@ -82,9 +82,10 @@ public class MyListsArea implements Area {
         collected("10001", "1006", now - 5400);
         collected("10001", "1011", now - 1800);
         commented("10001", "1002", "1", "新线路开通后上班方便多了", now - 4000);
-        String img = backend.area(FileArea.class).image("https://img.example/live/3001.jpg", 500, 200, new Color(0xe67e22));
-        addPlayback("3001", "市民议事厅 上半场回顾", img, "https://cdn.example/live/3001_1.mp4", "30:12", now - 86400);
-        addPlayback("3001", "市民议事厅 下半场回顾", img, "https://cdn.example/live/3001_2.mp4", "28:45", now - 82800);
+        // the recordings of LiveArea's room 5003, which is over
+        String img = backend.area(FileArea.class).image("https://img.example/live/5003_back.jpg", 500, 200, new Color(0xe67e22));
+        addPlayback("5003", "新区规划发布会 上半场回顾", img, "https://cdn.example/live/5003_1.mp4", "30:12", now - 86400);
+        addPlayback("5003", "新区规划发布会 下半场回顾", img, "https://cdn.example/live/5003_2.mp4", "28:45", now - 82800);
         uploaded("10001", "社区志愿者清理河道", now - 20000);
     }
 

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +29,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.ui.activity.ChoiceHobbyOrImageActivity;
 import cn.telvato.sknews.ui.activity.MyCenterActivity;
 import cn.telvato.sknews.ui.activity.UserInfoActivity;
+import cn.telvato.sknews.ui.activity.UserInfoBgSelectorActivity;
 
 /** J19 edit the profile. */
 public class ProfileTest extends MineBase {
@@ -84,5 +88,19 @@ public class ProfileTest extends MineBase {
         List<String> texts = texts(center.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("城市观察员(审核中)"));
         assertTrue(texts.contains("爱看本地新闻"));
+    }
+
+    /** UserInfoBgSelectorActivity: no screen opens it any more. */
+    @Test
+    public void chosenBackgroundReachesTheBackend() {
+        loggedIn();
+        Activity selector = launch(UserInfoBgSelectorActivity.class, new Intent(context, UserInfoBgSelectorActivity.class));
+        View page = selector.getWindow().getDecorView();
+        waitUntil("backgrounds", () -> texts(page).contains("城市"));
+        GridView scenery = page.findViewById(R.id.pinned_gridview);
+        scenery.performItemClick(null, 1, 0);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitUntil("chosen", selector::isFinishing);
+        assertEquals("https://img.example/background/2.jpg", backend.area(ProfileArea.class).profile("10001").background);
     }
 }

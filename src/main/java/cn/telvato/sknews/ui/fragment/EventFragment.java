@@ -3,11 +3,13 @@ package cn.telvato.sknews.ui.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.SimpleAdapter;
 
 import cn.telvato.sknews.CircleAttentionApi;
 import cn.telvato.sknews.HttpHelper;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
+import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.ui.bean.EventListItem;
 import cn.telvato.sknews.ui.supports.ptrlistview.PtrListView2;
 import cn.telvato.sknews.util.LogUtil;
@@ -108,6 +110,19 @@ public class EventFragment extends BaseFragment {
 
     @Override
     public void setData() {
+        // 活动列表：标题与剩余天数，点击打开活动页
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (EventListItem.DataListBean item : dataList) {
+            Map<String, String> row = new HashMap<>();
+            row.put("title", item.getTitle());
+            row.put("leftTime", item.getLeftTime());
+            rows.add(row);
+        }
+        SimpleAdapter adapter = new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
+                new String[]{"title", "leftTime"}, new int[]{android.R.id.text1, android.R.id.text2});
+        listView.setAdapter(adapter);
+        listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) ->
+                WebEventActivity.start(context, dataList.get(position - listView.getRefreshableView().getHeaderViewsCount()).getUrl()));
     }
 
     private void setupListView(View contentView){

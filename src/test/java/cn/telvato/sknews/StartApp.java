@@ -9,11 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,7 +67,7 @@ public class StartApp extends AppTest {
         Activity main = next(start);
         String firstChannel = backend.area(ChannelArea.class).channelsOf("").get(0).id;
         String news = backend.area(NewsArea.class).channelNews(firstChannel).get(0).title;
-        settle("the news", () -> shownTexts(main.getWindow().getDecorView()).contains(news));
+        settle("the news", () -> texts(main.getWindow().getDecorView()).contains(news));
         print(main);
         screenshot(main, new File("target/start-screen-" + number + ".png"));
     }
@@ -88,36 +84,12 @@ public class StartApp extends AppTest {
         settle(this, what, condition);
     }
 
-    /** The texts on screen in view order, with the titles of the channel bar. */
-    public static List<String> shownTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ClipPagerTitleView) {
-            texts.add(((ClipPagerTitleView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
-    }
-
     private static void print(Activity activity) {
         print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
     }
 
     private static void print(String screen, View root) {
-        System.out.println(screen + ": " + shownTexts(root));
+        System.out.println(screen + ": " + texts(root));
     }
 
     private static void screenshot(Activity activity, File file) {

@@ -75,8 +75,8 @@ public class StartTest extends AppTest {
 
         List<ChannelArea.Channel> channels = backend.area(ChannelArea.class).channelsOf("");
         String news = backend.area(NewsArea.class).channelNews(channels.get(0).id).get(0).title;
-        StartApp.settle(this, "the first channel's news", () -> StartApp.shownTexts(home.getWindow().getDecorView()).contains(news));
-        List<String> shown = StartApp.shownTexts(home.getWindow().getDecorView());
+        StartApp.settle(this, "the first channel's news", () -> texts(home.getWindow().getDecorView()).contains(news));
+        List<String> shown = texts(home.getWindow().getDecorView());
         for (ChannelArea.Channel channel : channels) {
             assertTrue(channel.title + " in " + shown, shown.contains(channel.title));
         }

@@ -95,12 +95,12 @@ public class HomeTest extends AppTest {
         List<ServiceArea.Tab> tabs = backend.area(ServiceArea.class).tabs();
         MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class).putExtra("indexKey", "service"));
         View bar = main.findViewById(R.id.service_indicator);
-        StartApp.settle(this, "the service tabs", () -> !StartApp.shownTexts(bar).isEmpty());
+        StartApp.settle(this, "the service tabs", () -> !texts(bar).isEmpty());
         List<String> titles = new ArrayList<>();
         for (ServiceArea.Tab tab : tabs) {
             titles.add(tab.title);
         }
-        assertEquals(titles, StartApp.shownTexts(bar));
+        assertEquals(titles, texts(bar));
 
         ViewPager pages = main.findViewById(R.id.service_viewpager);
         Fragment service = main.getSupportFragmentManager().findFragmentByTag("service");

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 /**
- * 接口返回数据的本地缓存：每个 key 一个文件，放在缓存目录的 data_cache 下。
+ * 接口返回数据的本地缓存：每个 key 一个文件，放在应用缓存目录的 data_cache 下（调用方的 context 可为 null）。
  * 缓存写入超过 {@link #EXPIRE_MILLIS} 即视为过期（仍可读取）。
  * 同一个操作在调用方有几种叫法：save = put，read = get = getCache，hasCache = containsKey。
  */
@@ -140,7 +140,7 @@ public class CacheHelper {
     }
 
     private static File cacheFile(Context context, String key) {
-        return new File(new File(context.getCacheDir(), CACHE_DIR), HttpHelper.md5(key));
+        return new File(new File(MyApplication.getInstance().getCacheDir(), CACHE_DIR), HttpHelper.md5(key));
     }
 
     private static void close(java.io.Closeable closeable) {

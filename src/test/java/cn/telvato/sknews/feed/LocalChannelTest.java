@@ -1,14 +1,19 @@
 package cn.telvato.sknews.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import backend.ChannelArea;
 import cn.telvato.sknews.ChannelDatabase;
@@ -16,7 +21,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.SelectAddressActivity;
 
-/** J04: pick a city for the local channel. */
+/** J04: pick a city or a district for the local channel. */
 public class LocalChannelTest extends FeedBase {
 
     @Test
@@ -44,5 +49,23 @@ public class LocalChannelTest extends FeedBase {
         tab(home, "成都").performClick();
         settle("the city's news", () -> page(home, "成都") != null
                 && rowTexts(list(home, "成都")).toString().contains("成都地铁新线今日开通"));
+    }
+
+    @Test
+    public void aChongqingDistrictPickedWhileTheLocalPageRefreshesKeepsTheHomeScreen() {
+        Activity home = home();
+        tab(home, "本地").performClick();
+        settle("the local channel", () -> page(home, "本地") != null && rows(home, "本地") > 0);
+        page(home, "本地").getView().findViewById(R.id.title_location).performClick();
+        Activity cities = next(home);
+        settle("the regions", () -> texts(cities.getWindow().getDecorView()).contains("万州区"));
+
+        withText(cities.getWindow().getDecorView(), "万州区").performClick();
+        settle("the district's channel", () -> cities.isFinishing() && tabs(home).contains("万州区"));
+        // past the auto refresh of the local page that the new pages replaced
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(home.isFinishing());
+        settle("the local tab's news", () -> page(home, "本地") != null
+                && rowTexts(list(home, "本地")).toString().contains("老街改造完工"));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (the app's servers can't be had here): the news channels
  * (?m=mobile&c=newstype&a=index: type 1 = the user's channels in the user's order, type 2 = all
- * channels; &a=add_nave: the user saves his channels and their order; &a=getChannelStatus: "1" when
+ * channels, the user's first; &a=add_nave: the user saves his channels and their order; &a=getChannelStatus: "1" when
  * the user has the channel; &a=updateChannel: the user subscribes a channel he hasn't, at the end,
  * or drops one he has). A guest, or a user who never saved, gets the default channels; "本地" is
  * the local channel (type 4).
@@ -157,7 +157,14 @@ public class ChannelArea implements Area {
     }
 
     private Object channelList(Request request) {
-        List<Channel> list = "2".equals(request.param("type")) ? all() : channelsOf(request.uid());
+        List<Channel> list = channelsOf(request.uid());
+        if ("2".equals(request.param("type"))) {
+            for (Channel channel : channels.values()) {
+                if (!list.contains(channel)) {
+                    list.add(channel);
+                }
+            }
+        }
         long weekAgo = System.currentTimeMillis() / 1000L - 7L * 24 * 3600;
         JsonArray postlist = new JsonArray();
         for (Channel channel : list) {

@@ -25,7 +25,7 @@ public abstract class ChannelLoader extends BaseChannel {
     public void load(boolean showLoad) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getUserInfo(context).getUid());
-        params.put("type", "2");
+        params.put("type", "1");
         httpHelper.postRequest("https://api.newsapp.example//?m=mobile&c=newstype&a=index", params, showLoad, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String response) {

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,10 +32,11 @@ import cn.telvato.sknews.ChannelDatabase;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.ControlNewsHobbyActivity;
+import cn.telvato.sknews.ui.activity.LoginActivity;
 import cn.telvato.sknews.ui.activity.NewsListActivity;
 import cn.telvato.sknews.ui.bean.ChannelItem;
 
-/** J05: add and manage channels. */
+/** J05: add and manage channels; a log-in loads the user's channels. */
 public class ChannelsTest extends FeedBase {
 
     @Before
@@ -93,6 +95,33 @@ public class ChannelsTest extends FeedBase {
         assertTrue(backend.area(ChannelArea.class).subscribed("10001", "7"));
         assertTrue(ChannelDatabase.getInstance(context).findChannel("娱乐") != null);
         settle("the new tab", () -> tabs(home).contains("娱乐"));
+    }
+
+    @Test
+    public void aLogInLoadsTheUsersTabsAndTheMenuListsThemFirst() {
+        UserManager.saveUserInfo(context, "");
+        ChannelArea channels = backend.area(ChannelArea.class);
+        channels.unsubscribe("10001", "2");
+        channels.unsubscribe("10001", "3");
+        channels.unsubscribe("10001", "4");
+        channels.subscribe("10001", "7");
+        Activity home = home();
+        assertEquals(Arrays.asList("推荐", "要闻", "本地", "科技", "体育", "财经"), tabs(home));
+
+        Activity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
+        login.findViewById(R.id.tv_switch).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_verification)).setText("123456");
+        login.findViewById(R.id.tv_password_login).performClick();
+        List<String> mine = Arrays.asList("推荐", "体育", "财经", "娱乐");
+        settle("the user's tabs", () -> login.isFinishing() && tabs(home).equals(mine));
+
+        home.findViewById(R.id.add_new_type).performClick();
+        View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settle("the channel menu", () -> texts(items).contains("科技"));
+        row(withText(items, "财经")).performClick();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.new_viewpager)).getCurrentItem());
     }
 
     private static List<String> titles(List<ChannelArea.Channel> channels) {

@@ -1,7 +1,8 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework), which is not served here: it hands out the one
-// Platform object of each platform the app uses (QQ, Wechat, WechatMoments) by name.
+// Platform object of each platform the app uses (QQ, Wechat, WechatMoments, ShortMessage) by name.
 package cn.sharesdk.framework;
 
+import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -22,6 +23,8 @@ public class ShareSDK {
                 platform = new Wechat();
             } else if (WechatMoments.NAME.equals(name)) {
                 platform = new WechatMoments();
+            } else if (ShortMessage.NAME.equals(name)) {
+                platform = new ShortMessage();
             } else {
                 return null;
             }

@@ -14,13 +14,14 @@ import java.util.HashMap;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
  * 分享到第三方平台（通过 ShareSDK）。
- * 渠道编号："0" QQ，"1" 微信好友，"2" QQ 空间，"3" 微信朋友圈，"4" 复制链接，"7" 系统分享（更多）。
+ * 渠道编号："-1" 短信，"0" QQ，"1" 微信好友，"2" QQ 空间，"3" 微信朋友圈，"4" 复制链接，"7" 系统分享（更多）。
  * 结果在主线程回调 ShareCallback.onResult(结果, 平台名)：0 取消，1 成功，2 失败。
  */
 public class ShareUtil {
@@ -96,6 +97,8 @@ public class ShareUtil {
 
     private static String platformName(String type) {
         switch (type) {
+            case "-1":
+                return ShortMessage.NAME;
             case "0":
                 return QQ.NAME;
             case "1":

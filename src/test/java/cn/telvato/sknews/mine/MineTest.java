@@ -1,6 +1,7 @@
 package cn.telvato.sknews.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import backend.ProfileArea;
 import backend.User;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
@@ -38,7 +40,10 @@ public class MineTest extends MineBase {
         Activity center = controller.get();
         waitUntil("profile", () -> "老读者".equals(UserManager.getUser(context).getNickname()));
         waitUntil("unread count", () -> center.findViewById(R.id.tab_rb_c_text).isShown());
+        assertFalse("a reader has no live of his own", texts(center.getWindow().getDecorView()).contains("我的直播"));
+        backend.area(ProfileArea.class).profile(user.uid).groupname = "记者";
         controller.pause().resume();
+        waitUntil("a reporter's live", () -> texts(center.getWindow().getDecorView()).contains("我的直播"));
 
         List<String> texts = texts(center.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("老读者"));

@@ -87,7 +87,10 @@ public class WalletTest extends AppTest {
         String code = area.codeSentTo("13800000001");
         waitUntil("code page", () -> org.robolectric.Shadows.shadowOf(cash).peekNextStartedActivity() != null);
         Activity verify = next(cash);
-        ((VerifyCodeView) verify.findViewById(R.id.verify_code_view)).getEditText().setText(code);
+        VerifyCodeView codeView = verify.findViewById(R.id.verify_code_view);
+        codeView.getEditText().setText(code.equals("0000") ? "1111" : "0000");
+        waitUntil("wrong code told", () -> texts(verify.getWindow().getDecorView()).contains("验证码错误"));
+        codeView.getEditText().setText(code);
         waitUntil("cash out", () -> area.withdrawals().size() == 1);
         assertEquals(100, area.withdrawals().get(0).fen);
         assertEquals("WX-OPENID-1", area.withdrawals().get(0).openid);

@@ -73,7 +73,6 @@ public class CircleArea implements Area {
         /** Seconds. */
         public long addtime;
         public int views;
-        public int comments;
         public int shares;
         public final Set<String> praisedBy = new LinkedHashSet<>();
     }
@@ -92,7 +91,7 @@ public class CircleArea implements Area {
         circles.clear();
         posts.clear();
         nextCircleId = 101;
-        nextPostId = 5001;
+        nextPostId = 6001;
         nextFile = 1;
         FileArea files = backend.area(FileArea.class);
         String[][] sortNames = {{"1", "生活"}, {"2", "运动"}, {"3", "美食"}, {"4", "摄影"}, {"5", "宠物"}};
@@ -120,7 +119,7 @@ public class CircleArea implements Area {
         runners.followers.add("10001");
         cooking.followers.add("40002");
         Post walk = addPost(oldStreet.id, "10001", "3", "周末去老街走了走", now - 7200);
-        walk.images.add(files.image("https://img.example/post/5001.jpg", 300, 200, new Color(0x8d6e63)));
+        walk.images.add(files.image("https://img.example/post/6001.jpg", 300, 200, new Color(0x8d6e63)));
         addPost(oldStreet.id, "40002", "1", "巷口那家老面馆还在，味道一点没变", now - 5400);
         addPost(runners.id, "40003", "1", "今早江边十公里打卡，配速五分半", now - 3600);
         addPost(runners.id, "10001", "1", "报名了下个月的半程马拉松", now - 1800);
@@ -219,6 +218,7 @@ public class CircleArea implements Area {
         }
         String isFocus = post.uid.equals(viewer) ? "2" : notices.follows(viewer, post.uid) ? "1" : "0";
         Circle circle = circle(post.circleId);
+        String comments = String.valueOf(backend.area(CommentArea.class).on(post.nid).size());
         JsonObject json = Json.obj(
                 "nid", post.nid,
                 "type", post.type,
@@ -232,8 +232,8 @@ public class CircleArea implements Area {
                 "location", post.location,
                 "distance", "",
                 "views", String.valueOf(post.views),
-                "comments", String.valueOf(post.comments),
-                "mainComments", String.valueOf(post.comments),
+                "comments", comments,
+                "mainComments", comments,
                 "shares", String.valueOf(post.shares),
                 "praises", String.valueOf(post.praisedBy.size()),
                 "isPraise", post.praisedBy.contains(viewer) ? "0" : "1",

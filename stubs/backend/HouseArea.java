@@ -4,22 +4,31 @@
  * the houses each user collected and the deposit orders, and answers: the house home list
  * (c=house&a=index) and its head (a=getindexdata), the brands (House_Product/getAllProduct), the
  * search with its filters (a=search_house), the map clusters (a=getHouseMapClusterData: districts
- * below zoom 14, single houses from 14 on), a house's detail (a=getHouseDetailData), collecting
- * (a=houseCollect, which toggles), and the deposit by WeChat Pay: Wechat_Pay/unifiedOrder makes an
- * unpaid order and its prepay data; an order only becomes paid by pay(), which nothing but test code
- * calls (no payment can be taken here); Wechat_Pay/myOrder lists a user's paid orders.
+ * below zoom 14, from 14 on the single houses in the map's visible region), a house's detail
+ * (a=getHouseDetailData), collecting (a=houseCollect, which toggles), and the deposit by WeChat
+ * Pay: Wechat_Pay/unifiedOrder makes an unpaid order and its prepay data; an order only becomes paid
+ * by pay(), which nothing but test code calls (no payment can be taken here); Wechat_Pay/myOrder
+ * lists a user's paid orders. It also serves the map's tiles (appmaptile?x=&y=&z=, a plain
+ * picture), which the map SDK's stand-in loads.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class HouseArea implements Area {
     public static final String UNPAID = "0";
@@ -85,7 +94,7 @@ public class HouseArea implements Area {
         nextOrder = 1;
         brands.put("1", "江城地产");
         brands.put("2", "山城置业");
-        add("301", "江畔新城", "渝中区", "解放碑滨江路8号", 16800, 3, "1", 29.5576, 106.5770, "023-60000301", "3101", "样板间直播", "精装修", "近地铁");
+        add("301", "江畔新城", "渝中区", "解放碑滨江路8号", 16800, 3, "1", 29.5576, 106.5770, "023-60000301", "5002", "江边音乐节现场", "精装修", "近地铁");
         add("302", "南山别院", "南岸区", "南山路66号", 12500, 4, "2", 29.5260, 106.6100, "023-60000302", "", "", "低密度");
         add("303", "北城花园", "渝北区", "金开大道99号", 9800, 2, "1", 29.6450, 106.5600, "023-60000303", "", "", "现房");
         // an earlier deposit of the seeded reader, paid
@@ -126,6 +135,7 @@ public class HouseArea implements Area {
         backend.route("mobile/house/housecollect", this::collect);
         backend.route("mobile/wechat_pay/unifiedorder", this::unifiedOrder);
         backend.route("mobile/wechat_pay/myorder", this::myOrders);
+        backend.route("appmaptile", this::mapTile);
     }
 
     public House house(String id) {
@@ -244,7 +254,7 @@ public class HouseArea implements Area {
         JsonArray cluster = new JsonArray();
         if (zoom >= 14f) {
             for (House house : houses.values()) {
-                if (matches(house, request)) {
+                if (matches(house, request) && inView(house, request)) {
                     cluster.add(Json.obj("id", house.id, "title", house.title, "areaname", house.title, "count", "1",
                             "lat", house.lat, "lng", house.lng, "loupanimg", house.img, "utpricenum", house.price + "元/㎡"));
                 }
@@ -271,6 +281,28 @@ public class HouseArea implements Area {
         JsonObject answer = Json.ok("筛选成功");
         answer.add("cluster", cluster);
         return answer;
+    }
+
+    /** Whether a house lies in the visible region the map sends (max_lat, min_lat, max_lng, min_lng). */
+    private static boolean inView(House house, Request request) {
+        try {
+            return house.lat <= Double.parseDouble(request.param("max_lat", "90")) && house.lat >= Double.parseDouble(request.param("min_lat", "-90"))
+                    && house.lng <= Double.parseDouble(request.param("max_lng", "180")) && house.lng >= Double.parseDouble(request.param("min_lng", "-180"));
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /** A map tile: a plain 256px picture of land. */
+    private Object mapTile(Request request) throws IOException {
+        BufferedImage tile = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Graphics2D land = tile.createGraphics();
+        land.setColor(new Color(0xf2efe9));
+        land.fillRect(0, 0, 256, 256);
+        land.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(tile, "png", png);
+        return Reply.bytes("image/png", png.toByteArray());
     }
 
     private Object detail(Request request) {

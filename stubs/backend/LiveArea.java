@@ -3,7 +3,8 @@
  * item (its id is the news id) with an anchor, a stream and a state: "0" not started, "1" on air,
  * "2" over (a recording to watch). The list of all rooms (?m=mobile&c=Live&a=getLivelist, newest
  * first) and a user's own streams with their publish urls (c=Live&a=getListStream); the room's
- * detail for the player (c=index&a=getnewsdetail, for live rooms); comments (posted with
+ * detail for the player (c=index&a=getnewsdetail, for live rooms, with the number of its replays in
+ * MyListsArea); comments (posted with
  * c=comment&a=submitCommentData, read by pages with ?m=home&c=live&a=liveComment, the newer ones
  * with c=live&a=getNewCommentDataList, the anchor's list with c=Comment&a=getNewsCommentList);
  * praise taps (c=praise&a=addpraiselive adds the taps, c=Live&a=getPraiseNum reads them); the
@@ -96,12 +97,14 @@ public class LiveArea implements Area {
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private Users users;
     private FileArea files;
+    private MyListsArea lists;
     private int nextCid = 1;
 
     @Override
     public void seed(Backend backend) {
         users = backend.users();
         files = backend.area(FileArea.class);
+        lists = backend.area(MyListsArea.class);
         rooms.clear();
         nextCid = 1;
         long now = System.currentTimeMillis() / 1000L;
@@ -148,6 +151,11 @@ public class LiveArea implements Area {
         backend.route("mobile/live/getapptoken", this::roomToken);
         backend.route("mobile/live/getliveactiveroomlist", this::activeRooms);
         backend.route("mobile/live/editlivescreenstatus", this::screenStatus);
+    }
+
+    /** A room as the news lists show it: "19" on air (opens the live room), else "7" (the live news page, with its replays). */
+    public static String modelstatus(Room room) {
+        return ON_AIR.equals(room.liveStatus) ? "19" : "7";
     }
 
     public Room get(String id) {
@@ -297,14 +305,15 @@ public class LiveArea implements Area {
                 "sharepostxt", room.title,
                 "shareLogoType", "1",
                 "ugcid", "",
-                "modelstatus", "6",
+                "modelstatus", modelstatus(room),
                 "iscomment", "1",
                 "comments", String.valueOf(room.comments.size()),
                 "praiseNum", String.valueOf(room.praises),
                 "isPraise", "0",
                 "isCollected", "2",
                 "islandscape", "0".equals(room.fullscreen) ? 1 : 0,
-                "backplaynum", 0,
+                "backplaynum", lists.playbacks(room.id).size(),
+                "points", "0",
                 "live_out_url", room.liveOutUrl,
                 "videourl", room.videoUrl,
                 "zbimg", "https://img.example/" + room.titleimg,

@@ -231,16 +231,22 @@ public class MyListsArea implements Area {
         return Json.ok("删除成功");
     }
 
-    /** The playbacks of the live broadcast nid, oldest first, as PostFirst items (video style). */
-    private Object playbackList(Request request) {
-        String liveId = request.param("nid", "");
-        int page = Math.max(1, request.intParam("p", 1));
+    /** The playbacks of a live broadcast, oldest first. */
+    public List<Playback> playbacks(String liveId) {
         List<Playback> list = new ArrayList<>();
         for (Playback playback : playbacks) {
             if (playback.liveId.equals(liveId)) {
                 list.add(playback);
             }
         }
+        return list;
+    }
+
+    /** The playbacks of the live broadcast nid, oldest first, as PostFirst items (video style). */
+    private Object playbackList(Request request) {
+        String liveId = request.param("nid", "");
+        int page = Math.max(1, request.intParam("p", 1));
+        List<Playback> list = playbacks(liveId);
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
             Playback playback = list.get(i);

@@ -1,6 +1,8 @@
 /*
  * Part of the backend stand-in (the app's servers can't be had here): the news of the channels
- * (?m=mobile&c=index&a=newslistnew: a channel's news, pinned first, then newest first, 10 a page;
+ * (?m=mobile&c=index&a=newslistnew: a channel's news, pinned first, then newest first, 10 a page,
+ * each with whether the reader collected it and the UgcArea account that published it; 要闻 holds
+ * the live news of LiveArea's room 5003, which is over;
  * the "推荐" channel 1 recommends: each call gives the device (its uuid) the pinned news on the first
  * page and up to 10 news of every channel it wasn't given before, newest first, with the cards it
  * wasn't shown yet put between them: ads, a house ad, the newest post of the topic "周末去哪儿"
@@ -166,6 +168,11 @@ public class NewsArea implements Area {
                     "imglistobj", pictures(special.image), "labelArr", new JsonArray());
         });
         card("5001", RECOMMEND_CHANNEL, 5, "channel", uid -> otherChannels(backend, uid));
+        // the live news of the new district's press conference (LiveArea's room 5003, over, with its replays)
+        card("7001", "2", 1, "news", uid -> {
+            LiveArea live = backend.area(LiveArea.class);
+            return live == null || live.get("5003") == null ? null : liveData(live.get("5003"));
+        });
 
         String[] words = {"地铁", "天气", "马拉松", "消费券", "开学"};
         for (int i = 0; i < words.length; i++) {
@@ -246,14 +253,14 @@ public class NewsArea implements Area {
             int fresh = 0;
             for (News item : channelNews(channelId)) {
                 if (item.pinned ? page == 1 : fresh < PAGE_SIZE && given.add(item.id)) {
-                    items.add(entry("news", "newsData", newsData(backend, item)));
+                    items.add(entry("news", "newsData", feedData(backend, item, request.uid())));
                     fresh += item.pinned ? 0 : 1;
                 }
             }
         } else {
             List<News> list = channelNews(channelId);
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-                items.add(entry("news", "newsData", newsData(backend, list.get(i))));
+                items.add(entry("news", "newsData", feedData(backend, list.get(i), request.uid())));
             }
         }
         if (recommend || page == 1) {
@@ -324,7 +331,7 @@ public class NewsArea implements Area {
     }
 
     /**
-     * A live room on air as a news item of the list (modelstatus 19: a live with its cover).
+     * A live room as a news item of the list, with its cover (LiveArea.modelstatus).
      */
     private static JsonObject liveData(LiveArea.Room room) {
         String cover = room.titleimg == null ? "" : room.titleimg;
@@ -334,7 +341,7 @@ public class NewsArea implements Area {
             imageList.add(cover);
             images.add(Json.obj("path", cover, "thumb", cover, "ratio", "1"));
         }
-        return Json.obj("id", room.id, "title", room.title, "des", room.desc, "modelstatus", "19",
+        return Json.obj("id", room.id, "title", room.title, "des", room.desc, "modelstatus", LiveArea.modelstatus(room),
                 "inside", "1", "fullscreen", room.fullscreen, "caststate", room.liveStatus, "addtime", String.valueOf(room.updatetime),
                 "views", String.valueOf(room.views), "pl_counts", String.valueOf(room.comments.size()),
                 "praises", String.valueOf(room.praises), "iscomment", "1", "randBonus", "2", "isspecial", "0",
@@ -392,6 +399,20 @@ public class NewsArea implements Area {
                 "imglist", imageList,
                 "imglistobj", images,
                 "labelArr", new JsonArray());
+        return data;
+    }
+
+    /**
+     * A news item of a channel's list for the reader: whether he collected it (1, else 2) and the
+     * account that published it.
+     */
+    private JsonObject feedData(Backend backend, News item, String uid) {
+        JsonObject data = newsData(backend, item);
+        data.addProperty("collect_is", backend.area(ArticleArea.class).collected(item.id, uid) ? "1" : "2");
+        JsonObject account = backend.area(UgcArea.class).ugcInfo(item.channelId, uid);
+        if (account != null) {
+            data.add("ugcInfo", account);
+        }
         return data;
     }
 

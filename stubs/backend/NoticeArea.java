@@ -115,9 +115,9 @@ public class NoticeArea implements Area {
         for (Person p : people.values()) {
             files.image(p.img, 120, 120, new Color(0x7fb77e));
         }
-        commented("10001", "30002", "5001", true, "1", "拍得真好", now - 600).postContent = "周末去老街走了走";
+        commented("10001", "30002", "6001", true, "1", "拍得真好", now - 600).postContent = "周末去老街走了走";
         praised("10001", "30003", "1001", false, now - 1200);
-        praised("10001", "30001", "5001", true, now - 300).postContent = "周末去老街走了走";
+        praised("10001", "30001", "6001", true, now - 300).postContent = "周末去老街走了走";
         follow("30003", "10001", now - 900);
         tip("3", "", "欢迎使用本地新闻客户端", "", now - 86400L * 3);
         tip("2", "五一活动开始啦", "参与活动赢取积分，快来看看吧", "https://a.newsportal.example/?m=home&c=event&a=index&id=1", now - 7200);

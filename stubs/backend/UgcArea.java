@@ -81,6 +81,17 @@ public class UgcArea implements Area {
         return id == null ? null : accounts.get(id);
     }
 
+    /** The account that publishes the channel's news, as the app's UgcInfo reads it, or null. */
+    public JsonObject ugcInfo(String channelId, String uid) {
+        for (Account account : accounts.values()) {
+            if (account.channelId.equals(channelId)) {
+                return Json.obj("ugcId", account.id, "name", account.name, "logo", account.logo,
+                        "isUgc", subscribes(uid, account.id) ? "1" : "0");
+            }
+        }
+        return null;
+    }
+
     /** Whether uid subscribes to the account or key word id. */
     public boolean subscribes(String uid, String id) {
         Set<String> set = subscriptions.get(uid);

@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import backend.CircleArea;
+import backend.CommentArea;
 import backend.FileArea;
 import backend.NoticeArea;
 import cn.telvato.sknews.AppTest;
@@ -46,7 +47,7 @@ import cn.telvato.sknews.ui.circle.bean.CircleInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29–J33: the circles. */
+/** J29–J33: the circles; a post's comment count. */
 @Config(qualifiers = "h1600dp")
 public class CircleTest extends AppTest {
     private CircleArea circles;
@@ -94,6 +95,30 @@ public class CircleTest extends AppTest {
         confirm();
         waitUntil("deleted", () -> !texts(root).contains("报名了下个月的半程马拉松"));
         assertNull(circles.post(nid));
+    }
+
+    @Test
+    public void aPostsCommentCountFollowsItsComments() {
+        String runners = circles.circleByTitle("周末跑团").id;
+        String text = "今早江边十公里打卡，配速五分半";
+        Activity detail = circlePage(runners);
+        waitUntil("the posts", () -> texts(detail.getWindow().getDecorView()).contains(text));
+        View post = row(withText(detail.getWindow().getDecorView(), text));
+        assertEquals("0", ((TextView) post.findViewById(R.id.item_tv_comment_count)).getText().toString());
+        post.findViewById(R.id.linear_comment_count).performClick();
+        Activity discussion = next(detail);
+        pullDown();
+        for (String comment : Arrays.asList("配速不错", "下周一起跑")) {
+            ((EditText) discussion.findViewById(R.id.edit_input)).setText(comment);
+            discussion.findViewById(R.id.tv_submit).performClick();
+            waitUntil("the comment", () -> texts(discussion.getWindow().getDecorView()).contains(comment));
+        }
+        String nid = circles.posts(runners).get(1).nid;
+        waitUntil("both kept", () -> backend.area(CommentArea.class).on(nid).size() == 2);
+
+        View again = circlePage(runners).getWindow().getDecorView();
+        waitUntil("the posts", () -> texts(again).contains(text));
+        assertEquals("2", ((TextView) row(withText(again, text)).findViewById(R.id.item_tv_comment_count)).getText().toString());
     }
 
     @Test

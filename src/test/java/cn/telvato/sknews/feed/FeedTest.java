@@ -25,14 +25,16 @@ import cn.telvato.sknews.ChannelDatabase;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.ui.activity.DiscoveryDetailActivity;
 import cn.telvato.sknews.ui.activity.LiveViewLandscpaeActivity;
+import cn.telvato.sknews.ui.activity.MainUGCActivity;
 import cn.telvato.sknews.ui.activity.NewMainActivity;
 import cn.telvato.sknews.ui.activity.SpecialReportActivity;
 import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.ui.activity.WebHouseActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 import cn.telvato.sknews.ui.circle.activity.CircleDetailActivity;
+import cn.telvato.sknews.ui.widget.ninegridLayout.preview.imageSet.ImageSetActivity;
 
-/** J03: the news feed of a channel. */
+/** J03: the news feed of a channel; a row's account and an image set open from it. */
 public class FeedTest extends FeedBase {
 
     @Test
@@ -68,6 +70,28 @@ public class FeedTest extends FeedBase {
             }
         }
         assertTrue(rows.get(indexOf(rows, "江边音乐节现场")).contains("正在直播"));
+    }
+
+    @Test
+    public void aRowOpensItsAccountsHomeAndAnImageSetsPictureOpensTheSet() {
+        Activity home = home();
+        tab(home, "本地").performClick();
+        settle("the local news", () -> page(home, "本地") != null && rows(home, "本地") > 0);
+        ListView list = list(home, "本地");
+        assertTrue(rowTexts(list).get(0).contains("城市晚报"));
+        withText(list, "城市晚报").performClick();
+        Intent account = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainUGCActivity.class.getName(), account.getComponent().getClassName());
+        assertEquals("802", account.getStringExtra("id"));
+
+        list.setSelection(indexOf(rowTexts(list), "江边夜景"));
+        settle("the image set", () -> texts(list).contains("江边夜景"));
+        View row = withText(list, "江边夜景");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_pic).performClick();
+        assertEquals(ImageSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

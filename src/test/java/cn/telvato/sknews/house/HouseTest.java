@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -33,11 +36,13 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.HouseMapActivity;
 import cn.telvato.sknews.ui.activity.HouseSearchActivity;
 import cn.telvato.sknews.ui.activity.HouseViewMainActivity;
+import cn.telvato.sknews.ui.activity.LiveViewLandscpaeActivity;
+import cn.telvato.sknews.ui.activity.MyCenterActivity;
 import cn.telvato.sknews.ui.activity.PayOrderActivity;
 import cn.telvato.sknews.ui.activity.WebHouseActivity;
 import cn.telvato.sknews.wxapi.WXPayEntryActivity;
 
-/** J45 house home, search and map; J46 house detail and the deposit by WeChat Pay; J49 my paid orders. */
+/** J45 house home, search and map (from the me page); J46 house detail, its live room and the deposit by WeChat Pay; J49 my paid orders. */
 public class HouseTest extends AppTest {
 
     @Before
@@ -47,14 +52,14 @@ public class HouseTest extends AppTest {
     }
 
     @Test
-    public void homeListSearchAndMapShowTheHouses() throws Exception {
+    public void homeListAndSearchShowTheHouses() {
         Activity home = launch(HouseViewMainActivity.class, new Intent(context, HouseViewMainActivity.class));
         View root = home.getWindow().getDecorView();
         waitUntil("house list", () -> texts(root).containsAll(List.of("江畔新城", "16800元/㎡", "南山别院")));
 
         HouseSearchActivity search = launch(HouseSearchActivity.class, new Intent(context, HouseSearchActivity.class));
-        waitUntil("brands", () -> !backend.requests("index/house_product/getallproduct").isEmpty());
-        idle();
+        // the search sends its filters, made once the brands have come
+        waitUntil("brands", () -> field(search, "productPopup") != null);
         EditText box = search.findViewById(R.id.search);
         box.setText("南山");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -62,19 +67,48 @@ public class HouseTest extends AppTest {
         waitUntil("search result", () -> texts(results).contains("南山别院"));
         assertFalse(texts(results).contains("江畔新城"));
         assertEquals("南山", backend.requests("mobile/house/search_house").get(0).param("keyword"));
+    }
 
-        // the map loads its tiles after the brands arrived (the filters are made of them)
-        ActivityController<HouseMapActivity> controller = Robolectric.buildActivity(HouseMapActivity.class, new Intent(context, HouseMapActivity.class)).create();
-        HouseMapActivity map = controller.get();
-        waitUntil("brands", () -> field(map, "priceFilter") != null);
-        controller.start().resume().visible();
+    @Test
+    public void mePageOpensTheMapWithTheDistrictsThenADistrictsHouses() {
+        Activity center = launch(MyCenterActivity.class, new Intent(context, MyCenterActivity.class));
+        waitUntil("the house entry", () -> center.findViewById(R.id.house_view).isShown());
+        center.findViewById(R.id.house_view).performClick();
+        Activity home = next(center);
+        home.findViewById(R.id.goMap).performClick();
+        HouseMapActivity map = (HouseMapActivity) next(home);
+
         List<Marker> markers = markers(map);
         waitUntil("district markers", () -> markers.size() == 3);
-        List<String> districts = new ArrayList<>();
-        for (Marker marker : markers) {
-            districts.add(String.valueOf(field(marker.getObject(), "areaname")));
+        assertTrue(names(markers).containsAll(List.of("渝中区", "南岸区", "渝北区")));
+        Marker district = markers.get(names(markers).indexOf("渝中区"));
+        ((MapView) map.findViewById(R.id.map)).getMap().clickMarker(district);
+        waitUntil("the district's houses", () -> names(markers).equals(List.of("江畔新城")));
+    }
+
+    @Test
+    public void houseDetailOpensItsLiveRoom() {
+        Activity home = launch(HouseViewMainActivity.class, new Intent(context, HouseViewMainActivity.class));
+        ListView list = home.findViewById(R.id.ptr_list_view2_list);
+        waitUntil("house list", () -> texts(list).contains("江畔新城"));
+        View row = withText(list, "江畔新城");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
         }
-        assertTrue(districts.containsAll(List.of("渝中区", "南岸区", "渝北区")));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+
+        Activity house = next(home);
+        waitUntil("detail", () -> house.findViewById(R.id.include_footer).getVisibility() == View.VISIBLE);
+        // the page's link to the house's live room
+        WebView page = house.findViewById(R.id.webview);
+        String link = "https://a.house.example/index.php?m=home&c=live&a=index&id=" + backend.area(HouseArea.class).house("301").onlineid;
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        Intent opened = shadowOf(house).getNextStartedActivity();
+        assertEquals(LiveViewLandscpaeActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<LiveViewLandscpaeActivity> room = Robolectric.buildActivity(LiveViewLandscpaeActivity.class, opened).setup();
+        View screen = room.get().getWindow().getDecorView();
+        waitUntil("the room", () -> texts(screen).containsAll(List.of("江边音乐节现场", "音乐节门票", "56本场获赞")));
+        room.pause().stop().destroy();
     }
 
     @Test
@@ -127,6 +161,15 @@ public class HouseTest extends AppTest {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
                 .putExtra("_wxapi_command_type", 5);
+    }
+
+    /** What the markers show: a district's or a house's name. */
+    private static List<String> names(List<Marker> markers) {
+        List<String> names = new ArrayList<>();
+        for (Marker marker : new ArrayList<>(markers)) {
+            names.add(String.valueOf(field(marker.getObject(), "areaname")));
+        }
+        return names;
     }
 
     @SuppressWarnings("unchecked")

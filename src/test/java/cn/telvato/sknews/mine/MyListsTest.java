@@ -26,6 +26,7 @@ import cn.telvato.sknews.ui.activity.MyCollectActivity;
 import cn.telvato.sknews.ui.activity.MyCommendActivity;
 import cn.telvato.sknews.ui.activity.MyUploadNewsActivity;
 import cn.telvato.sknews.ui.activity.PlayBackList;
+import cn.telvato.sknews.ui.activity.WebNewsActivity;
 import cn.telvato.sknews.ui.fragment.HistoryFragment;
 import cn.telvato.sknews.ui.fragment.MyCollectFragment;
 import cn.telvato.sknews.ui.fragment.MyCommentFragment;
@@ -99,8 +100,15 @@ public class MyListsTest extends MineBase {
     }
 
     @Test
-    public void playbackListShowsTheReplaysOfTheLive() {
-        Activity playbacks = launch(PlayBackList.class, new Intent(context, PlayBackList.class).putExtra("nid", "5003"));
+    public void theLiveNewsReplayButtonOpensTheReplaysOfTheLive() {
+        // the live news 5003 of the 要闻 list, opened as the list opens it
+        Activity article = launch(WebNewsActivity.class, new Intent(context, WebNewsActivity.class)
+                .putExtra("new_id", "5003").putExtra("channel_id", "2").putExtra("channel_name", "要闻"));
+        View replay = article.findViewById(R.id.backPaly);
+        waitUntil("the replay button", () -> replay.getVisibility() == View.VISIBLE);
+        replay.performClick();
+        Activity playbacks = next(article);
+        assertEquals(PlayBackList.class, playbacks.getClass());
         refreshed();
         waitUntil("replays", () -> texts(playbacks.getWindow().getDecorView()).containsAll(
                 List.of("新区规划发布会 上半场回顾", "新区规划发布会 下半场回顾")));

@@ -86,7 +86,7 @@ public class ArticleArea implements Area {
                 "ugcid", "",
                 "modelstatus", news.modelstatus,
                 "iscomment", "1",
-                "comments", String.valueOf(news.comments),
+                "comments", String.valueOf(backend.area(CommentArea.class).on(news.id).size()),
                 "praiseNum", String.valueOf(news.praises),
                 "isPraise", user != null && praised(news.id, user.uid) ? "1" : "0",
                 "isCollected", user != null && collected(news.id, user.uid) ? COLLECTED : NOT_COLLECTED,

@@ -129,10 +129,6 @@ public class CommentArea implements Area {
             comment.replyToUid = repliedTo.uid;
         }
         comments.put(comment.cid, comment);
-        NewsArea.News news = backend.area(NewsArea.class).get(targetId);
-        if (news != null) {
-            news.comments++;
-        }
         return comment;
     }
 
@@ -285,12 +281,8 @@ public class CommentArea implements Area {
         if (comment.rootCid == null) {
             removed.addAll(replies(comment));
         }
-        NewsArea.News news = backend.area(NewsArea.class).get(comment.targetId);
         for (Comment gone : removed) {
             comments.remove(gone.cid);
-            if (news != null) {
-                news.comments--;
-            }
         }
         return Json.ok("删除成功");
     }

@@ -46,7 +46,6 @@ public class NewsArea implements Area {
         public String modelstatus = "4";
         public List<String> images = new ArrayList<>();
         public int views;
-        public int comments;
         public int praises;
         public boolean pinned;
         public boolean banner;
@@ -367,6 +366,7 @@ public class NewsArea implements Area {
      */
     JsonObject newsData(Backend backend, News item) {
         ChannelArea.Channel channel = backend.area(ChannelArea.class).get(item.channelId);
+        String comments = String.valueOf(backend.area(CommentArea.class).on(item.id).size());
         JsonArray images = new JsonArray();
         JsonArray imageList = new JsonArray();
         for (String path : item.images) {
@@ -382,8 +382,8 @@ public class NewsArea implements Area {
                 "modelstatus", item.modelstatus,
                 "typeName", channel == null ? "" : channel.title,
                 "views", String.valueOf(item.views),
-                "pl_counts", String.valueOf(item.comments),
-                "comments", String.valueOf(item.comments),
+                "pl_counts", comments,
+                "comments", comments,
                 "praises", String.valueOf(item.praises),
                 "zhiding", item.pinned ? "1" : "0",
                 "inside", "1",

@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.ChannelArea;
 import backend.NewsArea;
@@ -57,7 +56,7 @@ public class StartApp extends AppTest {
             answerPermissions(start, true);
         }
         View countdown = start.findViewById(R.id.circleProgressbar);
-        settle("the start ad", () -> countdown.isShown() || shadowOf(start).peekNextStartedActivity() != null);
+        waitUntil("the start ad", () -> countdown.isShown() || shadowOf(start).peekNextStartedActivity() != null);
         print(start);
         Drawable ad = ((ImageView) start.findViewById(R.id.ad_image)).getDrawable();
         System.out.println("start ad: " + (countdown.isShown() && ad != null
@@ -67,21 +66,9 @@ public class StartApp extends AppTest {
         Activity main = next(start);
         String firstChannel = backend.area(ChannelArea.class).channelsOf("").get(0).id;
         String news = backend.area(NewsArea.class).channelNews(firstChannel).get(0).title;
-        settle("the news", () -> texts(main.getWindow().getDecorView()).contains(news));
+        waitUntil("the news", () -> texts(main.getWindow().getDecorView()).contains(news));
         print(main);
         screenshot(main, new File("target/start-screen-" + number + ".png"));
-    }
-
-    /** Runs the main thread, its clock going on, while the backend answers, until the condition holds. */
-    public static void settle(AppTest test, String what, BooleanSupplier condition) {
-        test.waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private void settle(String what, BooleanSupplier condition) {
-        settle(this, what, condition);
     }
 
     private static void print(Activity activity) {

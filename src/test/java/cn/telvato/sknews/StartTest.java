@@ -50,7 +50,7 @@ public class StartTest extends AppTest {
     /** Waits for the start ad and returns its countdown. */
     private View adShown(StartActivity start) {
         View countdown = start.findViewById(R.id.circleProgressbar);
-        StartApp.settle(this, "the start ad", countdown::isShown);
+        waitUntil("the start ad", countdown::isShown);
         return countdown;
     }
 
@@ -75,7 +75,7 @@ public class StartTest extends AppTest {
 
         List<ChannelArea.Channel> channels = backend.area(ChannelArea.class).channelsOf("");
         String news = backend.area(NewsArea.class).channelNews(channels.get(0).id).get(0).title;
-        StartApp.settle(this, "the first channel's news", () -> texts(home.getWindow().getDecorView()).contains(news));
+        waitUntil("the first channel's news", () -> texts(home.getWindow().getDecorView()).contains(news));
         List<String> shown = texts(home.getWindow().getDecorView());
         for (ChannelArea.Channel channel : channels) {
             assertTrue(channel.title + " in " + shown, shown.contains(channel.title));
@@ -118,7 +118,7 @@ public class StartTest extends AppTest {
         agreedBefore();
         backend.stop();
         StartActivity start = start();
-        StartApp.settle(this, "the main screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        waitUntil("the main screen", () -> shadowOf(start).peekNextStartedActivity() != null);
         assertEquals("网络异常，请检查后重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(next(start) instanceof NewMainActivity);
     }

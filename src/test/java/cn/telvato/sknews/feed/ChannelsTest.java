@@ -50,7 +50,7 @@ public class ChannelsTest extends FeedBase {
         home.findViewById(R.id.add_new_type).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View items = menu.getContentView();
-        settle("the channel menu", () -> texts(items).contains("娱乐"));
+        waitUntil("the channel menu", () -> texts(items).contains("娱乐"));
         row(withText(items, "体育")).performClick();
         assertEquals(4, ((ViewPager) home.findViewById(R.id.new_viewpager)).getCurrentItem());
         assertFalse(menu.isShowing());
@@ -58,7 +58,7 @@ public class ChannelsTest extends FeedBase {
         Activity manager = launch(ControlNewsHobbyActivity.class, new Intent(context, ControlNewsHobbyActivity.class));
         GridView mine = manager.findViewById(R.id.userGridView);
         GridView others = manager.findViewById(R.id.otherGridView);
-        settle("the other channels", () -> others.getCount() == 1);
+        waitUntil("the other channels", () -> others.getCount() == 1);
         others.performItemClick(others.getChildAt(0), 0, 0);
         manager.findViewById(R.id.hobby_delete).performClick();
         idle();
@@ -73,7 +73,7 @@ public class ChannelsTest extends FeedBase {
             kept.add(item.getTitle());
         }
         assertEquals(order, kept);
-        settle("the server's channels", () -> titles(backend.area(ChannelArea.class).channelsOf("10001")).equals(order));
+        waitUntil("the server's channels", () -> titles(backend.area(ChannelArea.class).channelsOf("10001")).equals(order));
         assertEquals(order, tabs(home));
     }
 
@@ -83,18 +83,18 @@ public class ChannelsTest extends FeedBase {
         ListView list = list(home, "推荐");
         int card = rowTexts(list).indexOf("娱乐");
         list.setSelection(card);
-        settle("the channel card", () -> texts(list).contains("娱乐"));
+        waitUntil("the channel card", () -> texts(list).contains("娱乐"));
         ((View) withText(list, "娱乐").getParent()).performClick();
         Activity channel = next(home);
         assertEquals(NewsListActivity.class, channel.getClass());
         View screen = channel.getWindow().getDecorView();
-        settle("the channel", () -> texts(screen).contains("订阅") && texts(screen).contains("本土电影节开幕 二十部影片参展"));
+        waitUntil("the channel", () -> texts(screen).contains("订阅") && texts(screen).contains("本土电影节开幕 二十部影片参展"));
 
         withText(screen, "订阅").performClick();
-        settle("the subscription", () -> texts(screen).contains("取消"));
+        waitUntil("the subscription", () -> texts(screen).contains("取消"));
         assertTrue(backend.area(ChannelArea.class).subscribed("10001", "7"));
         assertTrue(ChannelDatabase.getInstance(context).findChannel("娱乐") != null);
-        settle("the new tab", () -> tabs(home).contains("娱乐"));
+        waitUntil("the new tab", () -> tabs(home).contains("娱乐"));
     }
 
     @Test
@@ -115,11 +115,11 @@ public class ChannelsTest extends FeedBase {
         ((EditText) login.findViewById(R.id.et_verification)).setText("123456");
         login.findViewById(R.id.tv_password_login).performClick();
         List<String> mine = Arrays.asList("推荐", "体育", "财经", "娱乐");
-        settle("the user's tabs", () -> login.isFinishing() && tabs(home).equals(mine));
+        waitUntil("the user's tabs", () -> login.isFinishing() && tabs(home).equals(mine));
 
         home.findViewById(R.id.add_new_type).performClick();
         View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        settle("the channel menu", () -> texts(items).contains("科技"));
+        waitUntil("the channel menu", () -> texts(items).contains("科技"));
         row(withText(items, "财经")).performClick();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.new_viewpager)).getCurrentItem());
     }

@@ -1,10 +1,8 @@
 package cn.telvato.sknews.feed;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,10 +13,8 @@ import android.widget.ListView;
 
 import org.junit.Before;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.ChannelDatabase;
@@ -42,16 +38,8 @@ abstract class FeedBase extends AppTest {
     protected Activity home() {
         agreedBefore();
         Activity home = launch(NewMainActivity.class, null);
-        settle("the first channel's news", () -> page(home, "推荐") != null && rows(home, "推荐") > 0);
+        waitUntil("the first channel's news", () -> page(home, "推荐") != null && rows(home, "推荐") > 0);
         return home;
-    }
-
-    /** Like waitUntil, with the clock running (the list refreshes itself after a delay). */
-    protected void settle(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     protected static NewsListFragment page(Activity home, String channel) {

@@ -76,7 +76,7 @@ public class FeedTest extends FeedBase {
     public void aRowOpensItsAccountsHomeAndAnImageSetsPictureOpensTheSet() {
         Activity home = home();
         tab(home, "本地").performClick();
-        settle("the local news", () -> page(home, "本地") != null && rows(home, "本地") > 0);
+        waitUntil("the local news", () -> page(home, "本地") != null && rows(home, "本地") > 0);
         ListView list = list(home, "本地");
         assertTrue(rowTexts(list).get(0).contains("城市晚报"));
         withText(list, "城市晚报").performClick();
@@ -85,7 +85,7 @@ public class FeedTest extends FeedBase {
         assertEquals("802", account.getStringExtra("id"));
 
         list.setSelection(indexOf(rowTexts(list), "江边夜景"));
-        settle("the image set", () -> texts(list).contains("江边夜景"));
+        waitUntil("the image set", () -> texts(list).contains("江边夜景"));
         View row = withText(list, "江边夜景");
         while (row.getParent() != list) {
             row = (View) row.getParent();
@@ -101,7 +101,7 @@ public class FeedTest extends FeedBase {
         int firstPage = rows(home, "推荐");
         assertTrue(firstPage > NewsArea.PAGE_SIZE);
         scrollToEnd(list);
-        settle("the next page", () -> rows(home, "推荐") > firstPage);
+        waitUntil("the next page", () -> rows(home, "推荐") > firstPage);
         assertEquals("2", last(backend.requests("mobile/index/newslistnew")).param("p"));
         assertTrue(rows(home, "推荐") - firstPage < NewsArea.PAGE_SIZE);
         int requests = backend.requests("mobile/index/newslistnew").size();
@@ -112,9 +112,9 @@ public class FeedTest extends FeedBase {
 
         backend.area(NewsArea.class).add("突发：江边新桥合龙", "2", System.currentTimeMillis() / 1000L);
         list.setSelection(0);
-        settle("the top", () -> list.getFirstVisiblePosition() == 0);
+        waitUntil("the top", () -> list.getFirstVisiblePosition() == 0);
         drag(page(home, "推荐").listView.findViewById(R.id.ptr_list_view2_frame), 600);
-        settle("the refresh", () -> texts(list).contains("突发：江边新桥合龙"));
+        waitUntil("the refresh", () -> texts(list).contains("突发：江边新桥合龙"));
         List<String> rows = rowTexts(list);
         int divider = indexOf(rows, "看到这里,点击刷新");
         assertTrue(indexOf(rows, "突发：江边新桥合龙") < divider);
@@ -127,13 +127,13 @@ public class FeedTest extends FeedBase {
         List<String> seen = rowTexts(list(home(), "推荐"));
         int asked = recommendRequests();
         Activity again = launch(NewMainActivity.class, null);
-        settle("the cached news", () -> page(again, "推荐") != null && rows(again, "推荐") > 0);
+        waitUntil("the cached news", () -> page(again, "推荐") != null && rows(again, "推荐") > 0);
         assertEquals(seen, rowTexts(list(again, "推荐")));
         assertEquals(asked, recommendRequests());
 
         backend.stop();
         drag(page(again, "推荐").listView.findViewById(R.id.ptr_list_view2_frame), 600);
-        settle("the tip", () -> texts(again.getWindow().getDecorView()).contains("您似乎与互联网失去了联系"));
+        waitUntil("the tip", () -> texts(again.getWindow().getDecorView()).contains("您似乎与互联网失去了联系"));
         assertEquals(seen, rowTexts(list(again, "推荐")));
     }
 
@@ -144,16 +144,16 @@ public class FeedTest extends FeedBase {
         agreedBefore();
         Activity home = launch(NewMainActivity.class, null);
         View error = home.findViewById(R.id.empty_refresh_linear);
-        settle("the error view", () -> error.isShown());
+        waitUntil("the error view", () -> error.isShown());
         assertTrue(tabs(home).isEmpty());
 
         backend = Backend.start();
         backend.area(ChannelArea.class).add("8", "汽车", true, 0);
         home.findViewById(R.id.tv_refresh).performClick();
-        settle("the channels", () -> tabs(home).contains("汽车"));
+        waitUntil("the channels", () -> tabs(home).contains("汽车"));
         assertFalse(error.isShown());
         tab(home, "汽车").performClick();
-        settle("the empty channel", () -> page(home, "汽车") != null
+        waitUntil("the empty channel", () -> page(home, "汽车") != null
                 && texts(home.getWindow().getDecorView()).contains("暂无新闻推荐"));
         assertEquals(0, rows(home, "汽车"));
     }

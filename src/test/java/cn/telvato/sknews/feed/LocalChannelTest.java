@@ -29,12 +29,12 @@ public class LocalChannelTest extends FeedBase {
         UserManager.saveUserInfo(context, "{\"code\":\"1111\",\"uid\":\"10001\",\"nickname\":\"读者\",\"phone\":\"13800000001\"}");
         Activity home = home();
         tab(home, "本地").performClick();
-        settle("the local channel", () -> page(home, "本地") != null && rows(home, "本地") > 0);
+        waitUntil("the local channel", () -> page(home, "本地") != null && rows(home, "本地") > 0);
         page(home, "本地").getView().findViewById(R.id.title_location).performClick();
         Activity cities = next(home);
         assertEquals(SelectAddressActivity.class, cities.getClass());
         View screen = cities.getWindow().getDecorView();
-        settle("the regions", () -> texts(screen).contains("锦江区"));
+        waitUntil("the regions", () -> texts(screen).contains("锦江区"));
         assertTrue(texts(screen).contains("当前城市:重庆"));
 
         View row = withText(screen, "成都");
@@ -42,12 +42,12 @@ public class LocalChannelTest extends FeedBase {
             row = (View) row.getParent();
         }
         row.performClick();
-        settle("the city's channel", () -> cities.isFinishing() && tabs(home).contains("成都"));
+        waitUntil("the city's channel", () -> cities.isFinishing() && tabs(home).contains("成都"));
         assertNotNull(ChannelDatabase.getInstance(context).findChannel("成都"));
         assertTrue(backend.area(ChannelArea.class).subscribed("10001", "510100"));
 
         tab(home, "成都").performClick();
-        settle("the city's news", () -> page(home, "成都") != null
+        waitUntil("the city's news", () -> page(home, "成都") != null
                 && rowTexts(list(home, "成都")).toString().contains("成都地铁新线今日开通"));
     }
 
@@ -55,17 +55,17 @@ public class LocalChannelTest extends FeedBase {
     public void aChongqingDistrictPickedWhileTheLocalPageRefreshesKeepsTheHomeScreen() {
         Activity home = home();
         tab(home, "本地").performClick();
-        settle("the local channel", () -> page(home, "本地") != null && rows(home, "本地") > 0);
+        waitUntil("the local channel", () -> page(home, "本地") != null && rows(home, "本地") > 0);
         page(home, "本地").getView().findViewById(R.id.title_location).performClick();
         Activity cities = next(home);
-        settle("the regions", () -> texts(cities.getWindow().getDecorView()).contains("万州区"));
+        waitUntil("the regions", () -> texts(cities.getWindow().getDecorView()).contains("万州区"));
 
         withText(cities.getWindow().getDecorView(), "万州区").performClick();
-        settle("the district's channel", () -> cities.isFinishing() && tabs(home).contains("万州区"));
+        waitUntil("the district's channel", () -> cities.isFinishing() && tabs(home).contains("万州区"));
         // past the auto refresh of the local page that the new pages replaced
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(home.isFinishing());
-        settle("the local tab's news", () -> page(home, "本地") != null
+        waitUntil("the local tab's news", () -> page(home, "本地") != null
                 && rowTexts(list(home, "本地")).toString().contains("老街改造完工"));
     }
 }

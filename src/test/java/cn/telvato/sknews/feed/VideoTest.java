@@ -45,7 +45,7 @@ public class VideoTest extends FeedBase {
         inline.startButton.performClick();
         play(inline);
         assertEquals("https://cdn.example/video/1014.mp4", JZMediaManager.getCurrentDataSource());
-        settle("the play counted", () -> backend.area(NewsArea.class).get("1014").views == 1);
+        waitUntil("the play counted", () -> backend.area(NewsArea.class).get("1014").views == 1);
 
         shown(list, "#周末去哪儿#江边骑行").findViewById(R.id.item_video_frame).performClick();
         Activity screen = next(home);
@@ -58,7 +58,7 @@ public class VideoTest extends FeedBase {
     private View shown(ListView list, String text) {
         int row = list.getHeaderViewsCount() + indexOf(rowTexts(list), text);
         list.setSelection(row);
-        settle(text + " on screen", () -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
+        waitUntil(text + " on screen", () -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
         return list.getChildAt(row - list.getFirstVisiblePosition());
     }
 

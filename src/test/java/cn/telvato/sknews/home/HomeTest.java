@@ -27,7 +27,6 @@ import backend.User;
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.MyApplication;
 import cn.telvato.sknews.R;
-import cn.telvato.sknews.StartApp;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.MainActivity;
 import cn.telvato.sknews.ui.activity.MyCenterActivity;
@@ -95,7 +94,7 @@ public class HomeTest extends AppTest {
         List<ServiceArea.Tab> tabs = backend.area(ServiceArea.class).tabs();
         MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class).putExtra("indexKey", "service"));
         View bar = main.findViewById(R.id.service_indicator);
-        StartApp.settle(this, "the service tabs", () -> !texts(bar).isEmpty());
+        waitUntil("the service tabs", () -> !texts(bar).isEmpty());
         List<String> titles = new ArrayList<>();
         for (ServiceArea.Tab tab : tabs) {
             titles.add(tab.title);

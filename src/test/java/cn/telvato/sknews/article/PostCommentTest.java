@@ -112,12 +112,13 @@ public class PostCommentTest extends AppTest {
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         pick(list, new Intent().putExtra("result_type", 1).putExtra("result_video", video.getPath()));
         tap(list.findViewById(R.id.tv_submit));
-        waitUntil("the video comment", () -> comments.on("3").size() == 2);
+        // the server's answer shown: the comment is whole on the server
+        waitUntil("the video in the list", () -> list.findViewById(R.id.fl_video).isShown());
+        assertEquals(2, comments.on("3").size());
         CommentArea.Comment videoComment = comments.on("3").get(1);
         assertTrue(videoComment.videoUrl.startsWith(UploadArea.DOMAIN + "/video/"));
         assertTrue(backend.area(FileArea.class).contains(videoComment.videoUrl));
         assertEquals(1, backend.area(UploadArea.class).uploads());
-        waitUntil("the video in the list", () -> list.findViewById(R.id.fl_video).isShown());
     }
 
     @Test

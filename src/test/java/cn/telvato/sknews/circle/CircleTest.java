@@ -108,6 +108,7 @@ public class CircleTest extends AppTest {
         post.findViewById(R.id.linear_comment_count).performClick();
         Activity discussion = next(detail);
         pullDown();
+        waitUntil("the post's page", () -> texts(discussion.getWindow().getDecorView()).contains("江边跑者"));
         for (String comment : Arrays.asList("配速不错", "下周一起跑")) {
             ((EditText) discussion.findViewById(R.id.edit_input)).setText(comment);
             discussion.findViewById(R.id.tv_submit).performClick();

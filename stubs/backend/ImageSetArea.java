@@ -69,6 +69,12 @@ public class ImageSetArea implements Area {
         return captions.containsKey(nid);
     }
 
+    /** The caption of the set's picture at the index; empty for other news. */
+    public String caption(String nid, int index) {
+        List<String> texts = captions.get(nid);
+        return texts == null || index >= texts.size() ? "" : texts.get(index);
+    }
+
     private Object detail(Request request) {
         String nid = request.param("nid", "");
         NewsArea.News item = backend.area(NewsArea.class).get(nid);

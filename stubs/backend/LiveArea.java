@@ -317,6 +317,7 @@ public class LiveArea implements Area {
                 "live_out_url", room.liveOutUrl,
                 "videourl", room.videoUrl,
                 "zbimg", "https://img.example/" + room.titleimg,
+                "titleimgs", Json.obj("id", room.id, "path", "https://img.example/" + room.titleimg, "ratio", "1.7777778"),
                 "zbUserImg", anchor == null ? "" : path(anchor.img),
                 "shoufang", Json.obj("navname", room.navname, "qitaurl", room.otherUrl),
                 "poster", Json.obj("bannerId", room.id, "bannerPath", "https://img.example/" + room.titleimg, "qrCode", page));

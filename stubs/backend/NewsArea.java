@@ -369,8 +369,10 @@ public class NewsArea implements Area {
         String comments = String.valueOf(backend.area(CommentArea.class).on(item.id).size());
         JsonArray images = new JsonArray();
         JsonArray imageList = new JsonArray();
-        for (String path : item.images) {
-            images.add(Json.obj("path", path, "thumb", path, "ratio", "1.5"));
+        ImageSetArea imageSets = backend.area(ImageSetArea.class);
+        for (int i = 0; i < item.images.size(); i++) {
+            String path = item.images.get(i);
+            images.add(Json.obj("path", path, "thumb", path, "ratio", "1.5", "remark", imageSets.caption(item.id, i)));
             imageList.add(path);
         }
         JsonObject data = Json.obj(

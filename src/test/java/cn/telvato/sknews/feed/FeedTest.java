@@ -91,7 +91,10 @@ public class FeedTest extends FeedBase {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.iv_pic).performClick();
-        assertEquals(ImageSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Activity set = next(home);
+        assertEquals(ImageSetActivity.class, set.getClass());
+        waitUntil("the first picture's caption", () -> texts(set.getWindow().getDecorView()).stream()
+                .anyMatch(text -> text.contains("1/3") && text.contains("华灯初上的江边步道")));
     }
 
     @Test

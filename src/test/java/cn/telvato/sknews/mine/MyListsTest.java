@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -105,7 +106,10 @@ public class MyListsTest extends MineBase {
         Activity article = launch(WebNewsActivity.class, new Intent(context, WebNewsActivity.class)
                 .putExtra("new_id", "5003").putExtra("channel_id", "2").putExtra("channel_name", "要闻"));
         View replay = article.findViewById(R.id.backPaly);
-        waitUntil("the replay button", () -> replay.getVisibility() == View.VISIBLE);
+        WebView page = article.findViewById(R.id.webview);
+        waitUntil("the live page", () -> page.getUrl() != null && page.getUrl().contains("c=live&a=index&id=5003"));
+        assertTrue(texts(article.getWindow().getDecorView()).contains("评论(0)"));
+        assertEquals(View.VISIBLE, replay.getVisibility());
         replay.performClick();
         Activity playbacks = next(article);
         assertEquals(PlayBackList.class, playbacks.getClass());

@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +35,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.telvato.sknews.ui.activity.LoginActivity;
 import cn.telvato.sknews.util.PreferenceUtil;
 
 /**
@@ -96,6 +105,30 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The login page's password form, filled in with the phone and password and sent. */
+    protected LoginActivity logIn(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
+        login.findViewById(R.id.tv_switch).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_verification)).setText(password);
+        login.findViewById(R.id.tv_password_login).performClick();
+        return login;
+    }
+
+    /** A stream lasting duration ms comes and the display gives the player its surface: the player plays. */
+    protected void streamPlays(JZVideoPlayer player, int duration) {
+        idle();
+        ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(duration, 0);
+        stream.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(JZMediaManager.getCurrentDataSource())), stream);
+        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 640, 360);
+        waitUntil("playing", () -> {
+            SystemClock.sleep(1);
+            return player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING;
+        });
     }
 
     /** The activity that from started last, launched. */

@@ -61,12 +61,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void passwordLoginKeepsTheUserAndTheMePageShowsIt() {
-        LoginActivity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
-        login.findViewById(R.id.tv_switch).performClick();
-        idle();
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.et_verification, "123456");
-        login.findViewById(R.id.tv_password_login).performClick();
+        LoginActivity login = logIn("13800000001", "123456");
         waitUntil("login", login::isFinishing);
 
         assertEquals("10001", UserManager.getUser(context).getUid());

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,7 +31,6 @@ import cn.telvato.sknews.ChannelDatabase;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.ControlNewsHobbyActivity;
-import cn.telvato.sknews.ui.activity.LoginActivity;
 import cn.telvato.sknews.ui.activity.NewsListActivity;
 import cn.telvato.sknews.ui.bean.ChannelItem;
 
@@ -108,12 +106,7 @@ public class ChannelsTest extends FeedBase {
         Activity home = home();
         assertEquals(Arrays.asList("推荐", "要闻", "本地", "科技", "体育", "财经"), tabs(home));
 
-        Activity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
-        login.findViewById(R.id.tv_switch).performClick();
-        idle();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_verification)).setText("123456");
-        login.findViewById(R.id.tv_password_login).performClick();
+        Activity login = logIn("13800000001", "123456");
         List<String> mine = Arrays.asList("推荐", "体育", "财经", "娱乐");
         waitUntil("the user's tabs", () -> login.isFinishing() && tabs(home).equals(mine));
 

@@ -3,16 +3,11 @@ package cn.telvato.sknews.feed;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import backend.CircleArea;
 import backend.NewsArea;
@@ -43,14 +38,14 @@ public class VideoTest extends FeedBase {
         View news = shown(list, "马拉松赛道全程实拍");
         JZVideoPlayer inline = news.findViewById(R.id.videoplayer);
         inline.startButton.performClick();
-        play(inline);
+        streamPlays(inline, 90000);
         assertEquals("https://cdn.example/video/1014.mp4", JZMediaManager.getCurrentDataSource());
         waitUntil("the play counted", () -> backend.area(NewsArea.class).get("1014").views == 1);
 
         shown(list, "#周末去哪儿#江边骑行").findViewById(R.id.item_video_frame).performClick();
         Activity screen = next(home);
         assertEquals(PlayVideoActivity.class, screen.getClass());
-        play(screen.findViewById(R.id.videoplayer));
+        streamPlays(screen.findViewById(R.id.videoplayer), 90000);
         assertEquals("https://cdn.example/video/ride.mp4", JZMediaManager.getCurrentDataSource());
     }
 
@@ -60,18 +55,5 @@ public class VideoTest extends FeedBase {
         list.setSelection(row);
         waitUntil(text + " on screen", () -> row >= list.getFirstVisiblePosition() && row <= list.getLastVisiblePosition());
         return list.getChildAt(row - list.getFirstVisiblePosition());
-    }
-
-    /** The stream comes and the display gives the player its surface: the player plays. */
-    private void play(JZVideoPlayer player) {
-        idle();
-        ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(90000, 0);
-        video.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(JZMediaManager.getCurrentDataSource())), video);
-        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 640, 360);
-        waitUntil("playing", () -> {
-            SystemClock.sleep(1);
-            return player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING;
-        });
     }
 }

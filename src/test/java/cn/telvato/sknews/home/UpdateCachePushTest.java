@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,12 +153,7 @@ public class UpdateCachePushTest extends AppTest {
         JPushInterface.tags.clear();
         User reader = backend.users().get("10001");
         reader.adcode = "500112";
-        LoginActivity login = launch(LoginActivity.class, new Intent(context, LoginActivity.class));
-        login.findViewById(R.id.tv_switch).performClick();
-        idle();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_verification)).setText("123456");
-        login.findViewById(R.id.tv_password_login).performClick();
+        LoginActivity login = logIn("13800000001", "123456");
         waitUntil("login", login::isFinishing);
         assertEquals("10001", JPushInterface.alias);
         assertEquals("[500112, 500100, 500000]", JPushInterface.tags.toString());

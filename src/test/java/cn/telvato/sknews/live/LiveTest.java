@@ -11,9 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,9 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -217,15 +212,7 @@ public class LiveTest extends AppTest {
             idle();
         }
         // a live stream: its pictures come at once and it goes on for an hour
-        ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(3600000, 0);
-        stream.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(JZMediaManager.getCurrentDataSource())), stream);
-        // the display gives the player its surface
-        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 640, 360);
-        waitUntil("playing", () -> {
-            SystemClock.sleep(1);
-            return player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING;
-        });
+        streamPlays(player, 3600000);
     }
 
     /** Another anchor, on air in room id with an engine of its own; what it is told goes to events. */

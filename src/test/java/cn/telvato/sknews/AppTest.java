@@ -17,8 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +35,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Dispatcher;
 
 import backend.Backend;
 import cn.jzvd.JZMediaManager;
@@ -48,13 +58,42 @@ public abstract class AppTest {
     protected Backend backend;
     protected Context context;
 
+    /** Tasks running on Rx's io scheduler, or handed to it and not yet run. */
+    private static final AtomicInteger ioRunning = new AtomicInteger();
+    private static final Executor io = Executors.newCachedThreadPool();
+
     @Before
     public void startBackend() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(task -> {
+            ioRunning.incrementAndGet();
+            io.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioRunning.decrementAndGet();
+                }
+            });
+        }));
         backend = Backend.start();
         backend.reset();
         context = RuntimeEnvironment.getApplication();
         // a fresh application per test: forget the preferences of the last one
         PreferenceUtil.instance = null;
+    }
+
+    /**
+     * A test ends once the app's requests have answered and the main thread has run what they posted,
+     * answers that ask again included: nothing of one test runs in the next one's setup. Requests go
+     * through OkHttpUtils, or through ApiClient on Rx's io scheduler, whose work is counted here.
+     */
+    @After
+    public void awaitRequests() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        BooleanSupplier busy = () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + ioRunning.get() > 0;
+        do {
+            waitUntil("the app's requests to answer", () -> !busy.getAsBoolean());
+            idle();
+        } while (busy.getAsBoolean());
     }
 
     /** The privacy policy was agreed on an earlier start. */

@@ -117,7 +117,7 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends B
 
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount());
+        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
@@ -605,7 +605,7 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends B
         try {
             Constructor constructor;
             if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-                constructor = z.getDeclaredConstructor(getClass(), View.class);
+                constructor = z.getDeclaredConstructor(z.getEnclosingClass(), View.class);
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(this, view);
             }

@@ -60,11 +60,17 @@ class DownloadCallback implements Callback{
         BufferedSink sink = Okio.buffer(Okio.sink(this.file));
         // Blocks the OkHttp thread until the body is exhausted. An IOException thrown while
         // copying leaves onResponse and does not reach onError2.
-        source.readAll(sink);
-        sink.flush();
-        // The sink is flushed and closed before the source, so the file holds all bytes once this
-        // method returns normally.
-        sink.close();
-        source.close();
+        try {
+            source.readAll(sink);
+            sink.flush();
+        } finally {
+            // The sink is flushed and closed before the source, so the file holds all bytes once this
+            // method returns normally.
+            try {
+                sink.close();
+            } finally {
+                source.close();
+            }
+        }
     }
 }

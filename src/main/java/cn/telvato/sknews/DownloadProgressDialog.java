@@ -36,7 +36,7 @@ public class DownloadProgressDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setProgressStyle(R.style.DialogTheme);
+        setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         setContentView(contentView);
     }
 

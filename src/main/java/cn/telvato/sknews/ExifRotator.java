@@ -45,13 +45,23 @@ public class ExifRotator {
         if (rotatedBitmap == null) {
             return;
         }
+        FileOutputStream out = null;
         try {
             // The file is overwritten in place as JPEG, whatever its original format.
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(bitmapPath)));
+            out = new FileOutputStream(new File(bitmapPath));
+            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -93,10 +103,10 @@ public class ExifRotator {
             // No-op
         }
 
-        // When memory runs out, the original bitmap is returned, so the caller then rewrites the
-        // file without rotation.
+        // When memory runs out, null is returned, so the caller leaves the file untouched.
         if (rotatedBitmap == null) {
-            rotatedBitmap = bitmap;
+            bitmap.recycle();
+            return null;
         }
         // The source is recycled only when a separate rotated copy was made, so the returned
         // bitmap is never a recycled one.

@@ -26,7 +26,7 @@ public class FragmentTabAdapter extends android.support.v4.app.FragmentPagerAdap
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        return position < titles.size() ? titles.get(position) : null;
     }
 
     public void addFragment(Fragment fragment){

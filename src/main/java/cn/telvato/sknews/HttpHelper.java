@@ -135,13 +135,13 @@ public class HttpHelper {
         String macAddress = share.getString("user_mac1", "");
         String macAddress2 = share.getString("user_mac2", "");
 
-        if (macAddress == null) {
+        if (TextUtils.isEmpty(macAddress)) {
             macAddress = HttpHelper.md5(NetworkUtils.getMacAddress());
-            share.edit().putString("user_mac1", macAddress);
+            share.edit().putString("user_mac1", macAddress).apply();
         }
-        if (macAddress2 == null) {
+        if (TextUtils.isEmpty(macAddress2)) {
             macAddress2 = NetworkUtils.getRealMacAddress(context);
-            share.edit().putString("user_mac2", macAddress2);
+            share.edit().putString("user_mac2", macAddress2).apply();
         }
 
         Logger.d("mac地址为:" + macAddress2);
@@ -304,7 +304,7 @@ public class HttpHelper {
             String replace = url.replaceAll(srcUrl, "");
             // An existing ts value is replaced with the current Unix seconds. Otherwise a new ts
             // is appended, using "?" when there is no query yet.
-            if (replace.contains("&ts")) {
+            if (replace.contains("&ts") || replace.contains("?ts")) {
                 Uri parse = Uri.parse(replace);
                 String ts1 = parse.getQueryParameter("ts");
                 if (!TextUtils.isEmpty(ts1)) {
@@ -332,18 +332,18 @@ public class HttpHelper {
             // uuid and version are added only when absent, and uuid opens the query with "?" if
             // there isn't one.
             StringBuilder url1Builder = new StringBuilder(replace);
-            if(!replace.contains("&uuid")){
+            if(!replace.contains("&uuid") && !replace.contains("?uuid")){
                 if (replace.contains("?")) {
                     url1Builder.append("&uuid=").append(UuidManager.getInstance().getUuid());
                 } else {
                     url1Builder.append("?uuid=").append(UuidManager.getInstance().getUuid());
                 }
             }
-            if(!replace.contains("&version")){
+            if(!replace.contains("&version") && !replace.contains("?version")){
                 url1Builder.append("&version=").append(CommonUtil.getVersionName(context));
             }
 
-            if(!replace.contains("&ts")){
+            if(!replace.contains("&ts") && !replace.contains("?ts")){
                 url1Builder.append("&ts=").append(DateUtil.toUnixSeconds(new Date()));
             }
 

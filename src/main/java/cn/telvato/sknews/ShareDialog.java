@@ -219,17 +219,26 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
         String fileName = currentTime + ".jpg";
         File file = new File(appDir, fileName);
 
-            // Both exceptions are only printed. The method carries on to the scan and the toast
-            // whether or not the write succeeded.
+            // Both exceptions are printed and end the method before the scan and the toast.
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         // make the saved picture visible in the system gallery
         if (Build.VERSION.SDK_INT >= 19) {
@@ -255,8 +264,7 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
             context.sendBroadcast(intent);
 
         }
-        // The toast is shown in every path, including after a failed write, because neither catch
-        // block returns.
+        // The toast is shown only after the write succeeded, because both catch blocks return.
         ToastUtils.showToast("\u622a\u56fe\u5df2\u4fdd\u5b58\u5230\n\u7cfb\u7edf\u76f8\u518c");
     }
 
@@ -321,7 +329,8 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (isAdded()) {
             ft.remove(this);
-            ft.commit();
+            ft.commitNow();
+            ft = fragmentManager.beginTransaction();
         }
         // The tag is the current millisecond time, so each show gets a distinct tag.
         ft.add(this, String.valueOf(System.currentTimeMillis()));
@@ -768,15 +777,15 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
                     collect(adapter, position);
                 } else {
                     ToastUtils.showToast("nid \u4e3a\u7a7a");
+                    dismissAllowingStateLoss();
                 }
             } else {
                 LoginUtil loginUtil = LoginUtil.getInstance();
                 loginUtil.init2(context, false);
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
             }
-            // The dialog is dismissed in every collect path, right after the request or the login
-            // dialog has been started.
-            dismissAllowingStateLoss();
+            // A started collect request dismisses the dialog once it finishes; the login dialog
+            // path leaves it open.
         } else if ("reportName".equalsIgnoreCase(shareName)) {// report
             if (UserManager.isLoggedIn(context)) {
                 // The report screen opens only when both reportType and newsId are set; otherwise
@@ -794,7 +803,6 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
 
             }
-            dismissAllowingStateLoss();
         } else if ("shareMore".equalsIgnoreCase(shareName)) { // more
             // The catch-all share passes code "7" and dismisses without waiting for the result.
             ShareUtil.getInstance().shareToPlatform(context, "7", shareUrl, shareTitle, shareSummary, trackingTag, shareCallback);
@@ -882,11 +890,12 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
                         } else {
                             ToastUtils.showToast(result == null ? "\u6536\u85cf\u5931\u8d25" : result.getDesc());
                         }
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        dismissAllowingStateLoss();
                     }
                 });
     }

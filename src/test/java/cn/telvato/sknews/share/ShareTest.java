@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.ArticleArea;
 import backend.ShareArea;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -113,6 +114,17 @@ public class ShareTest extends AppTest {
         assertEquals(Platform.SHARE_IMAGE, shared.getShareType());
         assertNotNull(shared.getImageData());
         assertEquals("新闻标题", shared.getTitle());
+    }
+
+    @Test
+    public void collectItemCollectsTheNewsAndTellsTheAnswer() {
+        FragmentActivity web = (FragmentActivity) webPage();
+        // the news list's share dialog, built as NewsListFragment builds it
+        ShareDialog.newInstance("https://a.newsportal.example/news/1001", "1001").addCollectItem(false, 0).show(web.getSupportFragmentManager());
+        idle();
+        item(ShadowDialog.getLatestDialog(), "收藏").performClick();
+        waitUntil("the answer", () -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(backend.area(ArticleArea.class).collected("1001", "10001"));
     }
 
     @Test

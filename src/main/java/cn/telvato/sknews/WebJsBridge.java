@@ -90,7 +90,7 @@ public class WebJsBridge {
         if (value != null) {
             int width = Integer.parseInt(value);
             ViewGroup.LayoutParams params = webView.getLayoutParams();
-            params.height = (int) (width * activity.getResources().getDisplayMetrics().density);
+            params.width = (int) (width * activity.getResources().getDisplayMetrics().density);
         }
     }
 

@@ -45,7 +45,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) return;
         RequestOptions options = new RequestOptions()
                 .error(defaultRes);
-        RequestOptions transform = RequestOptions.bitmapTransform(new RadiusTransformation((int) radius));
+        RequestOptions transform = RequestOptions.bitmapTransform(new RadiusTransformation((int) radius)).apply(options);
 
         Glide.with(MyApplication.getInstance())
                 .load(url)
@@ -131,7 +131,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) return;
         RequestOptions options = new RequestOptions()
                 .error(defaultRes);
-        RequestOptions transform = RequestOptions.bitmapTransform(new RoundedCorners((int) radius));
+        RequestOptions transform = RequestOptions.bitmapTransform(new RoundedCorners((int) radius)).apply(options);
 
 
         if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

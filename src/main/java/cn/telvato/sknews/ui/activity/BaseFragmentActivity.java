@@ -82,7 +82,8 @@ public abstract class BaseFragmentActivity extends RxAppCompatActivity {
         if (!permissionsList.isEmpty()) {//表示有未同意的权限
             ActivityCompat.requestPermissions(activity, permissionsList.toArray(new String[permissionsList.size()]), 1);
         } else {
-            mListener.onGranted();
+            mListener = null;
+            listener.onGranted();
         }
     }
 
@@ -111,11 +112,16 @@ public abstract class BaseFragmentActivity extends RxAppCompatActivity {
                         deniedPermissions.add(permission);
                     }
                 }
+                PermissionCallback listener = mListener;
+                mListener = null;
+                if (listener == null) {
+                    return;
+                }
                 if (deniedPermissions.isEmpty()) {
-                    mListener.onGranted();
+                    listener.onGranted();
                 } else {
                     //说明有不同意的集合
-                    mListener.onDenied(deniedPermissions);
+                    listener.onDenied(deniedPermissions);
                 }
             }
         }

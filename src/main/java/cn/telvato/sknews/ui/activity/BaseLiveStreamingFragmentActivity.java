@@ -83,7 +83,7 @@ public abstract class BaseLiveStreamingFragmentActivity extends BaseFragmentActi
      */
     protected boolean inBackground = false;
 
-    protected String nickname = UserManager.getUserInfo(context).getNickname();
+    protected String nickname;
     protected Map<String, String> shareParams = new HashMap<>();
     protected boolean isPaused = false;
 
@@ -105,6 +105,7 @@ public abstract class BaseLiveStreamingFragmentActivity extends BaseFragmentActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        nickname = UserManager.getUserInfo(context).getNickname();
         ButterKnife.bind(this);
         requestHelper = new HttpHelper(this);
 

@@ -196,6 +196,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         bindListener = null;
+        countDownTimer.cancel();
         AutoVerifyManager.getInstance().release();
     }
 

@@ -177,7 +177,7 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
                 String text = (String) peoplesNotifyText.getTag();
 
                 if ("2".equals(text)) {
-                    if (balance >= selectedMoney) {
+                    if (balance >= selectedMoney + NumberParser.parseDouble(fastTrackMoney)) {
 
                         peoplesNotifyText.setText(fastTrackOnClick);
                         updateWithdrawButton(1);
@@ -502,7 +502,7 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
 
                                 @Override
                                 protected void onFailed(Throwable e) {
-
+                                    ToastUtils.showToast(e.getMessage());
                                 }
                             });
                 }
@@ -546,6 +546,7 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
                         if (balance < total + trackFee) {
                             fastTrack = false;
                             updateWithdrawButton(3);
+                            handler.sendEmptyMessage(1);
                         } else {
                             updateWithdrawButton(2);
                             fastTrack = true;
@@ -554,6 +555,7 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
                     } else {
                         amountSelected = false;
                         updateWithdrawButton(3);
+                        handler.sendEmptyMessage(1);
                     }
                     for (int i = 0; i < list.size(); i++) {
                         if (i == position) {
@@ -701,7 +703,7 @@ public class CashGetActivity extends BaseFragmentActivity implements View.OnClic
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                ToastUtils.showToast("请求失败");
             }
         });
     }

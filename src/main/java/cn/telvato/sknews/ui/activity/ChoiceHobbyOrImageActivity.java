@@ -130,7 +130,7 @@ public class ChoiceHobbyOrImageActivity extends BaseFragmentActivity implements 
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        ToastUtils.showToast("请求失败");
                     }
                 });
     }
@@ -180,7 +180,7 @@ public class ChoiceHobbyOrImageActivity extends BaseFragmentActivity implements 
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        ToastUtils.showToast("请求失败");
                     }
                 });
     }

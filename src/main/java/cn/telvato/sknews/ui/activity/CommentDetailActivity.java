@@ -550,7 +550,7 @@ public class CommentDetailActivity extends
      * @param fromuid 当前用户的ID
      * @param cid     评论ID
      */
-    private void praiseComment(String fromuid, String cid) {
+    private void praiseComment(String fromuid, final String cid) {
         CircleAttentionApi.praise(context, fromuid, type, cid, bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ResultObserver<HttpResult>() {
             @Override
             protected void onSuccess(HttpResult data) {
@@ -563,9 +563,39 @@ public class CommentDetailActivity extends
 
             @Override
             protected void onFailed(Throwable ex) {
-
+                revertPraise(cid);
+                ToastUtils.showToast("点赞失败");
             }
         });
+    }
+
+    /**
+     * 点赞请求失败时恢复本地点赞状态
+     *
+     * @param praisedCid 评论ID
+     */
+    private void revertPraise(String praisedCid) {
+        if (praisedCid == null) {
+            return;
+        }
+        if (mainComment != null && praisedCid.equals(cid)) {
+            int count = Integer.parseInt(mainComment.getPraises());
+            mainComment.setPraises((count - 1) + "");
+            mainComment.setIsPraise("1");
+            refreshPraiseView();
+            return;
+        }
+        List items = commentAdapter.getData();
+        for (int i = 0; i < items.size(); i++) {
+            CommentData item = (CommentData) items.get(i);
+            if (praisedCid.equals(item.getCid()) && "2".equals(item.getIsPraise())) {
+                int count = Integer.parseInt(item.getPraises());
+                item.setPraises((count - 1) + "");
+                item.setIsPraise("1");
+                commentAdapter.notifyItemChanged(i + commentAdapter.getHeaderLayoutCount());
+                return;
+            }
+        }
     }
 
     // ---------------------------------
@@ -588,7 +618,8 @@ public class CommentDetailActivity extends
 
         @Override
         protected void onFailed(Throwable ex) {
-
+            commentEditLayout.dismissDialogAbleSubmit();
+            ToastUtils.showToast("评论提交失败");
         }
     }
 
@@ -794,14 +825,15 @@ public class CommentDetailActivity extends
                                 // 评论列表
                                 List<CommentData> commentList = result.getData();
                                 if (commentList != null && commentList.size() > 0) {
-                                    if (commentList.size() < 10) {// 评论不足10条
-                                        commentAdapter.loadMoreEnd(true);// true 隐藏页脚
-                                    }
                                     if (pageNum == 1) {
                                         CommentDetailActivity.this.commentAdapter.setNewData(commentList);
                                         CommentDetailActivity.this.commentAdapter.disableLoadMoreIfNotFullPage(recyclerView);
                                     } else {
                                         CommentDetailActivity.this.commentAdapter.addData(commentList);
+                                    }
+                                    if (commentList.size() < 10) {// 评论不足10条
+                                        commentAdapter.loadMoreEnd(true);// true 隐藏页脚
+                                    } else {
                                         CommentDetailActivity.this.commentAdapter.loadMoreComplete();// 上啦加载完成
                                     }
                                 } else {
@@ -817,6 +849,9 @@ public class CommentDetailActivity extends
 
                         @Override
                         protected void onFailed(Throwable ex) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             commentAdapter.loadMoreFail();
                         }
                     });
@@ -839,14 +874,15 @@ public class CommentDetailActivity extends
                                 // 评论列表
                                 List<CommentData> commentList = result.getData();
                                 if (commentList != null && commentList.size() > 0) {
-                                    if (commentList.size() < 10) {// 评论不足10条
-                                        commentAdapter.loadMoreEnd(true);// true 隐藏页脚
-                                    }
                                     if (pageNum == 1) {
                                         CommentDetailActivity.this.commentAdapter.setNewData(commentList);
                                         CommentDetailActivity.this.commentAdapter.disableLoadMoreIfNotFullPage(recyclerView);
                                     } else {
                                         CommentDetailActivity.this.commentAdapter.addData(commentList);
+                                    }
+                                    if (commentList.size() < 10) {// 评论不足10条
+                                        commentAdapter.loadMoreEnd(true);// true 隐藏页脚
+                                    } else {
                                         CommentDetailActivity.this.commentAdapter.loadMoreComplete();// 上啦加载完成
                                     }
                                 } else {
@@ -862,6 +898,9 @@ public class CommentDetailActivity extends
 
                         @Override
                         protected void onFailed(Throwable ex) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             commentAdapter.loadMoreFail();
                         }
                     });

@@ -225,7 +225,6 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
                             String cid = data.getCid();
                             if ("1".equalsIgnoreCase(isPromise)) {
                                 praiseComment(UserManager.getInstance(context).getUid(), cid);
-                                incrementPraiseCount(data, position);
                             } else if ("2".equalsIgnoreCase(isPromise)) {
                                 ToastUtils.showToast(getResources().getString(R.string.praise_tips));
                             }
@@ -236,7 +235,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
                                 @Override
                                 public void onLoginResult(boolean isLoginSuccess) {
                                     if (isLoginSuccess) {
-                                        refreshComments(true);
+                                        refreshComments(false);
                                     }
                                 }
                             });
@@ -356,6 +355,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
                 try {
                     int commentCountInt = Integer.valueOf(commentCount);
                     commentLayout.setCommentCount(++commentCountInt);
+                    commentCount = String.valueOf(commentCountInt);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -392,15 +392,16 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
                 }
                 List<CommentData> data = result.getData();
                 if (null != data && data.size() > 0) {
-                    if (data.size() < 10) {
-                        adapter.loadMoreEnd();
-                    }
                     for (CommentData item : data) {
                         MultipleDisDetailItem i = new MultipleDisDetailItem(2);
                         i.setComTypeData(item);
                         adapter.addData(i);
                     }
-                    adapter.loadMoreComplete();
+                    if (data.size() < 10) {
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
+                    }
                 } else {
                     View emptyView = getEmptyView();
                     ((TextView) emptyView.findViewById(R.id.tv_tip)).setText("暂时没有评论,赶紧评论吧");
@@ -424,6 +425,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
         @Override
         protected void onFailed(Throwable e) {
             ptrLayout.refreshComplete();
+            if (page > 1) page--;
             adapter.loadMoreFail();
         }
     }
@@ -456,7 +458,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
 
         @Override
         protected void onFailed(Throwable e) {
-            commentLayout.reset();
+            commentLayout.dismissDialogAbleSubmit();
         }
 
         @Override
@@ -472,7 +474,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
         adapter.notifyItemChanged(p);
     }
 
-    private void praiseComment(String uid, String cid) {
+    private void praiseComment(String uid, final String cid) {
         Observable<HttpResult> observable;
         observable = CircleAttentionApi.praise(context,uid, commentType, cid, bindUntilEvent(ActivityEvent.DESTROY));
         observable.subscribe(new ResultObserver<HttpResult>() {
@@ -480,6 +482,13 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
             protected void onSuccess(HttpResult result) {
                 if (null != result && result.isOk()) {
                     ToastUtils.showToast(result.getDesc());
+                    for (int i = 0; i < comments.size(); i++) {
+                        CommentData d = comments.get(i).getComTypeData();
+                        if (d != null && cid.equals(d.getCid())) {
+                            incrementPraiseCount(d, i);
+                            break;
+                        }
+                    }
                 } else {
                     ToastUtils.showToast(result == null ? "点赞失败" : result.getDesc());
                 }
@@ -495,6 +504,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
     private void refreshComments(boolean needRefresh) {
         page = 1;
         comments.clear();
+        adapter.notifyDataSetChanged();
         requestComments(UserManager.getInstance(context).getUid(), targetId, page, needRefresh);
     }
 

@@ -209,6 +209,7 @@ public class ControlNewsHobbyActivity extends BaseFragmentActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.title_left:
+            case R.id.title_left_layout:
                 //返回更新用户的页面
                 saveChannels();
                 sendChannelUpdate("");

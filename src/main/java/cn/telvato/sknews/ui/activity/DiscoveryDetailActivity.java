@@ -389,7 +389,9 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
                             itemCD.setComTypeData(cd);
                             mAdapter.addData(itemCD);
                         }
-                        mAdapter.loadMoreComplete();
+                        if (data.size()>=10){
+                            mAdapter.loadMoreComplete();
+                        }
                     }else {
                         LogUtil.logInfoChunked(TAG,"没有更多内容");
                         mAdapter.loadMoreEnd();
@@ -402,7 +404,8 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
 
             @Override
             protected void onFailed(Throwable e) {
-
+                mPageIndex = mPageIndex - 1;
+                mAdapter.loadMoreFail();
             }
 
         });
@@ -458,7 +461,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
                         final String isPraiseItem = comTypeData.getIsPraise();
                         final String commentId = comTypeData.getCid();
                         if ("1".equalsIgnoreCase(isPraiseItem)) {
-                            praiseComment(mUserId, commentId);
+                            praiseComment(mUserId, commentId, comTypeData);
                             increasePraise(comTypeData, position);
                         } else if ("2".equalsIgnoreCase(isPraiseItem)) {
                             ToastUtils.showToast(getResources().getString(R.string.praise_tips));
@@ -502,7 +505,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
     }
 
 
-    private void praiseComment(String uid, String cid) {
+    private void praiseComment(String uid, String cid, final CommentData comData) {
         CircleAttentionApi.praise(this.context, uid, "2", cid,
                 bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new ResultObserver<HttpResult>() {
             @Override
@@ -516,7 +519,9 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
 
             @Override
             protected void onFailed(Throwable e) {
-
+                comData.setPraises(Integer.parseInt(comData.getPraises()) - 1 + "");
+                comData.setIsPraise("1");
+                mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
             }
         });
     }
@@ -539,6 +544,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
                     int i = Integer.valueOf(mCommentCount);
                     i++;
                     mCommentLayout.setCommentCount(i);
+                    mCommentCount = String.valueOf(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -591,6 +597,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
                     int i = Integer.valueOf(mCommentCount);
                     i--;
                     mCommentLayout.setCommentCount(i);
+                    mCommentCount = String.valueOf(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -618,7 +625,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
 
         @Override
         protected void onFailed(Throwable e) {
-            mCommentLayout.reset();
+            mCommentLayout.dismissDialogAbleSubmit();
         }
     }
 

@@ -220,6 +220,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void requestData(boolean isProgress) {
         imagePathsText = "";
+        imageBase64 = "";
         for (int i = 0; i <this.selectedFiles.size() ; i++) {
             imagePathsText = imagePathsText + ImageEncoder.compressToBase64(this.selectedFiles.get(i).toString()) + ",";
         }
@@ -236,12 +237,14 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LogUtil.logError("FeedBackActivity", e.getMessage());
+                        Toast.makeText(FeedBackActivity.this, "反馈提交失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.logInfo("意见反馈提交" + result);
                         submitStatus = 1;
+                        selectedFiles.clear();
                         inputEdit.getText().clear();
                         loadFeedbackList();
                     }

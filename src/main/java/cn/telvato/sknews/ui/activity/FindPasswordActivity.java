@@ -72,6 +72,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         AutoVerifyManager.getInstance().stop();
     }
 
@@ -200,6 +201,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
         httpHelp.request("https://api.news-app.example//?m=mobile&c=lookpassword&a=phoneandpassword", params, isProgress , new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
+                ToastUtils.showToast("找回密码失败");
             }
 
             @Override

@@ -237,6 +237,7 @@ public class FocusFansActivity extends BaseFragmentActivity implements
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
                 } else {
+                    page--;
                     fansAdapter.loadMoreFail();
                 }
                 ToastUtils.showToast(e.getMessage() + "请刷新重试");
@@ -272,14 +273,15 @@ public class FocusFansActivity extends BaseFragmentActivity implements
                         // Pages are treated as holding 10 items. A reply of 7 marks the end, so no
                         // further load-more fires. A reply of exactly 10 leaves load-more open,
                         // and a following empty page ends it through the empty branch.
-                        if (list.size() < 10) {
-                            fansAdapter.loadMoreEnd();
-                        }
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
                             fansAdapter.setNewData(list);
                         } else {
                             fansAdapter.addData(list);
+                        }
+                        if (list.size() < 10) {
+                            fansAdapter.loadMoreEnd();
+                        } else {
                             fansAdapter.loadMoreComplete();
                         }
                     } else { //如果返回结果中list数据集合为空
@@ -301,6 +303,7 @@ public class FocusFansActivity extends BaseFragmentActivity implements
 
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            fansAdapter.setNewData(new ArrayList<FocusFansResult.FocusFansBean>());
                         } else {
                             fansAdapter.loadMoreEnd();
                         }

@@ -205,6 +205,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
 
 
     boolean fromMarkerClick = false;
+    private boolean mapLoaded = false;
 
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
@@ -299,6 +300,11 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
 
     @Override
     public void onClick(View view) {
+        int id = view.getId();
+        if (brandFilter == null && (id == R.id.brand || id == R.id.tv_address || id == R.id.tv_demo
+                || id == R.id.tv_demo2 || id == R.id.tv_demo3)) {
+            return; // 筛选弹窗在品牌数据返回后才创建
+        }
 
         switch (view.getId()){
             case R.id.back:
@@ -537,12 +543,10 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
 
     @Override
     public void onMapLoaded() {
-        new Thread(){
-            @Override
-            public void run() {
-                getData();
-            }
-        }.start();
+        mapLoaded = true;
+        if (brandFilter != null) {
+            getData();
+        }
 
     }
 
@@ -1047,16 +1051,25 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
                     e.printStackTrace();
                 }
 
+                if (brandOptions == null) {
+                    brandOptions = new ArrayList<>();
+                }
                 for (int i = 0; i < brandOptions.size(); i++) {
 
                     brandOptions.get(i).setName(brandOptions.get(i).getTitle());
                 }
                 initBrandList();
+                if (mapLoaded) {
+                    getData();
+                }
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                initBrandList();
+                if (mapLoaded) {
+                    getData();
+                }
             }
         });
 
@@ -1201,6 +1214,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
 
         List<Marker> oldMarkers = new ArrayList<>();
         oldMarkers.addAll(markers);
+        markers.clear();
 
         AlphaAnimation anim = new AlphaAnimation(1f, 0f);
         MarkerAnimationListener markerAnimationListener = new MarkerAnimationListener(oldMarkers);
@@ -1235,6 +1249,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
 
             for (int i = markers.size()-1 ; i >= 0;i--){
                 Marker itemMarker = markers.get(i);
+                itemMarker.remove();
                 markers.remove(itemMarker);
             }
             markers.clear();
@@ -1282,7 +1297,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
      * 生成气泡图标
      */
     private BitmapDescriptor createMarkerIcon(FindHouseRessult.HouseaddressList data) {
-        int someNum = Integer.parseInt(data.getCount());
+        int someNum = Integer.parseInt(data.getCount() != null ? data.getCount() : "0");
         int radius = dp2px(this, 80);
         BitmapDrawable mm = new BitmapDrawable(null, createOvalBitmap(radius, Color.argb(255, 0, 205, 102)));
 

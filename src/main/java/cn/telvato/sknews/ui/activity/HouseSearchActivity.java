@@ -182,6 +182,11 @@ public class HouseSearchActivity extends BaseFragmentActivity
 
 	@Override
 	public void onClick(View v) {
+		int id = v.getId();
+		if (productPopup == null && (id == R.id.tv_address || id == R.id.product || id == R.id.tv_demo
+				|| id == R.id.tv_demo2 || id == R.id.tv_demo3)) {
+			return; // 筛选弹窗在品牌数据返回后才创建
+		}
 		switch (v.getId()) {
 			case R.id.tv_address:
 				if (productPopup.popupWindow.isShowing()) {
@@ -660,6 +665,9 @@ public class HouseSearchActivity extends BaseFragmentActivity
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
+						if (productItems == null) {
+							productItems = new ArrayList<>();
+						}
 						//品牌默认赋值
 						for(int i = 0;i<productItems.size();i++){
 							productItems.get(i).setName(productItems.get(i).getTitle());
@@ -671,7 +679,7 @@ public class HouseSearchActivity extends BaseFragmentActivity
 
 					@Override
 					public void onFailure(Call call, Exception e) {
-
+						initPopups();
 					}
 				});
 	}
@@ -812,14 +820,14 @@ public class HouseSearchActivity extends BaseFragmentActivity
 			bundle.putString("area", area + "");
 		}
 
-		if (productPopup.selection[0] != null && !"".equals(productPopup.selection[0])) {
+		if (productPopup != null && productPopup.selection[0] != null && !"".equals(productPopup.selection[0])) {
 			Logger.d(productPopup.selection[1]);
 			bundle.putString("brandId", productPopup.selection[1] + "");
 		}
-		if (pricePopup.selection[0] != null && pricePopup.selection[1] != null) {
+		if (pricePopup != null && pricePopup.selection[0] != null && pricePopup.selection[1] != null) {
 			bundle.putString("price", pricePopup.selection[0] + ":" + pricePopup.selection[1]);
 		}
-		if (roomPopup.selection[0] != null && !"".equals(roomPopup.selection[0])) {
+		if (roomPopup != null && roomPopup.selection[0] != null && !"".equals(roomPopup.selection[0])) {
 			bundle.putString("housetype", roomPopup.selection[0] + "");
 		}
 		// 整合选中的规格数据

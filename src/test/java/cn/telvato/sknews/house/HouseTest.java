@@ -55,7 +55,7 @@ public class HouseTest extends AppTest {
     public void homeListAndSearchShowTheHouses() {
         Activity home = launch(HouseViewMainActivity.class, new Intent(context, HouseViewMainActivity.class));
         View root = home.getWindow().getDecorView();
-        waitUntil("house list", () -> texts(root).containsAll(List.of("江畔新城", "16800元/㎡", "南山别院")));
+        waitUntil("house list", () -> texts(root).containsAll(List.of("本月新房成交量环比上涨", "江畔新城", "16800元/㎡", "南山别院")));
 
         HouseSearchActivity search = launch(HouseSearchActivity.class, new Intent(context, HouseSearchActivity.class));
         // the search sends its filters, made once the brands have come
@@ -90,12 +90,9 @@ public class HouseTest extends AppTest {
     public void houseDetailOpensItsLiveRoom() {
         Activity home = launch(HouseViewMainActivity.class, new Intent(context, HouseViewMainActivity.class));
         ListView list = home.findViewById(R.id.ptr_list_view2_list);
-        waitUntil("house list", () -> texts(list).contains("江畔新城"));
-        View row = withText(list, "江畔新城");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        // the list's header shows the headlines and featured houses; the houses' rows follow it
+        waitUntil("house list", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
 
         Activity house = next(home);
         waitUntil("detail", () -> house.findViewById(R.id.include_footer).getVisibility() == View.VISIBLE);

@@ -182,6 +182,9 @@ public class HouseViewMainActivity extends BaseFragmentActivity implements View.
                         lvCommon.setHasMore(false);
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     lvCommon.setHasMore(false);
                 }
                 lvCommon.refreshComplete();
@@ -190,6 +193,9 @@ public class HouseViewMainActivity extends BaseFragmentActivity implements View.
             @Override
             public void onFailure(Call call, Exception e) {
                 Toast.makeText(context, "分享失败,请检查客户端是否安装", Toast.LENGTH_SHORT).show();
+                if (page > 1) {
+                    page--;
+                }
                 lvCommon.refreshComplete();
                 LoadingHelper.getInstance().hideLoading(newsLoadImage);
             }
@@ -203,10 +209,12 @@ public class HouseViewMainActivity extends BaseFragmentActivity implements View.
             //初始化顶部布局
             initTopView();
             listAdapter = new HouseMainListAdapter(HouseViewMainActivity.this, houses);
+            lvCommon.getRefreshableView().addHeaderView(topLayout, null, false);
             lvCommon.setAdapter(listAdapter);
             lvCommon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    i -= lvCommon.getRefreshableView().getHeaderViewsCount();
                     String id = houses.get(i).getId();
                     String title = houses.get(i).getTitle();
                     String tel = houses.get(i).getTel();
@@ -259,6 +267,8 @@ public class HouseViewMainActivity extends BaseFragmentActivity implements View.
                     e.printStackTrace();
                 }
                 if (houseMainListTopRessult != null && houseMainListTopRessult.getCode().equals("1111")) {
+                    newsFlipper.removeAllViews();
+                    horLayout.removeAllViews();
                     //获取广告图片和跳转链接
                     HouseMainListTopRessult.adsData ads = houseMainListTopRessult.getAds();
                     if (ads != null) {

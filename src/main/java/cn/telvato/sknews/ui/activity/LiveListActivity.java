@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telvato.sknews.HttpHelper;
 import cn.telvato.sknews.R;
@@ -66,6 +67,7 @@ public class LiveListActivity extends BaseFragmentActivity implements View.OnCli
                     myLiveInfo = gson.fromJson(json, MyLiveInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(LiveListActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
                 if ((myLiveInfo != null) && (myLiveInfo.getCode().equals("1111"))) {
                     liveList = myLiveInfo.getList();
@@ -75,7 +77,7 @@ public class LiveListActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Toast.makeText(LiveListActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

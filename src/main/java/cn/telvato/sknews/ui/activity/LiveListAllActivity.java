@@ -162,6 +162,9 @@ public class LiveListAllActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 Toast.makeText(context, "分享失败,请检查客户端是否安装", Toast.LENGTH_SHORT).show();
+                if (page > 1) {
+                    page--;
+                }
 
                 lvCommon.onRefreshComplete();
             }

@@ -158,6 +158,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       ft.replace(R.id.fl_content, fragment);
       ft.commit();
       currentFragmentTag = "LoginUseVerificationFragment";
+    } else {
+      currentFragmentTag = getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof LoginPasswordFragment
+          ? "LoginUsePasswordFragment" : "LoginUseVerificationFragment";
     }
 
     String mobileNumber = PreferenceUtil.getInstance().getString("dpPhone", "");

@@ -364,7 +364,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onStart() {
         super.onStart();
 
-        registerTabReceiver();
+        if (tabReceiver == null) {
+            registerTabReceiver();
+        }
     }
 
     private static class MainReceiver extends BroadcastReceiver {
@@ -678,7 +680,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         fragmentManager = getSupportFragmentManager();
 
         if (savedInstanceState != null) {
-            String currentTab = savedInstanceState.getString("index_string", "home");
+            currentTab = savedInstanceState.getString("index_string", "home");
 
             showTab(currentTab);
         } else {

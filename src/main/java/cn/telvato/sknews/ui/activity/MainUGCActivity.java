@@ -167,6 +167,9 @@ public class MainUGCActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onFailure(Call call, Exception e) {
                 listView.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -222,7 +225,7 @@ public class MainUGCActivity extends BaseFragmentActivity implements View.OnClic
                 public void onVideoStart(String type, String id, String p) {
                     final String key = "video_" + id;
                     int value = PreferenceUtil.getInstance().getInt(key, 1);
-                    PreferenceUtil.getInstance().putInt(key, value);
+                    PreferenceUtil.getInstance().putInt(key, value + 1);
                 }
 
                 @Override

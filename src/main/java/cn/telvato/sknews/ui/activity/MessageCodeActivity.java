@@ -166,6 +166,7 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
                         if (throwable != null) {
                             LogUtil.logError("MessageCodeActivity", throwable.getMessage());
                         }
+                        ToastUtils.showToast(throwable == null || throwable.getMessage() == null ? "请求失败" : throwable.getMessage());
                     }
 
                     @Override
@@ -193,6 +194,12 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 注销用户
      */
@@ -207,6 +214,7 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
                         if (throwable != null) {
                             LogUtil.logError("MessageCodeActivity", throwable.getMessage());
                         }
+                        ToastUtils.showToast(throwable == null || throwable.getMessage() == null ? "请求失败" : throwable.getMessage());
                     }
 
                     @Override

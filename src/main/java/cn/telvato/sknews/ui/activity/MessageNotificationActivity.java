@@ -92,7 +92,6 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
                 if (mainMessage == null) {
                     return;
                 }
-                mainMessage.getList().get(1).setCount("5");
                 LogUtil.logError("消息通知获取的数据",mainMessage.getList().toString());
                 if (mainMessage.getList().size() > 0) {
                     for (int i = 0; i < mainMessage.getList().size(); i++) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telvato.sknews.HttpHelper;
 import cn.telvato.sknews.R;
@@ -49,10 +50,6 @@ public class MyCollectActivity extends BaseControlActivity {
                     && mainNews.getData() != null
                     && mainNews.getData().size() > 0) {
                 List<PostFirst> postFirstList = mainNews.getData();
-                // 不足一页，没有更多数据
-                if (postFirstList.size() < 10) {
-                    adapter.loadMoreEnd();
-                }
                 if (page == 1) {
                     adapter.setNewData(postFirstList);
                     adapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -61,7 +58,12 @@ public class MyCollectActivity extends BaseControlActivity {
                     editState = 1;
                     titleRightText.setText("全选");
                 }
-                adapter.loadMoreComplete();
+                // 不足一页，没有更多数据
+                if (postFirstList.size() < 10) {
+                    adapter.loadMoreEnd();
+                } else {
+                    adapter.loadMoreComplete();
+                }
             } else {
                 View emptyView = getEmptyView();
                 ImageView ivPicture = (ImageView) emptyView.findViewById(R.id.iv_picture);
@@ -76,6 +78,7 @@ public class MyCollectActivity extends BaseControlActivity {
         @Override
         public void onFailure(Call call, Exception e) {
             ptrLayout.refreshComplete();
+            if (page > 1) page--;
             adapter.loadMoreFail();
         }
     });
@@ -102,7 +105,9 @@ public class MyCollectActivity extends BaseControlActivity {
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Toast.makeText(context, "删除失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                page = 1;
+                loadData(false);
             }
         });
     }

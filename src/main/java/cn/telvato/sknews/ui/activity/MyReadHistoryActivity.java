@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.HttpHelper;
@@ -47,6 +48,7 @@ public class MyReadHistoryActivity extends BaseControlActivity {
                 if (page == 1) {
                     ptrLayout.refreshComplete();
                 } else {
+                    page--;
                     adapter.loadMoreFail();
                 }
             }
@@ -67,10 +69,6 @@ public class MyReadHistoryActivity extends BaseControlActivity {
                         && mainNews.getPostlist() != null
                         && mainNews.getPostlist().size() > 0) {
                     List<PostFirst> postFirstList = mainNews.getPostlist();
-                    // 不足一页，没有更多数据
-                    if (postFirstList.size() < 10) {
-                        adapter.loadMoreEnd();
-                    }
                     if (page == 1) {
                         adapter.setNewData(postFirstList);
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -79,7 +77,12 @@ public class MyReadHistoryActivity extends BaseControlActivity {
                         editState = 1;
                         titleRightText.setText("全选");
                     }
-                    adapter.loadMoreComplete();
+                    // 不足一页，没有更多数据
+                    if (postFirstList.size() < 10) {
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
+                    }
                 } else {
                     View emptyView = getEmptyView();
                     ImageView ivPicture = (ImageView) emptyView.findViewById(R.id.iv_picture);
@@ -113,7 +116,7 @@ public class MyReadHistoryActivity extends BaseControlActivity {
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Toast.makeText(MyReadHistoryActivity.this, "删除失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -58,6 +58,7 @@ public class MyUploadNewsActivity extends BaseFragmentActivity implements View.O
             public void onRefresh() {
                 page=1;
                 postList.clear();
+                setData();
                 requestData(false);
             }
             @Override
@@ -116,6 +117,9 @@ public class MyUploadNewsActivity extends BaseFragmentActivity implements View.O
         httpHelp.requestWithParams("https://app.example//?m=mobile&c=News&a=index", map, showLoading, new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }

@@ -281,6 +281,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
+                networkOk = true;
                 LogUtil.logError("MyWalletActivity", "onSuccess: " + result);
                 CheckOutMoney checkOutMoney = null;
                 try {
@@ -345,7 +346,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         httpHelp.request(builder.toString(), showLoading, new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                ToastUtils.showToast(getResources().getString(R.string.no_network));
             }
 
             @Override

@@ -411,7 +411,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                         } else {
                             userName = "";
                         }
-                        if (commentData.getcList().size() != 0) {
+                        if (commentData != null && commentData.getcList().size() != 0) {
                             for (int j = 0; j < commentData.getcList().size(); j++) {
                                 commentSections.add(new MySectionEnity(commentData.getcList().get(j)));
                                 if (userName.equals(((BriefCommentData) commentData.getcList().get(j)).getReplyName())) {
@@ -449,6 +449,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
         @Override
         protected void onFailed(Throwable t) {
             ptrLayout.refreshComplete();
+            if (pageIndex > 1) pageIndex--;
             commentAdapter.loadMoreFail();
         }
     }

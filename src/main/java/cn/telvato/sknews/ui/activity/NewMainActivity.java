@@ -167,7 +167,7 @@ public class NewMainActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.tab_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof ServiceFragment) {
                 if (((ServiceFragment) fragment).handleBackKey(keyCode, event)) {
                     return true;
@@ -228,13 +228,15 @@ public class NewMainActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerActionReceiver();
+        if (actionReceiver == null) {
+            registerActionReceiver();
+        }
         // 申请存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 24小时检查一次权限。
             long lastCheckTimeLong = System.currentTimeMillis();
             SharedPreferences preferences = getSharedPreferences("permissionTime", 0);
-            long checkTimeLong = preferences.getLong("permissionTime", lastCheckTimeLong); //获取上次检查的时间
+            long checkTimeLong = preferences.getLong("permissionTime", 0L); //获取上次检查的时间
             if (lastCheckTimeLong - checkTimeLong > 24 * 60 * 60 * 1000) { // 大于24小时了，记一次
                 requestRuntimePermission(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -223,6 +223,7 @@ public class NoticeFocusActivity extends BaseFragmentActivity
                 if (isRefresh) {
                     ptrLayout.refreshComplete();
                 } else {
+                    pageNum--;
                     adapter.loadMoreFail();
                 }
                 ToastUtils.showToast(e.getMessage() + "请刷新重试");
@@ -246,9 +247,6 @@ public class NoticeFocusActivity extends BaseFragmentActivity
                 if (focusResult != null && focusResult.getCode().equals("1111")) {
                     List<NoticeFocusResult.NoticeFocus> list = focusResult.getData();
                     if (list.size() > 0) {
-                        if (list.size() < 10) {
-                            adapter.loadMoreEnd(true);
-                        }
                         if (isRefresh) {
                             adapter.setNewData(list);
                             adapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -256,6 +254,9 @@ public class NoticeFocusActivity extends BaseFragmentActivity
                         } else {
                             adapter.addData(list);
                             adapter.loadMoreComplete();
+                        }
+                        if (list.size() < 10) {
+                            adapter.loadMoreEnd(true);
                         }
                     } else {
                         LogUtil.logInfoChunked(TAG, "没有更多内容");
@@ -266,6 +267,7 @@ public class NoticeFocusActivity extends BaseFragmentActivity
                         textView.setText("暂时还没收到关注~");
                         adapter.setEmptyView(emptyView);
                         if (isRefresh) {
+                            adapter.setNewData(list);
                             ptrLayout.refreshComplete();
                         } else {
                             adapter.loadMoreEnd();

@@ -194,6 +194,7 @@ public class NoticeSystemTipsActivity extends BaseFragmentActivity
                 if (isRefresh) {
                     ptrLayout.refreshComplete();
                 } else {
+                    pageNum--;
                     adapter.loadMoreFail();
                 }
                 ToastUtils.showToast(e.getMessage() + "请刷新重试");
@@ -217,9 +218,6 @@ public class NoticeSystemTipsActivity extends BaseFragmentActivity
                 if (tipResult != null && tipResult.getCode().equals("1111")) {
                     List<NoticeSystemTipResult.NoticeSystemTipBean> list = tipResult.getList();
                     if (list.size() > 0) {
-                        if (list.size() < 10) {
-                            adapter.loadMoreEnd(true);
-                        }
                         if (isRefresh) {
                             ptrLayout.refreshComplete();
                             adapter.setNewData(list);
@@ -227,6 +225,9 @@ public class NoticeSystemTipsActivity extends BaseFragmentActivity
                         } else {
                             adapter.addData(list);
                             adapter.loadMoreComplete();
+                        }
+                        if (list.size() < 10) {
+                            adapter.loadMoreEnd(true);
                         }
                     } else {
                         LogUtil.logInfoChunked(TAG, "没有更多内容");
@@ -237,6 +238,7 @@ public class NoticeSystemTipsActivity extends BaseFragmentActivity
                         textView.setText("暂时还没收到系统提醒~");
                         adapter.setEmptyView(emptyView);
                         if (isRefresh) {
+                            adapter.setNewData(list);
                             ptrLayout.refreshComplete();
                         } else {
                             adapter.loadMoreEnd();

@@ -96,7 +96,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
 
         submitButton.setOnClickListener(this);
 
-        passwordAgainEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher inputWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -119,7 +119,10 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
                 }
 
             }
-        });
+        };
+        codeEdit.addTextChangedListener(inputWatcher);
+        passwordEdit.addTextChangedListener(inputWatcher);
+        passwordAgainEdit.addTextChangedListener(inputWatcher);
     }
 
 
@@ -176,7 +179,7 @@ public class PasswordActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onFailure(Call call, Exception exception) {
-
+                ToastUtils.showToast("请求失败");
             }
         });
     }

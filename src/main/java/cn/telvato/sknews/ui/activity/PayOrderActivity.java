@@ -121,9 +121,9 @@ public class PayOrderActivity extends BaseFragmentActivity {
 
                     List<PayMyOrderListResult.OrderList> tmpList = categoryResult.getOrderList();
                     orderList = tmpList;
+                    emptyView.setVisibility(View.GONE);
                     if (orderList.size() < 10) {
                         LogUtil.logError(TAG, "没有更多数据");
-                        adapter.loadMoreEnd();
                     }
                     if (page == 1) {
                         adapter.setNewData(orderList);
@@ -132,7 +132,11 @@ public class PayOrderActivity extends BaseFragmentActivity {
                     } else {
                         adapter.addData(orderList);
                     }
-                    adapter.loadMoreComplete();
+                    if (orderList.size() < 10) {
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
+                    }
                 } else {
                     if (page == 1) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -149,6 +153,7 @@ public class PayOrderActivity extends BaseFragmentActivity {
                 if (page == 1) {
                     mPtrRefresh.refreshComplete();
                 } else {
+                    page--;
                     adapter.loadMoreFail();
                 }
             }

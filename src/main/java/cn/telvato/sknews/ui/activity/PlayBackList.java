@@ -35,10 +35,13 @@ public class PlayBackList extends BaseFragmentActivity implements View.OnClickLi
         backButton = (ImageView) findViewById(R.id.title_left);
         backButton.setOnClickListener(this);
 
-        playBackFragment = CollectFragment.newInstance(newsId);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.play_back, playBackFragment);
-        beginTransaction.commit();
+        playBackFragment = (CollectFragment) getSupportFragmentManager().findFragmentById(R.id.play_back);
+        if (playBackFragment == null) {
+            playBackFragment = CollectFragment.newInstance(newsId);
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.add(R.id.play_back, playBackFragment);
+            beginTransaction.commit();
+        }
     }
 
     @Override

@@ -82,6 +82,14 @@ public class PlayVideoActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            JZVideoPlayer.goOnPlayOnResume();
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         if (player != null) {

@@ -137,6 +137,13 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                 } else {
                     getCodeButton.setTextColor(context.getResources().getColor(R.color.text_yellow));
                 }
+                if (isInputValid()) {
+                    registerButton.setEnabled(true);
+                    registerButton.setBackgroundResource(R.drawable.selector_corner_stroke_slide_orange);
+                } else {
+                    registerButton.setEnabled(false);
+                    registerButton.setBackgroundResource(R.drawable.shape_slide_orange_shallow);
+                }
             }
         });
         identifyCodeInput.addTextChangedListener(new TextWatcher() {
@@ -252,6 +259,12 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         intent = getIntent();
         showRedPacket = intent.getBooleanExtra("showRedPacket", false);
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

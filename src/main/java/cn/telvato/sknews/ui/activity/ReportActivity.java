@@ -160,7 +160,8 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                LogUtil.logError(TAG, "请求举报内容失败");
+                ToastUtils.showToast("请求举报内容失败");
             }
         });
     }
@@ -212,7 +213,8 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                LogUtil.logError(TAG, "上传举报信息失败");
+                ToastUtils.showToast("上传举报信息失败");
             }
         });
     }

@@ -1,7 +1,6 @@
 package cn.telvato.sknews.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,8 +196,8 @@ public class LiveTest extends AppTest {
         QNRTCEngine engine = QNRTCEngine.getEngines().get(0);
         assertNull(engine.getRoomName());
         assertTrue(engine.getPublishedTracks().isEmpty());
-        assertEquals("loading...", start.getText().toString());
-        assertFalse(start.isEnabled());
+        assertEquals("开始视频直播", start.getText().toString());
+        assertTrue(start.isEnabled());
         assertEquals(LiveArea.OVER, live.get("5005").liveStatus);
         assertTrue(backend.requests("mobile/live/editlivescreenstatus").isEmpty());
     }

@@ -144,7 +144,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     GetNewsViews viewsInfo;
     GetQNRTCEngineToken praiseInfo;
     private String roomToken, uid, permission, currentRoomId, remoteUserName;
-    private boolean isHighDefinition, leftRoom, pollingStarted;
+    private boolean isHighDefinition, leftRoom, pollingStarted, activityDestroyed;
     private int videoBitrate;
     private NewsCommentAdapter commentAdapter;
     public Gson gson;
@@ -296,13 +296,20 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                     if ("1111".equals(jsonToken.getCode())){
                         roomToken = jsonToken.getToken();
                         rtcEngine.joinRoom(roomToken,nickname);
+                        return;
                     }
                 }
+                showStartButton();
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showStartButton();
+                    }
+                });
             }
         });
 
@@ -692,7 +699,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                         comments.clear();
                         comments.addAll(commentRoot);
                     }
-                    if (firstTime) {
+                    if (firstTime || commentAdapter == null) {
                         setupCommentAdapter();
                     } else {
                         commentAdapter.notifyDataSetChanged();
@@ -936,14 +943,17 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityDestroyed = true;
         LogUtil.logError(TAG, "执行了onDestroy");
         if (rtcEngine != null) {
             rtcEngine.stopMergeStream(mergeJob == null ? null : mergeJob.getMergeJobId());
             rtcEngine.destroy();
         }
-        if (!isRecording) {
-            screenManager.destroy();
+        if (isRecording) {
+            screenManager.stopStreaming();
+            isRecording = false;
         }
+        screenManager.destroy();
     }
 
     @Override
@@ -1134,6 +1144,9 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (activityDestroyed) {
+                                return;
+                            }
                             if (mLoading.getVisibility() == View.VISIBLE){
                                 mLoading.setVisibility(View.GONE);
                                 mModel.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class StreamingProfile {
     }
 
     public enum ENCODING_ORIENTATION {
-        PORT
+        PORT, LAND
     }
 
     public enum EncoderRCModes {

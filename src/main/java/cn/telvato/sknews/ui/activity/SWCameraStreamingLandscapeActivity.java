@@ -188,6 +188,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
     private String remoteUserId = null;
     private String currentRoomId, remoteUserName;
     private boolean highDefinition, roomLeft, pollingStarted;
+    private boolean activityDestroyed;
     private int bitrate;
 
     private void requestPermissions() {
@@ -246,7 +247,10 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                     e.printStackTrace();
                     token = null;
                 }
-                if (token == null || !"1111".equals(token.getCode())) return;
+                if (token == null || !"1111".equals(token.getCode())) {
+                    onTokenFailed();
+                    return;
+                }
                 roomToken = token.getToken();
                 LogUtil.logError(logTag, "token received");
                 rtcEngine.joinRoom(roomToken, nickname);
@@ -254,7 +258,17 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
 
             @Override
             public void onFailure(Call call, Exception e) {
+                onTokenFailed();
+            }
+        });
+    }
 
+    private void onTokenFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showToast("获取房间token失败");
+                showStartButton();
             }
         });
     }
@@ -528,15 +542,17 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityDestroyed = true;
         if (rtcEngine != null) {
             // 停止合流任务
             rtcEngine.stopMergeStream(mergeJob == null ? null : mergeJob.getMergeJobId());
 
             rtcEngine.destroy();
         }
-        if (!isRecording) {
-            streamingManager.destroy();
+        if (isRecording) {
+            streamingManager.stopStreaming();
         }
+        streamingManager.destroy();
     }
 
     @Override
@@ -904,7 +920,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
             streamingProfile.setQuicEnable(true)
                     .setAVProfile(av)
                     .setEncodingSizeLevel(3)
-                    .setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.PORT)
+                    .setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.LAND)
                     .setEncoderRCMode(StreamingProfile.EncoderRCModes.BITRATE_PRIORITY)
                     .setFpsControllerEnable(false)
                     .setPreferredVideoEncodingSize(1280, 720)
@@ -1155,7 +1171,7 @@ public class SWCameraStreamingLandscapeActivity extends BaseLiveStreamingFragmen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mLoading.getVisibility() == View.VISIBLE) {
+                            if (!activityDestroyed && mLoading.getVisibility() == View.VISIBLE) {
                                 mLoading.setVisibility(View.GONE);
                                 mModel.setVisibility(View.GONE);
                                 liveStatus = 1;

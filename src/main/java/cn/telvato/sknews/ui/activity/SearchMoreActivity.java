@@ -112,6 +112,7 @@ public class SearchMoreActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                errorTip.setVisibility(View.GONE);
 
 
                 if (webView.canGoBack()) {
@@ -133,7 +134,9 @@ public class SearchMoreActivity extends BaseFragmentActivity implements View.OnC
                 super.onReceivedError(view, request, error);
 
                 // 加载出错时显示错误提示
-                errorTip.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    errorTip.setVisibility(View.VISIBLE);
+                }
 
             }
 
@@ -157,5 +160,14 @@ public class SearchMoreActivity extends BaseFragmentActivity implements View.OnC
             }
         });
         webView.loadUrl("https://www.baidu.com/s?wd=" + resultText);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 }

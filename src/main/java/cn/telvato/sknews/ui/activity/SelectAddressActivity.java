@@ -109,7 +109,7 @@ public class SelectAddressActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Toast.makeText(SelectAddressActivity.this, "城市列表加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -163,7 +163,7 @@ public class SelectAddressActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Toast.makeText(SelectAddressActivity.this, "城市切换失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -214,6 +214,7 @@ public class SelectAddressActivity extends BaseFragmentActivity implements View.
             adcodeChars[5] = '0';
             LogUtil.logError("SelectAddressActivity", "-----市------>" + String.valueOf(adcodeChars));
             strbuilder.append(",").append(String.valueOf(adcodeChars));
+            adcodeChars[2] = '0';
             adcodeChars[3] = '0';
             LogUtil.logError("SelectAddressActivity", "-----省------>" + String.valueOf(adcodeChars));
             strbuilder.append(",").append(String.valueOf(adcodeChars));

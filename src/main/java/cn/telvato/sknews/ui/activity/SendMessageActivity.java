@@ -283,6 +283,9 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
         showLoading, new HttpHelper.HttpCallback() {
       @Override
       public void onFailure(Call call, Exception e) {
+        if (page > 0) {
+          page--;
+        }
         adapter.loadMoreFail();
       }
 
@@ -303,15 +306,15 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
           updateBlockViews();
           List<Message> messages = sendMessage.getList();
           if (messages != null && messages.size() > 0) {
-            if (messages.size() < 10) {
-              adapter.loadMoreEnd(true);
-            } else {
-              adapter.loadMoreComplete();
-            }
             if (page == 1) {
               adapter.setNewData(messages);
             } else {
               adapter.addData(messages);
+            }
+            if (messages.size() < 10) {
+              adapter.loadMoreEnd(true);
+            } else {
+              adapter.loadMoreComplete();
             }
 
           } else {
@@ -391,9 +394,6 @@ public class SendMessageActivity extends BaseFragmentActivity implements View.On
         showLoading, new HttpHelper.HttpCallback() {
       @Override
       public void onFailure(Call call, Exception e) {
-        contentEdit.getText().clear();
-        selectedImagePaths.clear();
-        uploadImagePaths.clear();
       }
 
       @Override

@@ -162,6 +162,9 @@ public class SendMessageListActivity extends BaseFragmentActivity implements Vie
         showLoading, new HttpHelper.HttpCallback() {
       @Override
       public void onFailure(Call call, Exception e) {
+        if (page > 1) {
+          page--;
+        }
         ptrLayout.refreshComplete();
         adapter.loadMoreFail();
       }
@@ -177,15 +180,15 @@ public class SendMessageListActivity extends BaseFragmentActivity implements Vie
         }
         if (messageListEle != null && messageListEle.getCode() == 1111) {
           if (messageListEle.getList().size() > 0) {
-            if (messageListEle.getList().size() < 10) {
-              adapter.loadMoreEnd();
-            } else {
-              adapter.loadMoreComplete();
-            }
             if (page == 1) {
               adapter.setNewData(messageListEle.getList());
             } else {
               adapter.addData(messageListEle.getList());
+            }
+            if (messageListEle.getList().size() < 10) {
+              adapter.loadMoreEnd();
+            } else {
+              adapter.loadMoreComplete();
             }
           } else {
             adapter.loadMoreEnd();

@@ -141,7 +141,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         String versionCode = PreferenceUtil.getInstance().getString("app_version", CommonUtil.getVersionName(MyApplication.getInstance()));
         LogUtil.d("SettingActivity", "--versionCode--" + versionCode);
         LogUtil.d("SettingActivity", "----------" + CommonUtil.getVersionName(getApplicationContext()));
-        if (!TextUtils.isEmpty(versionCode) && Integer.parseInt(versionCode.replace(".", "")) <= CommonUtil.getVersionCode(context)) {
+        if (!TextUtils.isEmpty(versionCode) && UpdateChecker.compareVersion(versionCode, version) <= 0) {
             tvUpdate.setText("已是最新版本");
         }
         tvUpdate.setOnClickListener(this);
@@ -187,6 +187,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
             @Override
             public void onFailure(Call request, Exception e) {
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -312,6 +313,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                         if (e != null) {
                             LogUtil.d("SettingActivity", e.getMessage());
                         }
+                        ToastUtils.showToast("请求失败");
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,8 @@ public class StartTest extends AppTest {
         agreedBefore();
         StartActivity start = start();
         assertNull(ShadowDialog.getLatestDialog());
+        // the location is asked for on a later start
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
         adShown(start).performClick();
         assertTrue(start.isFinishing());
         assertTrue(next(start) instanceof NewMainActivity);
@@ -117,6 +121,8 @@ public class StartTest extends AppTest {
     public void failingAdRequestStillReachesTheMainScreen() {
         agreedBefore();
         backend.stop();
+        // a later start asks for the location, which was given before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         StartActivity start = start();
         waitUntil("the main screen", () -> shadowOf(start).peekNextStartedActivity() != null);
         assertEquals("网络异常，请检查后重试！", ShadowToast.getTextOfLatestToast());

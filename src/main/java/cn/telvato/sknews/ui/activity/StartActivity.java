@@ -111,16 +111,21 @@ public class StartActivity extends BaseFragmentActivity implements
 
     private PrivacyDialog privacyDialog;
     private boolean isFirstUse = false;
+    private boolean initialized = false;
     /**
      * 初始化
      */
     private void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         long systemTime = System.currentTimeMillis();
 
         //定位权限上次弹提示权限的时间
         SharedPreferences pref = getSharedPreferences("locationPermissionTime", Context.MODE_PRIVATE);
 
-        long time = pref.getLong("locationPermissionTime", systemTime);
+        long time = pref.getLong("locationPermissionTime", 0L);
         long distance = systemTime - time;
 
         if(!isFirstUse){ //确保不是第一次使用应用
@@ -187,6 +192,8 @@ public class StartActivity extends BaseFragmentActivity implements
                     circleProgress.setVisibility(View.GONE);
                     handler.sendEmptyMessage(1); //图像类型不支持
                 }
+            } else {
+                handler.sendEmptyMessage(1);
             }
         } else {
             LogUtil.logInfo("执行了没有广告");
@@ -371,6 +378,8 @@ public class StartActivity extends BaseFragmentActivity implements
                             if (dpClearImageCacheInterval != PreferenceUtil.getInstance().getLong("dpClearImageCacheInterval", 0L)) {
                                 PreferenceUtil.getInstance().putLong("dpClearImageCacheInterval", dpClearImageCacheInterval);
                             }
+                        } else if (!fromCache) {
+                            handler.sendEmptyMessage(1); //没有广告可显示，进入首页
                         }
                     }
 
@@ -491,7 +500,9 @@ public class StartActivity extends BaseFragmentActivity implements
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            onAdClicked(startAds);
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                onAdClicked(startAds);
+            }
             return false;
         }
     }
@@ -566,6 +577,8 @@ public class StartActivity extends BaseFragmentActivity implements
                     circleProgress.setVisibility(View.GONE);
                     handler.sendEmptyMessage(1); //图像类型不支持
                 }
+            } else {
+                handler.sendEmptyMessage(1);
             }
         }else {
             circleProgress.setVisibility(View.GONE);
@@ -713,7 +726,7 @@ public class StartActivity extends BaseFragmentActivity implements
                         req.path = url;                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
                         req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
-                    }else if (url.contains("m=home&c=house&a=index&id=")) {
+                    }else if (url != null && url.contains("m=home&c=house&a=index&id=")) {
                         WebHouseActivity.start(this, url, true);
                     } else {
                         WebEventActivity.startWithOptions(this, url, true, title, "", "");

@@ -317,6 +317,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                 if (page == 1) {
                     ptrFrame.refreshComplete();
                 } else {
+                    page--;
                     adapter.loadMoreFail();
                 }
                 ToastUtils.showToast(e.getMessage() + "请刷新重试");
@@ -344,9 +345,6 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                     }
                     List<MultipleDynamicItem> data = topicDetalResult.getData();
                     if (data != null && data.size() > 0) {
-                        if (data.size() < 10) {
-                            adapter.loadMoreEnd();
-                        }
                         MultipleDynamicItem item = data.get(data.size() - 1);
                         minPostId = item.getNid();
 
@@ -355,6 +353,10 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                             ptrFrame.refreshComplete();
                         } else {
                             adapter.addData(data);
+                        }
+                        if (data.size() < 10) {
+                            adapter.loadMoreEnd();
+                        } else {
                             adapter.loadMoreComplete();
                         }
 
@@ -433,8 +435,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
                     @Override
                     protected void onFailed(Throwable e) {
-                        commentLayout.reset();
-                        selectedPaths.clear();
+                        commentLayout.dismissDialogAbleSubmit();
                     }
                 });
     }
@@ -468,8 +469,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
         @Override
         protected void onFailed(Throwable e) {
-            commentLayout.reset();
-            selectedPaths.clear();
+            commentLayout.dismissDialogAbleSubmit();
         }
     }
 
@@ -688,8 +688,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
                     @Override
                     protected void onFailed(Throwable e) {
-                        commentLayout.reset();
-                        selectedPaths.clear();
+                        ToastUtils.showToast("点赞失败");
                     }
                 });
     }
@@ -712,7 +711,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
                 } else {
                     LogUtil.logError("dbg", "被点击了：" + mediaType);
-                    switch (mediaType){
+                    switch (selectedPaths.isEmpty() ? 0 : mediaType){
                         case 1:
                             //发布视频
                             LogUtil.logError(TAG, "视频");
@@ -957,8 +956,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
         httpHelp.post("https://a.news.example//?m=mobile&c=circle&a=delPost", params, isshow, new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
-                commentLayout.reset();
-                selectedPaths.clear();
+                ToastUtils.showToast("删除帖子失败");
             }
 
             @Override

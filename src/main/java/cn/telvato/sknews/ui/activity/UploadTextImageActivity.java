@@ -216,12 +216,9 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
 
                 //就选中的图片添加到File集合
                 List<File> files = new ArrayList<>();
-                if(selectedImages.size()==1 || selectedImages.size() == 2)
-                    files.add(new File(selectedImages.get(0)));
-                else {
-                    files.add(new File(selectedImages.get(0)));
-                    files.add(new File(selectedImages.get(1)));
-                    files.add(new File(selectedImages.get(2)));
+                for (int key = 0; key < 3; key++) {
+                    if (selectedImages.containsKey(key) && (files.isEmpty() || selectedImages.size() == 3))
+                        files.add(new File(selectedImages.get(key)));
                 }
 
                 uploadArticle(titleEdit.getText().toString(), contentEditor.getHtml(), files);
@@ -267,6 +264,7 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
 
                     @Override
                     protected void onFailed(Throwable throwable) {
+                        Toast.makeText(UploadTextImageActivity.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -523,11 +521,14 @@ public class UploadTextImageActivity extends BaseFragmentActivity implements Vie
                             List<String> paths = res.getData().getImgUrlArr();
                             contentEditor.ReloadImageUrl(position, paths.get(0));
                             contentEditor.callOnClick();
+                        } else {
+                            contentEditor.setImageFailed(position);
                         }
                     }
 
                     @Override
                     protected void onFailed(Throwable throwable) {
+                        contentEditor.setImageFailed(position);
                     }
                 });
     }

@@ -76,6 +76,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 
     private PopWindowSelect sexPopup; //性别弹窗
     private DatePopWindow birthdayPicker; //生日选择框
+    private DatePopWindow.OnDateSelectListener birthdayListener;
 
     private String nickname = "";
     private String introduction = "";
@@ -288,7 +289,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
             birthdayPicker = new DatePopWindow(context, substringBefore);
         }
 
-        birthdayPicker.setOnDateSelectListener(new DatePopWindow.OnDateSelectListener() {
+        birthdayPicker.setOnDateSelectListener(birthdayListener = new DatePopWindow.OnDateSelectListener() {
             @Override
             public void onDateSelected(String birthday) {
                 if (!birthdayRaw.equals(birthday)) {
@@ -356,6 +357,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
         if (birthday != null && !"".equals(birthday)){
             birthdayText.setText(DateUtil.format(DateUtil.toTimestamp(birthday), "yyyy年MM月dd日"));
             birthdayRaw = birthday;
+            birthdayPicker = new DatePopWindow(context, birthday);
+            birthdayPicker.setOnDateSelectListener(birthdayListener);
         }else{
             birthdayText.setText("请选择");
         }
@@ -421,7 +424,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                 if (!nickname.equals(nameEdit.getText().toString())) {
                     titleRightText.setVisibility(View.VISIBLE);
                 } else {
-                    if (selectedImages.size() > 0) {
+                    if (selectedImages.size() > 0 || !TextUtils.equals(sexCode, userInfo.getSex())
+                            || !birthdayRaw.equals(TextUtils.isEmpty(birthday) ? "" : birthday)) {
                         titleRightText.setVisibility(View.VISIBLE);
                     } else {
                         titleRightText.setVisibility(View.INVISIBLE);
@@ -444,8 +448,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 String intro = introEdit.getText().toString();
+                boolean pending = selectedImages.size() > 0 || !nickname.equals(nameEdit.getText().toString())
+                        || !TextUtils.equals(sexCode, userInfo.getSex())
+                        || !birthdayRaw.equals(TextUtils.isEmpty(birthday) ? "" : birthday);
                 if (TextUtils.isEmpty(introduction)) {
-                    if (!TextUtils.isEmpty(intro)) {
+                    if (!TextUtils.isEmpty(intro) || pending) {
                         titleRightText.setVisibility(View.VISIBLE);
                     } else {
                         titleRightText.setVisibility(View.INVISIBLE);
@@ -453,7 +460,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                 } else {
                     if (!TextUtils.isEmpty(introduction)) {
                         if (introduction.equals(intro)) {
-                            if (selectedImages.size() > 0) {
+                            if (pending) {
                                 titleRightText.setVisibility(View.VISIBLE);
                             } else {
                                 titleRightText.setVisibility(View.INVISIBLE);

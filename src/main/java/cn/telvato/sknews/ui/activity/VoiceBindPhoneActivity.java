@@ -53,6 +53,7 @@ public class VoiceBindPhoneActivity extends BaseFragmentActivity implements View
         phoneEdit = (ClearEditText) findViewById(R.id.et_phone);
         nextButton = (TextView) findViewById(R.id.tv_next);
 
+        titleLeftLayout.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
         phoneEdit.requestFocus();
@@ -112,7 +113,7 @@ public class VoiceBindPhoneActivity extends BaseFragmentActivity implements View
 
     @Override
     protected void requestData(final boolean show) {
-        final String phone = phoneEdit.getText().toString();
+        final String phone = phoneEdit.getText().toString().trim();
         ApiClient.getInstance(context).sendVerifyCode(UserManager.getInstance(context).getUid(), phone)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .compose(this.<HttpResult>bindUntilEvent(ActivityEvent.DESTROY))

@@ -200,6 +200,8 @@ public class VoiceVerifyActivity extends BaseFragmentActivity implements View.On
 
                     @Override
                     protected void onFailed(Throwable e) {
+                        ToastUtils.showToast("请求失败");
+                        countDownTimer.onFinish();
                     }
                 });
     }

@@ -58,6 +58,10 @@ public class WebEventActivity extends BaseFragmentActivity {
         boolean isStartActivity = getIntent().getBooleanExtra("bundle_start_activity", false);
         String pageTitle = getIntent().getStringExtra("pageTitleKey");
         String currentPage = getIntent().getStringExtra("currentPageKey");
+        webFragment = savedInstanceState != null ? (WebFragment2) getSupportFragmentManager().findFragmentById(R.id.fl_content) : null;
+        if (webFragment != null) {
+            return;
+        }
         webFragment = WebFragment2.newInstance2(
                 url,
                 isStartActivity,

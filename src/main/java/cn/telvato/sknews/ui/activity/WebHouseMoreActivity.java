@@ -1,6 +1,8 @@
 package cn.telvato.sknews.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -129,9 +131,28 @@ public class WebHouseMoreActivity extends BaseFragmentActivity implements View.O
             mWebView.loadUrl(url);
             mWebView.setWebChromeClient(new WebChromeClient(){
                 @Override
-                public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false); //是否有权限，是否保存状态
-                    super.onGeolocationPermissionsShowPrompt(origin, callback);
+                public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                    new AlertDialog.Builder(WebHouseMoreActivity.this)
+                            .setMessage(origin + " 请求获取您的位置信息")
+                            .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, true, false); //是否有权限，是否保存状态
+                                }
+                            })
+                            .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            })
+                            .show();
                 }
             });
 
@@ -186,6 +207,17 @@ public class WebHouseMoreActivity extends BaseFragmentActivity implements View.O
 
                     if(url.contains("c=house&a=index&id=")){
                         openHouseDetail(url);
+                        return true;
+                    }
+
+                    String host = Uri.parse(url).getHost();
+                    String allowedHost = Uri.parse(WebHouseMoreActivity.this.url).getHost();
+                    if (host != null && !host.equalsIgnoreCase(allowedHost)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
 

@@ -273,7 +273,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 					}
 
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					stopScheduledTask();
 				}
 				return true;
@@ -315,6 +315,8 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 						bindNewsDetail(detail);
 					} catch (Exception e) {
 						e.printStackTrace();
+						LoadingHelper.getInstance().hideLoading(loadImage);
+						retryLayout.setVisibility(View.VISIBLE);
 					}
 				} else ToastUtils.showToast(result == null ? "获取新闻失败" : result.getDesc());
 			}
@@ -517,6 +519,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		}
 		CommentController.cancelAll();
 		OkHttpUtils.getInstance().cancelTag(context);
+		stopScheduledTask();
 	}
 
 	@Override
@@ -533,7 +536,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 				e.printStackTrace();
 			}
 		}
-		readDuration = DateUtil.toUnixSeconds(new Date()) - readDuration;
+		readDuration = DateUtil.toUnixSeconds(new Date()) - startTime;
 		reportVideoViews(false);
 	}
 
@@ -541,6 +544,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		webView.onResume();
+		startTime = DateUtil.toUnixSeconds(new Date());
 		MobclickAgent.onPageStart("新闻详情页面");
 		if (UserManager.isLoggedIn(context)) {
 			notifyClientUid(UserManager.getUserInfo(context).getUid());
@@ -553,6 +557,9 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 	private void loadIntentExtras() {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
+		if (extras == null) {
+			return;
+		}
 		newsId = extras.getString("new_id", "");
 		extras.getString("push_logid");
 		if (!TextUtils.isEmpty(extras.getString("channel_id", ""))) {
@@ -586,7 +593,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		settings.setUserAgentString(settings.getUserAgentString() + "wkcqtimes");
 		webView.addJavascriptInterface(new JavascriptBridge(), "HTMLOUT");
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Build.VERSION.SDK_INT >= 19) {
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -624,7 +631,8 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 					IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 					req.userName = miniProgramId;
-					req.path = link.split("news-app.example")[1];
+					String[] linkParts = link.split("news-app.example");
+					req.path = linkParts.length > 1 ? linkParts[1] : "";
 					req.miniprogramType = 0;
 					api.sendReq(req);
 					return false;
@@ -968,7 +976,8 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		shareVideoPlayer.setOnStartListener(new ShareJZVideoPlayerStandard.OnStartListener() {
 			@Override
 			public void onStart() {
-				PreferenceUtil.getInstance().getInt("video_" + newsId, 1);
+				int value = PreferenceUtil.getInstance().getInt("video_" + newsId, 1);
+				PreferenceUtil.getInstance().putInt("video_" + newsId, value + 1);
 				shareImage.setVisibility(View.GONE);
 			}
 
@@ -1235,7 +1244,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		imageAdapter.setDeleteListener(new TopicImageAdapter.DeleteListener() {
 			@Override
 			public void delete(int position) {
-				selectedImagePaths.remove(position);
+				imageFiles.remove(new File(selectedImagePaths.remove(position)));
 				imageAdapter.notifyDataSetChanged();
 			}
 		});
@@ -1470,15 +1479,20 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		}
 
 		@JavascriptInterface
-		public void jsInvokeNativeIsShareBtn(int isShare) {
-			switch (isShare) {
-				case 1:
-					shareMoreView.setVisibility(View.VISIBLE);
-					break;
-				case 2:
-					shareMoreView.setVisibility(View.GONE);
-					break;
-			}
+		public void jsInvokeNativeIsShareBtn(final int isShare) {
+			WebNewsActivity.this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					switch (isShare) {
+						case 1:
+							shareMoreView.setVisibility(View.VISIBLE);
+							break;
+						case 2:
+							shareMoreView.setVisibility(View.GONE);
+							break;
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -1593,7 +1607,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		params.put("city", "");
 		params.put("contry", "");
 		params.put("isAddViewNum", "1");
-		params.put("read_long", String.valueOf(readDuration/1000));
+		params.put("read_long", String.valueOf(readDuration));
 		params.put("isp", CommonUtil.getCarrierName(context));
 		httpHelp.postRequest("https://api.news-app.example//?m=mobile&c=index&a=video_views", params, needResponse, new HttpHelper.HttpCallback() {
 			@Override

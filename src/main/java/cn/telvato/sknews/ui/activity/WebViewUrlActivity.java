@@ -146,7 +146,6 @@ public class WebViewUrlActivity extends BaseFragmentActivity implements View.OnC
             if (!fragment.goBack()) finish();
             return true;
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -54,6 +54,7 @@ public class CashGetAdapter extends RecyclerView.Adapter<CashGetAdapter.CashGetV
         String poundage = cashGetAdapterBean.getPoundage();
         String displayMoney = String.format(MyApplication.getInstance().getResources().getString(R.string.get_money_format), money);
         holder.moneyText.setText(displayMoney);
+        holder.rootLayout.setEnabled(true);
         if (!TextUtils.isEmpty(poundage)) {
             double sellMoney = Double.parseDouble(poundage) + Double.parseDouble(money);
             holder.priceNoticeText.setText("售价" + sellMoney + "元");

@@ -2,6 +2,7 @@ package cn.telvato.sknews.ui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,8 @@ public class CommentAdapter extends BaseAdapter {
         if (comment == null) {
             return convertView;
         }
-        String content = comment.getContext();
-        String html_content = "<font color='#f5b219'><small>" + comment.getNickname() + "：" + "</small></font>"
+        String content = TextUtils.htmlEncode(String.valueOf(comment.getContext()));
+        String html_content = "<font color='#f5b219'><small>" + TextUtils.htmlEncode(String.valueOf(comment.getNickname())) + "：" + "</small></font>"
         + "<font><small>" + content + "</small></font>";
         holder.contentView.setTextSize(14);
         holder.contentView.setText(Html.fromHtml(html_content));

@@ -73,6 +73,9 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentData, BaseV
             }else {
                 commentText.setVisibility(View.GONE);
             }
+        } else {
+            commentText.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+            commentText.setText(content);
         }
 
 
@@ -84,6 +87,7 @@ public class CommentDetailAdapter extends BaseRecyclerAdapter<CommentData, BaseV
         helper.setText(R.id.tv_time, DateUtil.formatTime(new Date(Long.valueOf(addtime + "000"))));
         helper.setText(R.id.tv_username, username);
         ImageView rightTwoText = (ImageView) helper.getView(R.id.tv_right_three);
+        rightTwoText.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(isDel)) {
             if ("1".equals(isDel)) {
                 //可删除

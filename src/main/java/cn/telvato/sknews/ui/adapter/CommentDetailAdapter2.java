@@ -109,6 +109,8 @@ public class CommentDetailAdapter2 extends RecyclerView.Adapter<CommentDetailAda
         });
         if(!TextUtils.isEmpty(praises)){
             holder.praiseText.setText(praises);
+        }else{
+            holder.praiseText.setText("");
         }
         if("1".equals(isPraise)){
             Drawable drawable = context.getResources().getDrawable(R.mipmap.comment_praise);

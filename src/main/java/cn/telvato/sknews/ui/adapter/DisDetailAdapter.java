@@ -132,7 +132,7 @@ public class DisDetailAdapter extends MultiItemAdapter<MultipleDisDetailItem, Ad
                 settings.setUseWideViewPort(true);
                 webView.addJavascriptInterface(new WebJsBridge(), "HTMLOUT");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
                     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -210,6 +210,8 @@ public class DisDetailAdapter extends MultiItemAdapter<MultipleDisDetailItem, Ad
                 }else {
                     tvComment.setVisibility(View.GONE);
                 }
+            }else {
+                tvComment.setVisibility(View.GONE);
             }
 
             List<BriefCommentData> comments = data.getcList();
@@ -217,7 +219,8 @@ public class DisDetailAdapter extends MultiItemAdapter<MultipleDisDetailItem, Ad
             commentRecyclerView = viewHolder.getView(R.id.comment_feed_back_rv);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             commentRecyclerView.setLayoutManager(linearLayoutManager);
-            commentAdapter = new CommentDetailAdapter2(context, comments, data.getNid());
+            final CommentDetailAdapter2 rowCommentAdapter = new CommentDetailAdapter2(context, comments, data.getNid());
+            commentAdapter = rowCommentAdapter;
             commentRecyclerView.setAdapter(commentAdapter);
             commentAdapter.setActionListener(new CommentDetailAdapter2.CommentActionListener() {
                 @Override
@@ -230,7 +233,7 @@ public class DisDetailAdapter extends MultiItemAdapter<MultipleDisDetailItem, Ad
                     int praise = Integer.parseInt(comments.get(position).getPraises()) + 1;
                     comments.get(position).setPraises(praise + "");
                     comments.get(position).setIsPraise("2");
-                    commentAdapter.notifyItemChanged(position);
+                    rowCommentAdapter.notifyItemChanged(position);
                     Toast.makeText(context, "点了赞" + comments.get(position).getUsername().toString(), Toast.LENGTH_SHORT).show();
                 }
 

@@ -65,7 +65,7 @@ public class HouseMainListAdapter extends BaseAdapter {
         holder.housePrice.setText(houses.get(position).getUtpriceinfo());
         holder.hhouseAddress.setText(houses.get(position).getHaddress());
         holder.chcekbox.setVisibility(View.GONE);
-        if (houses.get(position).getTags() != null) {
+        if (houses.get(position).getTags() != null && !houses.get(position).getTags().isEmpty()) {
             if (houses.get(position).getTags().size() == 1) {
                 holder.tag1.setVisibility(View.VISIBLE);
                 holder.tag1.setText(houses.get(position).getTags().get(0).getTag());
@@ -93,6 +93,8 @@ public class HouseMainListAdapter extends BaseAdapter {
         if (holder.houseImg != null) {
             if (houses.get(position).getTitleimg() != null)
                 ImageLoader.getInstance().loadRoundedCornerImage(holder.houseImg, "https://img.example/" + houses.get(position).getTitleimg(), R.mipmap.empty_photo, 6.0F);
+            else
+                ImageLoader.getInstance().loadResourceImage(holder.houseImg, R.mipmap.empty_photo);
         }
         return convertView;
     }

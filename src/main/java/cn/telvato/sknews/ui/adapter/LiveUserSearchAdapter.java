@@ -88,7 +88,7 @@ public class LiveUserSearchAdapter extends BaseAdapter {
 
     // Converts to half-width, drops all dashes and puts one back where the first dash was
     public static String formatDashed(String input) {
-        int i = input.indexOf("-");
+        int i = toHalfWidth(input).indexOf("-");
         String withoutDashed = toHalfWidth(input).replace("-", "");
         if (i < 0) {
             return withoutDashed;

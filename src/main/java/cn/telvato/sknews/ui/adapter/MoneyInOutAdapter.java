@@ -34,7 +34,7 @@ public class MoneyInOutAdapter extends BaseRecyclerAdapter<MonenyInOut.DataBean,
             String isCheckInOut = item.getIsCheckInOut();
             String money = item.getMoney();
             String unit = item.getUnit();
-            String moneyTips=null;
+            String moneyTips=money;
             if(!TextUtils.isEmpty(isCheckInOut)){
                 switch (isCheckInOut){
                     case "1":

@@ -109,7 +109,7 @@ public class MultipleDynamicAdapter extends MultiItemAdapter<MultipleDynamicItem
 
                     if (content.length() > 100) {
                         String cutContent = content.substring(0, 100);
-                        contentText.setText(String.format("%s%s", buildTopicText(cutContent, topicBeans), "..."));
+                        contentText.setText(buildTopicText(cutContent, topicBeans).append("..."));
                     } else {
                         contentText.setText(buildTopicText(content, topicBeans));
                     }

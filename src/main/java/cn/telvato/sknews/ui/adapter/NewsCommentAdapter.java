@@ -2,6 +2,7 @@ package cn.telvato.sknews.ui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +64,11 @@ public class NewsCommentAdapter extends BaseAdapter {
         }
 
         LogUtil.logError("NewsCommentAdapter", "评论的内容为："+comment.getContent());
-        String content = comment.getContent();
+        String content = TextUtils.htmlEncode(comment.getContent());
         // 只在第一个冒号处拆分，评论正文中的冒号保留
         String[] cs = content.split(":", 2);
-        String desString = "<font color='#f5b219'><small>"+cs[0]+":</small></font>"
+        String desString = cs.length < 2 ? "<font><small>"+content+"</small></font>"
+                : "<font color='#f5b219'><small>"+cs[0]+":</small></font>"
                 +"<font><small>"+cs[1]+"</small></font>";
         holder.contentText.setTextSize(14);
         holder.contentText.setText(Html.fromHtml(desString));

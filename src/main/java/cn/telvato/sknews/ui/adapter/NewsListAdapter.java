@@ -331,7 +331,7 @@ public class NewsListAdapter extends BaseAdapter {
                 convertViewObj = bindBaiduAd(convertViewObj, adsData, position);
                 break;
             case 38:
-
+                convertViewObj = bindAdList(convertViewObj, adsData, position);
                 break;
             default:
                 if (items != null && position < items.size()) {
@@ -488,12 +488,12 @@ public class NewsListAdapter extends BaseAdapter {
                     com.liulishuo.filedownloader.BaseDownloadTask downloadTask =
                             createDownloadTask(adData, AppConfig.DOWNLOAD_DIR, finalHolder.downloadProgress);
 
-                    byte downState = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(downloadId, AppConfig.DOWNLOAD_DIR);
+                    downloadTask.setPath(AppConfig.DOWNLOAD_DIR + name);
+                    byte downState = com.liulishuo.filedownloader.FileDownloader.getImpl().getStatus(downloadTask.getId(), AppConfig.DOWNLOAD_DIR);
                     if (downState == 3) {
-                        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(downloadId);
+                        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(downloadTask.getId());
 
                     } else {
-                        downloadTask.setPath(AppConfig.DOWNLOAD_DIR + name);
                         downloadId = downloadTask.start();
 
                     }
@@ -963,7 +963,9 @@ public class NewsListAdapter extends BaseAdapter {
     private void sendTracking(List<String> imp_tracking) {
         for (int i = 0; i < imp_tracking.size(); i++) {
             ApiClient.getInstance(context).reportTracking(imp_tracking.get(i))
-                    .compose(RxSchedulers.applySchedulers());
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(result -> {
+                    }, throwable -> LogUtil.logError(TAG, "tracking request failed: " + throwable.getMessage()));
         }
 
     }
@@ -990,6 +992,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.readCountText = (TextView) view.findViewById(R.id.new_read_count);
             holder.specialLayout = (LinearLayout) view.findViewById(R.id.new_special);
             holder.videoPlayer = (ShareJZVideoPlayerStandardShannelList) view.findViewById(R.id.videoplayer);
+            holder.defaultFullscreenDirection = holder.videoPlayer.mWindowFullscreenDirection;
             holder.readImage = (ImageView) view.findViewById(R.id.read_image);
             holder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
             holder.ugcTitle = (TextView) view.findViewById(R.id.tv_ugc_title);
@@ -1057,6 +1060,8 @@ public class NewsListAdapter extends BaseAdapter {
 
         if (Integer.parseInt(newsData.getFullscreen()) == 1) {
             holder.videoPlayer.mWindowFullscreenDirection = 1;
+        } else {
+            holder.videoPlayer.mWindowFullscreenDirection = holder.defaultFullscreenDirection;
         }
 
 
@@ -2690,7 +2695,10 @@ public class NewsListAdapter extends BaseAdapter {
         holder.nameText.setText(circleData.getTitle());
         holder.introText.setText(circleData.getIntro());
         bindCircleFollow(holder.rightText, circleData);
-        holder.newText.setText(buildCircleNews(holder.declareText, holder.newText, circleData));
+        String circleNewsText = buildCircleNews(holder.declareText, holder.newText, circleData);
+        if (circleNewsText != null) {
+            holder.newText.setText(circleNewsText);
+        }
 
         return view;
     }
@@ -2911,6 +2919,7 @@ public class NewsListAdapter extends BaseAdapter {
         ImageView readImage;  //阅读状态部分
         ConstraintLayout videoViewBox;
         ConstraintLayout goDetailLayout;
+        int defaultFullscreenDirection;
     }
 
 
@@ -3114,6 +3123,8 @@ public class NewsListAdapter extends BaseAdapter {
             } else {
                 holder.subscribeTopLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.subscribeTopLayout.setVisibility(View.GONE);
         }
     }
 
@@ -3243,7 +3254,7 @@ public class NewsListAdapter extends BaseAdapter {
             if (desc.length() > 100) {
                 String preText = desc.substring(0, 100);
                 String reservedText = "...";
-                descriptionText.setText(String.format("%s%s", buildTopicText(preText, topicData), reservedText));
+                descriptionText.setText(buildTopicText(preText, topicData).append(reservedText));
             } else {
                 descriptionText.setText(buildTopicText(desc, topicData));
             }
@@ -3400,7 +3411,8 @@ public class NewsListAdapter extends BaseAdapter {
             TextStyler.FormattedText formattedText = TextStyler.from(circleNews);
             formattedText.append(typeText);
             formattedText.setForegroundColor(context.getResources().getColor(R.color.text_blue));
-            return formattedText.create().toString();
+            newText.setText(formattedText.create());
+            return null;
         }
 
     }

@@ -58,6 +58,10 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeSystemTipResult.Not
                 tv_jump.setText("阅读全文");
                 tv_title.setText(bean.getTitle());
                 tv_describe.setTextColor(context.getResources().getColor(R.color.text_black));
+                LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tv_describe.getLayoutParams();
+                int margin2 = context.getResources().getDimensionPixelSize(R.dimen.dp_16);
+                params2.setMargins(margin2, context.getResources().getDimensionPixelSize(R.dimen.dp_10), margin2, 0);
+                tv_describe.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimensionPixelSize(R.dimen.text_size_14));
                 if (!TextUtils.isEmpty(bean.getImgurl())) {
                     iv_image.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().loadImageWithPlaceholder(context,iv_image, bean.getImgurl(), R.mipmap.empty_photo);
@@ -73,6 +77,8 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeSystemTipResult.Not
                     } else {
                         tv_describe.setText(bean.getContent());
                     }
+                } else {
+                    tv_describe.setText("");
                 }
                 break;
             case "3":

@@ -49,12 +49,14 @@ public class NoticeCommentPraiseAdapter extends BaseRecyclerAdapter<NoticeCommen
         if (type != null) {
             if (!"2".equals(type)) {
                 viewById1.setVisibility(View.GONE);
+            } else {
+                viewById1.setVisibility(View.VISIBLE);
             }
         }
 
         String postusername = item.getPostusername();
         String content = item.getContent();
-        if (content.length() > 18) {
+        if (content != null && content.length() > 18) {
             content = String.format("%s%s", content.substring(0, 18), "......");
         }
 
@@ -68,6 +70,7 @@ public class NoticeCommentPraiseAdapter extends BaseRecyclerAdapter<NoticeCommen
         tv_distance.setVisibility(View.GONE);
 
         if (commentOrPraise == 1) {
+            tv_right.setVisibility(View.VISIBLE);
             tv_right.setText("回复");
             tv_right.setTextColor(context.getResources().getColor(R.color.orange));
             String replyType = item.getReplyType();

@@ -55,6 +55,7 @@ public class NoticePraiseNewsAdapter extends MultiItemAdapter<NoticePraiseNews.D
             helper.setText(R.id.comment_time, DateUtil.formatTime(DateUtil.toTimestamp(item.getAddtime())));
 
         helper.setText(R.id.title_tv, item.getTitle());
+        helper.getView(R.id.comment_text).setVisibility(View.VISIBLE);
         if (type.equals("type_commend")) {
             if (!TextUtils.isEmpty(item.getReplyType()) && "1".equals(item.getReplyType()))//回复我的帖子
                 helper.setText(R.id.comment_text, item.getComments());
@@ -98,7 +99,7 @@ public class NoticePraiseNewsAdapter extends MultiItemAdapter<NoticePraiseNews.D
             case 5:
                 JZVideoPlayerStandard jzVideoPlayerStandard = (JZVideoPlayerStandard) helper.getView(R.id.video_player);
                 jzVideoPlayerStandard.setUp(item.getVideourl(), 1, "");
-                if (item.getImglist().size() > 0) {
+                if (item.getImglist() != null && item.getImglist().size() > 0) {
                     ImageLoader.getInstance().loadImageWithPlaceholder(context, ((JZVideoPlayerStandard) helper.getView(R.id.video_player)).thumbImageView, UrlUtil.insertBeforeLastSegment(item.getImglist().get(0), "/2_1_"), R.mipmap.empty_photo_large);
                 }
                 break;
@@ -114,7 +115,7 @@ public class NoticePraiseNewsAdapter extends MultiItemAdapter<NoticePraiseNews.D
                     ImageLoader.getInstance().loadImageSized((ImageView) helper.getView(R.id.imageview), item.getImglistobj().get(0).getPath(),
                             ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 16.0F) * 2,
                             (int) ((ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 16.0F) * 2) / Float.parseFloat(item.getImglistobj().get(0).getRatio())));
-                } else {
+                } else if (item.getImglist() != null && item.getImglist().size() > 0) {
                     ImageLoader.getInstance().loadImageWithPlaceholder(context, largepic_img, item.getImglist().get(0), R.mipmap.empty_photo_large);
                 }
                 break;

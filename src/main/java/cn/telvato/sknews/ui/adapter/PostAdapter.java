@@ -278,11 +278,16 @@ public class PostAdapter extends BaseAdapter {
         int height = (int) (width / 1.7791411f);
         List<ImageInfo> imageInfos = first.getImglistobj();
         if (imageInfos != null && imageInfos.size() > 0) {
+            holder.number.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.VISIBLE);
             String number = String.format("%s%s", imageInfos.size(), "图");
             holder.number.setText(number);
             //加载图片
             String path = imageInfos.get(0).getPath();
             ImageLoader.getInstance().loadImageSized(holder.image, path, width, height);
+        } else {
+            holder.number.setVisibility(View.GONE);
+            holder.image.setVisibility(View.GONE);
         }
         String title = first.getTitle();
         holder.content.setText(title);
@@ -660,6 +665,7 @@ public class PostAdapter extends BaseAdapter {
             holder.title = (TextView) convertView.findViewById(R.id.new_title); //标题
             holder.readCount = (TextView) convertView.findViewById(R.id.new_read_count); //阅读数
             holder.player = (ShareJZVideoPlayerStandardShannelList) convertView.findViewById(R.id.videoplayer); //视频播放
+            holder.defaultDirection = holder.player.mWindowFullscreenDirection;
             //删除
             holder.deleteText = (TextView) convertView.findViewById(R.id.new_delete);
             //时长
@@ -704,8 +710,10 @@ public class PostAdapter extends BaseAdapter {
         fullscreen = Integer.parseInt(first.getFullscreen());
         if (fullscreen == 1)
             holder.player.mWindowFullscreenDirection = 1;
+        else
+            holder.player.mWindowFullscreenDirection = holder.defaultDirection;
         //加载封面
-        if (first.getImglist().size() > 0) {
+        if (first.getImglist() != null && first.getImglist().size() > 0) {
             ImageLoader.getInstance().loadImageWithPlaceholder(context, holder.player.thumbImageView, UrlUtil.resizeUrl(first.getImglist().get(0), "/2_1_"), R.mipmap.empty_photo_large);
         }
         //点击进入详情
@@ -777,6 +785,7 @@ public class PostAdapter extends BaseAdapter {
         TextView deleteText;
         ImageView readImage;
         ConstraintLayout goDetailLayout;
+        int defaultDirection;
     }
 
     private View bindLargePic(View convertView, final PostFirst first, final int position) {
@@ -906,6 +915,7 @@ public class PostAdapter extends BaseAdapter {
         //时间展示
         String time = first.getAddtime();
         if (!TextUtils.isEmpty(time)) {
+            holder.pushTime.setVisibility(View.VISIBLE);
             Date date = DateUtil.toTimestamp(time);
             String pushTime = DateUtil.formatFriendlyTime(date);
             if (!TextUtils.isEmpty(pushTime)) {
@@ -937,8 +947,6 @@ public class PostAdapter extends BaseAdapter {
         } else {
             holder.readCount.setVisibility(View.GONE);
         }
-
-        holder.pushTime.setText(DateUtil.format(DateUtil.toTimestamp(first.getAddtime()), "yyyy-MM-dd"));
 
         //加载图片
         if (holder.image != null && first.getImglist() != null && first.getImglist().size() > 0) {

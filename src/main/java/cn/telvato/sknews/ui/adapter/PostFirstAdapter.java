@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.BaseViewHolder;
 import cn.telvato.sknews.UserManager;
@@ -181,10 +182,13 @@ public class PostFirstAdapter extends MultiItemAdapter<PostFirst, BaseViewHolder
                         UrlUtil.insertBeforeLastSegment(item.getImglist().get(2), "/5_3_"), R.mipmap.empty_photo);
             }
         } else if (holder.getItemViewType() == 5) { //视频样式
+            if (null != item.getApptype() && !"0".equals(item.getApptype())) {
+                titleView = holder.getView(R.id.new_title);
+            }
 
             String videoUrl = item.getVideourl();
             ((ShareJZVideoPlayerStandardShannelList) holder.getView(R.id.videoplayer)).setUp(videoUrl, 1, item.getTitle(), item.getViews(), "", "");
-            if (item.getImglist().size() > 0) {
+            if (item.getImglist() != null && item.getImglist().size() > 0) {
                 ImageLoader.getInstance().loadImageWithPlaceholder(context, ((ShareJZVideoPlayerStandardShannelList) holder.getView(R.id.videoplayer)).thumbImageView
                         , UrlUtil.insertBeforeLastSegment(item.getImglist().get(0), "/2_1_"), R.mipmap.empty_photo_large);
             }
@@ -203,9 +207,11 @@ public class PostFirstAdapter extends MultiItemAdapter<PostFirst, BaseViewHolder
                 public void onThreadUiHide(TextView textView) {
                 }
             }, titleView);
-            fullscreenMode = Integer.parseInt(item.getFullscreen());
+            fullscreenMode = TextUtils.isEmpty(item.getFullscreen()) ? 0 : Integer.parseInt(item.getFullscreen());
             if (fullscreenMode == 1) {
                 ((ShareJZVideoPlayerStandardShannelList) holder.getView(R.id.videoplayer)).mWindowFullscreenDirection = 1;
+            } else {
+                ((ShareJZVideoPlayerStandardShannelList) holder.getView(R.id.videoplayer)).mWindowFullscreenDirection = JZVideoPlayer.FULLSCREEN_ORIENTATION;
             }
             holder.setText(R.id.new_read_count, item.getViews());
 
@@ -234,7 +240,7 @@ public class PostFirstAdapter extends MultiItemAdapter<PostFirst, BaseViewHolder
                         UrlUtil.insertBeforeLastSegment(item.getImglist().get(0), "/5_5_"), R.mipmap.empty_photo);
             }
         } else if (holder.getItemViewType() == 16) { //长图样式
-            if (item.getImglist().get(0).endsWith(".gif")) {
+            if (item.getImglist() != null && item.getImglist().size() > 0 && item.getImglist().get(0).endsWith(".gif")) {
                 holder.getView(R.id.image_gif).setVisibility(View.VISIBLE);
             } else {
                 holder.getView(R.id.image_gif).setVisibility(View.GONE);
@@ -242,7 +248,7 @@ public class PostFirstAdapter extends MultiItemAdapter<PostFirst, BaseViewHolder
             if (item.getImglistobj() != null && item.getImglistobj().size() > 0) {
                 ImageLoader.getInstance().loadImageSized((ImageView) holder.getView(R.id.imageview), item.getImglistobj().get(0).getPath(), ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 16.0F) * 2
                         , (int) ((ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 16.0F) * 2) / Float.parseFloat(item.getImglistobj().get(0).getRatio())));
-            } else {
+            } else if (item.getImglist() != null && item.getImglist().size() > 0) {
                 ImageLoader.getInstance().loadImageWithPlaceholder(context, (ImageView) holder.getView(R.id.imageview), item.getImglist().get(0), R.mipmap.empty_photo);
             }
         } else if (holder.getItemViewType() == 15) {
@@ -317,7 +323,7 @@ public class PostFirstAdapter extends MultiItemAdapter<PostFirst, BaseViewHolder
             houseType.setText(item.getPropertytype());
 
 
-            if (item.getTags() != null) {
+            if (item.getTags() != null && item.getTags().size() > 0) {
                 if (item.getTags().size() == 1) {
                     tag1.setVisibility(View.VISIBLE);
                     tag1.setText(item.getTags().get(0).getTag());

@@ -139,7 +139,7 @@ public class SpecialReportAdapter extends BaseAdapter {
                 View plCountView = view.findViewById(R.id.new_pl_count);
                 plCountView.setVisibility(View.INVISIBLE);
                 titleView.setText(news.getTitle());
-                if (photoImageView != null && news.getImglist() != null) {
+                if (photoImageView != null && news.getImglist() != null && news.getImglist().size() > 0) {
                     ImageLoader.getInstance().loadImageWithPlaceholder(context, photoImageView, UrlUtil.insertBeforeLastSegment(news.getImglist().get(0), "/2_1_"), R.mipmap.empty_photo_large);
                 }
             } else if (modelstatus.equals("3")) {
@@ -204,7 +204,9 @@ public class SpecialReportAdapter extends BaseAdapter {
                 speciallayout.setVisibility(View.GONE);
                 videoplayerStandard.setUp(news.getVideourl()
                         , 1, news.getTitle());
-                ImageLoader.getInstance().loadImageWithPlaceholder(context, videoplayerStandard.thumbImageView, UrlUtil.insertBeforeLastSegment(news.getImglist().get(0), "/2_1_"), R.mipmap.empty_photo_large);
+                if (news.getImglist() != null && news.getImglist().size() > 0) {
+                    ImageLoader.getInstance().loadImageWithPlaceholder(context, videoplayerStandard.thumbImageView, UrlUtil.insertBeforeLastSegment(news.getImglist().get(0), "/2_1_"), R.mipmap.empty_photo_large);
+                }
             } else if (modelstatus.equals("6")) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_mainnew_livepic, null);
                 TextView titleView = (TextView) view.findViewById(R.id.new_title);
@@ -225,7 +227,7 @@ public class SpecialReportAdapter extends BaseAdapter {
                 LinearLayout speciallayout = (LinearLayout) view.findViewById(R.id.new_special);
                 speciallayout.setVisibility(View.GONE);
 
-                if (photoImageView != null && news.getImglist() != null) {
+                if (photoImageView != null && news.getImglist() != null && news.getImglist().size() > 0) {
                     ImageLoader.getInstance().loadImageWithPlaceholder(context, photoImageView, UrlUtil.insertBeforeLastSegment(news.getImglist().get(0), "/5_2_"), R.mipmap.empty_photo_large);
                 }
             } else if (modelstatus.equals("7")) {
@@ -248,7 +250,7 @@ public class SpecialReportAdapter extends BaseAdapter {
                 LinearLayout speciallayout = (LinearLayout) view.findViewById(R.id.new_special);
                 speciallayout.setVisibility(View.GONE);
 
-                if (photoImageView != null && news.getImglist() != null) {
+                if (photoImageView != null && news.getImglist() != null && news.getImglist().size() > 0) {
                     ImageLoader.getInstance().loadImageWithPlaceholder(context, photoImageView, UrlUtil.insertBeforeLastSegment(news.getImglist().get(0), "/5_2_"), R.mipmap.empty_photo_large);
                 }
             }

@@ -45,7 +45,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             }
         });
 
-        if(position == items.size()) {
+        if(items == null || position == items.size()) {
             holder.image.setImageResource(R.mipmap.ic_image_add);
             holder.deleteButton.setVisibility(View.GONE);
             holder.gifTip.setVisibility(View.GONE);

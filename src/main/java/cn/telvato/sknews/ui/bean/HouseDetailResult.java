@@ -46,7 +46,7 @@ public class HouseDetailResult implements Serializable {
         this.msg = msg;
     }
 
-    public class houseData {
+    public class houseData implements Serializable {
 
         private String fullscreen;
         String id;

@@ -117,7 +117,7 @@ public class HouseLists implements Serializable {
      * Same name as the field tags; each entry holds id, status and tag as plain strings with no
      * defaults.
      */
-    public class tags {
+    public class tags implements Serializable {
 
         private String id;
         private String status;

@@ -75,7 +75,7 @@ public class MyWalletMsg extends BaseMode{
     @Override
     public String toString() {
         return "MyWalletMsg{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 }

@@ -499,7 +499,7 @@ public class NewsDetailResult extends HttpResult {
     }
 
     //标题和新闻图片
-    public static class VideoImage {
+    public static class VideoImage implements Serializable {
         private String id;
         private String path;
         private String ratio;
@@ -531,7 +531,7 @@ public class NewsDetailResult extends HttpResult {
     }
 
     //房源
-    public class House {
+    public class House implements Serializable {
         private String navname; //新房
         private String qitaurl;
 
@@ -555,7 +555,7 @@ public class NewsDetailResult extends HttpResult {
     /**
      * 海报
      */
-    public static class poster {
+    public static class poster implements Serializable {
         private String bannerId;    //id
         private String bannerPath;    //图片
         private String qrCode;    //二维码

@@ -34,7 +34,7 @@ public class PayMyOrderListResult implements Serializable {
         this.orderList = orderList;
     }
 
-    public  static class OrderList implements MultiItemEntity {
+    public  static class OrderList implements MultiItemEntity, Serializable {
 
         String createtime;
         String houseid;

@@ -85,7 +85,7 @@ public class PostFirst implements MultiItemEntity, Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
     public String getAddtime() {
@@ -469,7 +469,7 @@ public class PostFirst implements MultiItemEntity, Serializable {
     }
 
 
-    public class tags {
+    public class tags implements Serializable {
         private String id;
         private String status;
         private String tag;

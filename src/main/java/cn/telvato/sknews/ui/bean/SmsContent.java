@@ -50,7 +50,7 @@ public class SmsContent extends ContentObserver {
     private static final String TAG = "SmsContent";
     private static final String SMS_INBOX = "content://sms/inbox";
     private Cursor mCursor;
-    private Pattern mContinuousNumberPattern = Pattern.compile("[0-9.]+");
+    private Pattern mContinuousNumberPattern = Pattern.compile("[0-9]+");
 
     public String getDynamicPassword(String resultSms) {
         // 取最后一段不超过6位的连续数字作为动态密码

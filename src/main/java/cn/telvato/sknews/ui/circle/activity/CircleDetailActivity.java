@@ -380,6 +380,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
     private void clearCommentLayout(){
         mCommentLinear.reset();
         mSelectPathList.clear();
+        mSelectType = 0;
     }
 
     // 设置当前位置信息
@@ -615,7 +616,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                 overridePendingTransition(R.anim.scale_fade_in, 0); // 0为activity过渡没有效果
                 // 视频浏览记录
                 int count = PreferenceUtil.getInstance().getInt("video_" + nid, 1);
-                PreferenceUtil.getInstance().putInt("video_" + nid, count);
+                PreferenceUtil.getInstance().putInt("video_" + nid, count + 1);
             } else {
                 ToastUtils.showToast("当前视频有问题不能播放");
             }
@@ -629,7 +630,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
      * @param circleId 圈子id
      * @param attentionState 是否关注 1：取消关注, 2：添加关注
      */
-    private void attentionCircle(String circleId, String attentionState) {
+    private void attentionCircle(String circleId, final String attentionState) {
         CircleAttentionApi.attentionCircle(context, circleId, attentionState, this.<ActivityEvent>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ApiObserver<HttpResult>() {
 
@@ -644,7 +645,8 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        mIsAttention = "2".equals(attentionState) ? "1" : "2";
+                        setAttention(mIsAttention, mCircleMasterUid);
                     }
                 });
     }
@@ -652,7 +654,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
     /**
      * 添加关注 或 取消关注 人 state:  1：取消关注, 2：添加关注
      */
-    private void attentionPeople(String uid, String state){
+    private void attentionPeople(final String uid, final String state){
         ApiClient.getInstance(context)
                 .attentionUser(UserManager.getUser(context).getUid(), uid, state)
                 .compose(RxSchedulers.applySchedulers())
@@ -669,7 +671,14 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        String prevState = "2".equals(state) ? "0" : "1";
+                        List<MultipleDynamicItem> data = mAdapter.getData();
+                        for (MultipleDynamicItem item : data) {
+                            if (item.getUid().equalsIgnoreCase(uid)){
+                                item.setIsFocus(prevState);
+                            }
+                        }
+                        mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
                     }
                 });
     }
@@ -907,15 +916,15 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                                 // 设置帖子列表数据
                                 List<MultipleDynamicItem> postList = data.getPostList();
                                 if (postList != null && postList.size() > 0){
-                                    if (postList.size() < 10) {
-                                        mAdapter.loadMoreEnd(true);
-                                    }
                                     if (isRefresh) {
                                         mAdapter.setNewData(postList);
                                         mPtrRefresh.refreshComplete();
                                     } else {
                                         mAdapter.addData(postList);
                                         mAdapter.loadMoreComplete();
+                                    }
+                                    if (postList.size() < 10) {
+                                        mAdapter.loadMoreEnd(true);
                                     }
                                 } else {
                                     if (isRefresh) {
@@ -948,6 +957,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                         if (isRefresh) {
                             mPtrRefresh.refreshComplete();
                         } else {
+                            mPage -= 1;
                             mAdapter.loadMoreFail();
                         }
                         mAdapter.setEmptyView(getEmptyView());

@@ -115,7 +115,7 @@ public class CircleInfoActivity extends BaseFragmentActivity implements View.OnC
                         if (data != null && data.isOk()) {
                             ToastUtils.showToast(data.getDesc());
                             List<Activity> activities = ActivityStack.getInstance().getActivities();
-                            Activity activity = activities.get(activities.size() - 2);
+                            Activity activity = activities.size() >= 2 ? activities.get(activities.size() - 2) : null;
                             if (activity != null) {
                                 ActivityStack.getInstance().removeActivity(activity);
                                 activity.finish();
@@ -350,8 +350,8 @@ public class CircleInfoActivity extends BaseFragmentActivity implements View.OnC
             }
             if (state == 1) {
                 CircleInfoActivity activity = weakReference.get();
-                String  mCircleId = activity.mCircleID;
-                String  mCircleName = activity.circleName;
+                String  mCircleId = activity == null ? null : activity.mCircleID;
+                String  mCircleName = activity == null ? null : activity.circleName;
 
                 if (platName.equals(WechatMoments.NAME)) {
                     ToastUtils.showToast("微信朋友圈分享成功");

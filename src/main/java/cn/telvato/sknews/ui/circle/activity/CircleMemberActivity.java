@@ -213,7 +213,7 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
 
 
     // 关注/取消关注
-    private void attentionPeople(String attentionUid, final String isAttention) {
+    private void attentionPeople(final String attentionUid, final String isAttention) {
         ApiClient.getInstance(context).followUser(UserManager.getUserInfo(context).getUid(), attentionUid, isAttention)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(this.<HttpResult>bindUntilEvent(ActivityEvent.DESTROY))
@@ -223,15 +223,27 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
                         if (result != null && result.isOk()) {
                             ToastUtils.showToast(result.getDesc());
                         } else {
+                            revertFocusState(attentionUid, isAttention);
                             ToastUtils.showToast(result == null? "关注失败" : result.getDesc());
                         }
                     }
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        revertFocusState(attentionUid, isAttention);
+                        ToastUtils.showToast("关注失败");
                     }
                 });
+    }
+
+    private void revertFocusState(String attentionUid, String isAttention) {
+        for (int i = 0; i < mAdapter.getData().size(); i++) {
+            CircleMember member = (CircleMember) mAdapter.getData().get(i);
+            if (attentionUid != null && attentionUid.equals(member.getUid())) {
+                updateFocusState(member, i, "2".equals(isAttention) ? "1" : "2");
+                break;
+            }
+        }
     }
 
 
@@ -249,17 +261,20 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
                             List<CircleMember> datas = result.getData();
 
                             if (datas != null && datas.size() > 0) {
-                                if (datas.size() < 10) {
-                                    mAdapter.loadMoreEnd(true);
-                                }
-
                                 if (isRefresh) {
                                     mAdapter.setNewData(datas);
+                                    if (datas.size() < 10) {
+                                        mAdapter.loadMoreEnd(true);
+                                    }
                                     mAdapter.disableLoadMoreIfNotFullPage(mRecyclerView);
                                     mPtrRefresh.refreshComplete();
                                 } else {
                                     mAdapter.addData(datas);
-                                    mAdapter.loadMoreComplete();
+                                    if (datas.size() < 10) {
+                                        mAdapter.loadMoreEnd(true);
+                                    } else {
+                                        mAdapter.loadMoreComplete();
+                                    }
                                 }
                             } else {
                                 if (isRefresh) {
@@ -272,6 +287,7 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
                             if (isRefresh) {
                                 mPtrRefresh.refreshComplete();
                             } else {
+                                mPage--;
                                 mAdapter.loadMoreEnd(true);
                             }
                             ToastUtils.showToast(result == null? "获取失败" : result.getDesc());
@@ -283,6 +299,7 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
                         if (isRefresh) {
                             mPtrRefresh.refreshComplete();
                         } else {
+                            mPage--;
                             mAdapter.loadMoreFail();
                         }
 

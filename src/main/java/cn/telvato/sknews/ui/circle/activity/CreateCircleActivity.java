@@ -96,10 +96,35 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
             manager.add(R.id.fl_content, mInputNameFragment, CircleInputNameFragment.class.getSimpleName());
             manager.commit();
             mCurFragment = mInputNameFragment;
+        } else {
+            mInputNameFragment = (CircleInputNameFragment) getSupportFragmentManager().findFragmentByTag(CIRCLE_SET_NAME_PAGE);
+            mAvatarFragment = (CircleSetAvatarFragment) getSupportFragmentManager().findFragmentByTag(CIRCLE_SET_AVATAR_PAGE);
+            mIntroduceFragment = (CircleSetIntroduceFragment) getSupportFragmentManager().findFragmentByTag(CIRCLE_SET_INTRODUCE_PAGE);
+            mSortFragment = (CircleChoiceSortFragment) getSupportFragmentManager().findFragmentByTag(CIRCLE_SORT_PAGE);
+            for (Fragment f : new Fragment[]{mInputNameFragment, mAvatarFragment, mIntroduceFragment, mSortFragment}) {
+                if (f != null && !f.isHidden()) {
+                    mCurFragment = f;
+                }
+            }
+            mCircleName = savedInstanceState.getString("circle_name");
+            mCircleAvatar = savedInstanceState.getString("circle_avatar");
+            mCircleSortId = savedInstanceState.getString("circle_sort_id");
+            mCircleSortName = savedInstanceState.getString("circle_sort_name");
+            mCircleIntroduce = savedInstanceState.getString("circle_introduce");
         }
 
         mComePage = getIntent().getStringExtra(PAGE_FROM_KEY);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("circle_name", mCircleName);
+        outState.putString("circle_avatar", mCircleAvatar);
+        outState.putString("circle_sort_id", mCircleSortId);
+        outState.putString("circle_sort_name", mCircleSortName);
+        outState.putString("circle_introduce", mCircleIntroduce);
     }
 
 
@@ -184,7 +209,7 @@ public class CreateCircleActivity extends BaseFragmentActivity implements View.O
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             if (mIntroduceFragment == null) {
                 mIntroduceFragment = CircleSetIntroduceFragment.newInstance();
-                manager.add(R.id.fl_content, mIntroduceFragment, CIRCLE_SET_AVATAR_PAGE);
+                manager.add(R.id.fl_content, mIntroduceFragment, CIRCLE_SET_INTRODUCE_PAGE);
             } else {
                 manager.show(mIntroduceFragment);
             }

@@ -40,7 +40,7 @@ public class AttentionPeopleFragment extends BaseFragment implements BaseRecycle
     private CircleAttentionPeopleAdapter mAdapter;
     private int mPage = 1;
 
-    private void attentionPeople(String uid, String status){
+    private void attentionPeople(final String uid, final String status){
         ApiClient.getService(context).followUser(UserManager.getUserInfo(context).getUid(), uid, status)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .compose(this.<HttpResult>bindUntilEvent(FragmentEvent.DESTROY))
@@ -56,6 +56,15 @@ public class AttentionPeopleFragment extends BaseFragment implements BaseRecycle
 
                     @Override
                     protected void onFailed(Throwable e) {
+                        List data = mAdapter.getData();
+                        for(int i = 0; i < data.size(); i++){
+                            CircleMember member = (CircleMember) data.get(i);
+                            if(uid != null && uid.equals(member.getUid())){
+                                updateFocusState(member, i, "2".equalsIgnoreCase(status) ? "1" : "2");
+                                break;
+                            }
+                        }
+                        ToastUtils.showToast("关注失败");
                     }
                 });
     }
@@ -203,10 +212,6 @@ public class AttentionPeopleFragment extends BaseFragment implements BaseRecycle
                         if(circleMemberResult != null && circleMemberResult.isOk()){
                             List<CircleMember> circleMembers = circleMemberResult.getData();
                             if(circleMembers != null && circleMembers.size() > 0){
-                                // 少于10条则是最后一页了
-                                if(circleMembers.size() < 10){
-                                    mAdapter.loadMoreEnd();
-                                }
                                 // 如果是刷新，则刷新数据，否则添加数据
                                 if(isRefresh){
                                     mAdapter.setNewData(circleMembers);
@@ -215,6 +220,11 @@ public class AttentionPeopleFragment extends BaseFragment implements BaseRecycle
                                     mPtrRefresh.refreshComplete();
                                 } else {
                                     mAdapter.addData(circleMembers);
+                                }
+                                // 少于10条则是最后一页了
+                                if(circleMembers.size() < 10){
+                                    mAdapter.loadMoreEnd();
+                                } else {
                                     mAdapter.loadMoreComplete();
                                 }
                             } else{
@@ -229,6 +239,12 @@ public class AttentionPeopleFragment extends BaseFragment implements BaseRecycle
                             }
                         } else {
                             ToastUtils.showToast(circleMemberResult == null ? "获取失败" : circleMemberResult.getDesc());
+                            if(isRefresh){
+                                mPtrRefresh.refreshComplete();
+                            } else {
+                                mPage--;
+                                mAdapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -237,6 +253,7 @@ public class AttentionPeopleFragment extends BaseFragment implements BaseRecycle
                         if(isRefresh){
                             mPtrRefresh.refreshComplete();
                         } else {
+                            mPage--;
                             mAdapter.loadMoreFail();
                         }
                         View view = getEmptyView();

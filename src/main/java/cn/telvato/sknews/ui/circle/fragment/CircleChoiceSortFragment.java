@@ -186,6 +186,7 @@ public class CircleChoiceSortFragment extends BaseFragment implements BaseRecycl
                         if (isRefresh){
                             mPtrRefresh.refreshComplete();
                         }else {
+                            mPage--;
                             mAdapter.loadMoreFail();
                         }
                         View emptyView = getEmptyView();
@@ -197,14 +198,15 @@ public class CircleChoiceSortFragment extends BaseFragment implements BaseRecycl
                         if (result != null && result.isOk()){
                             List<CircleSort> datas = result.getData();
                             if (datas != null && datas.size() > 0){
-                                if (datas.size() < 10){
-                                    mAdapter.loadMoreEnd();
-                                }
                                 if (isRefresh){
                                     mAdapter.setNewData(datas);
                                     mPtrRefresh.refreshComplete();
                                 }else {
                                     mAdapter.addData(datas);
+                                }
+                                if (datas.size() < 10){
+                                    mAdapter.loadMoreEnd();
+                                }else {
                                     mAdapter.loadMoreComplete();
                                 }
                             }else {
@@ -224,6 +226,9 @@ public class CircleChoiceSortFragment extends BaseFragment implements BaseRecycl
                         }else {
                             String desc = result == null ? "获取分类失败" : result.getDesc();
                             ToastUtils.showToast(desc);
+                            if (isRefresh){
+                                mPtrRefresh.refreshComplete();
+                            }
                             mAdapter.loadMoreEnd();
                         }
                     }

@@ -153,7 +153,7 @@ public class CircleFirstPageListFragment extends BaseFragment implements BaseRec
     /**
      * 关注或者取消关注圈子
      */
-    private void attentionCircle(String circleId, String attentionState) {
+    private void attentionCircle(final String circleId, final String attentionState) {
         CircleAttentionApi.attentionCircle(context, circleId, attentionState, bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ResultObserver<HttpResult>() {
                     @Override
@@ -163,6 +163,14 @@ public class CircleFirstPageListFragment extends BaseFragment implements BaseRec
 
                     @Override
                     protected void onFailed(Throwable e) {
+                        String previous = "2".equals(attentionState) ? "1" : "2";
+                        for (int i = 0; i < mAdapter.getData().size(); i++) {
+                            CircleSection section = (CircleSection) mAdapter.getData().get(i);
+                            if (!section.isHeader && section.t != null && circleId.equals(section.t.getId())) {
+                                updateFocusState(section.t, i, previous);
+                            }
+                        }
+                        ToastUtils.showToast("操作失败");
                     }
                 });
     }
@@ -225,6 +233,7 @@ public class CircleFirstPageListFragment extends BaseFragment implements BaseRec
             mPtrRefresh.refreshComplete();
             mAdapter.setEmptyView(failed ? getEmptyView() : getNoDataView());
         } else if (failed) {
+            if (mPage > 1) mPage--;
             mAdapter.loadMoreFail();
         } else {
             mAdapter.loadMoreEnd();

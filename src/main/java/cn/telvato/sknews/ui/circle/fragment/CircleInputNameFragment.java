@@ -52,6 +52,7 @@ public class CircleInputNameFragment extends BaseFragment implements View.OnClic
     private TextView mTvAddCircle;
     private ImageView mIvCircleAvatar;
     private CircleInfo mCircleInfo;
+    private String mAttentionState;
     private CheckBox mChoiceCb;
 
     public static CircleInputNameFragment newInstance() {
@@ -91,8 +92,10 @@ public class CircleInputNameFragment extends BaseFragment implements View.OnClic
                     @Override
                     protected void onSuccess(HttpResult result) {
                         if (result != null && result.isOk()) {
+                            mAttentionState = isAttention;
                             ToastUtils.showToast(result.getDesc());
                         } else {
+                            setAttentionIcon(mAttentionState);
                             String desc = result == null ? "关注失败" : result.getDesc();
                             ToastUtils.showToast(desc);
                         }
@@ -100,7 +103,8 @@ public class CircleInputNameFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        setAttentionIcon(mAttentionState);
+                        ToastUtils.showToast("关注失败");
                     }
                 });
     }
@@ -109,7 +113,7 @@ public class CircleInputNameFragment extends BaseFragment implements View.OnClic
      * 检查输入有效性
      */
     private boolean checkInputValidity(boolean isShowTip) {
-        String circleName = mInputCircleNameEt.getText().toString();
+        String circleName = mInputCircleNameEt.getText().toString().trim();
         boolean isValid = !TextUtils.isEmpty(circleName)
                 && circleName.length() >= MIN_CIRCLE_NAME
                 && circleName.length() <= MAX_CIRCLE_NAME;
@@ -247,7 +251,7 @@ public class CircleInputNameFragment extends BaseFragment implements View.OnClic
                 if (mCircleInfo == null){
                     return;
                 }
-                String isAttention = mCircleInfo.getIsAttention();
+                String isAttention = mAttentionState;
                 final String circleId = mCircleInfo.getId();
                 if ("1".equalsIgnoreCase(isAttention)){
                     attentionCircle(circleId, "2");
@@ -287,6 +291,7 @@ public class CircleInputNameFragment extends BaseFragment implements View.OnClic
             }else {
                 mTvAddCircle.setVisibility(View.VISIBLE);
                 String isAttention = circleInfo.getIsAttention();
+                mAttentionState = isAttention;
                 setAttentionIcon(isAttention);
             }
 

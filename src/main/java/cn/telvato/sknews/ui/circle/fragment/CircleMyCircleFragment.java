@@ -213,6 +213,7 @@ public class CircleMyCircleFragment extends BaseFragment implements BaseRecycler
                         if (isRefresh[0]) {
                             mPtrRefresh.refreshComplete();
                         } else {
+                            mPage--;
                             mAdapter.loadMoreFail();
                         }
                         View emptyView = getEmptyView();
@@ -225,6 +226,7 @@ public class CircleMyCircleFragment extends BaseFragment implements BaseRecycler
                             List<CircleInfo> circleInfoList = result.getData();
                             if (circleInfoList == null || circleInfoList.size() <= 0) {
                                 if (isRefresh[0]) {
+                                    mAdapter.setNewData(new ArrayList<CircleInfo>());
                                     mPtrRefresh.refreshComplete();
                                 } else {
                                     mAdapter.loadMoreEnd();
@@ -236,17 +238,23 @@ public class CircleMyCircleFragment extends BaseFragment implements BaseRecycler
                                 return;
                             }
 
-                            if(circleInfoList.size() < 10){//不足10条，没有更多数据了
-                                mAdapter.loadMoreEnd();
-                            }
-
                             if (isRefresh[0]) {
                                 mAdapter.setNewData(circleInfoList);
                                 mPtrRefresh.refreshComplete();
                             } else {
                                 mAdapter.addData(circleInfoList);
+                            }
+
+                            if(circleInfoList.size() < 10){//不足10条，没有更多数据了
+                                mAdapter.loadMoreEnd();
+                            } else {
                                 mAdapter.loadMoreComplete();
                             }
+                        } else if (isRefresh[0]) {
+                            mPtrRefresh.refreshComplete();
+                        } else {
+                            mPage--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });

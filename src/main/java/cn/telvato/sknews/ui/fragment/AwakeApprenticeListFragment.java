@@ -224,7 +224,7 @@ public class AwakeApprenticeListFragment extends BaseFragment implements BaseRec
                                             } else if ("0".equalsIgnoreCase(rewardNum)) {
                                                 rewardLayout.setVisibility(View.GONE);
                                             } else {
-                                                rewardLayout.setVisibility(View.INVISIBLE);
+                                                rewardLayout.setVisibility(View.VISIBLE);
                                                 bottomDescView.setText(String.format(context.getString(R.string.my_apprentice_bottom_desc), rewardNum, rewardMoney));
                                             }
                                         }
@@ -243,15 +243,16 @@ public class AwakeApprenticeListFragment extends BaseFragment implements BaseRec
                                     for (AwakeApprenticeResult.DataBean.AwakeBean bean : apprentices) {
                                         uidList.add(bean.getUid());
                                     }
-                                    if (apprentices.size() < 10) {
-                                        adapter.loadMoreEnd(true); // 加载完毕，不显示加载更多
-                                    }
                                     if (pullRefresh) {
                                         adapter.setNewData(apprentices);
                                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
                                         ptrLayout.refreshComplete();
                                     } else {
                                         adapter.addData(apprentices);
+                                    }
+                                    if (apprentices.size() < 10) {
+                                        adapter.loadMoreEnd(true); // 加载完毕，不显示加载更多
+                                    } else {
                                         adapter.loadMoreComplete(); // 准备好显示加载更多
                                     }
                                 } else {
@@ -272,6 +273,13 @@ public class AwakeApprenticeListFragment extends BaseFragment implements BaseRec
                                     adapter.loadMoreEnd(true); // 显示没有更多数据了
                                 }
                             }
+                        } else {
+                            if (pullRefresh) {
+                                ptrLayout.refreshComplete();
+                            } else {
+                                pageIndex--;
+                                adapter.loadMoreFail(); // 加载失败，点击重试
+                            }
                         }
                     }
 
@@ -280,6 +288,7 @@ public class AwakeApprenticeListFragment extends BaseFragment implements BaseRec
                         if (pullRefresh) {
                             ptrLayout.refreshComplete();
                         } else {
+                            pageIndex--;
                             adapter.loadMoreFail(); // 加载失败，点击重试
                         }
                         View emptyView = getEmptyView();
@@ -345,7 +354,7 @@ public class AwakeApprenticeListFragment extends BaseFragment implements BaseRec
 
                     @Override
                     protected void onFailed(Throwable e) {
-
+                        ToastUtils.showToast(context.getString(R.string.request_fail));
                     }
                 });
     }

@@ -119,6 +119,9 @@ public class CollectFragment extends BaseFragment
             @Override
             public void onFailure(Call call, Exception e) {
                 ptrLayout.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 adapter.loadMoreFail();
             }
 
@@ -139,17 +142,18 @@ public class CollectFragment extends BaseFragment
                     List<PostFirst> data = localNewsBean.getData();
                     emptyLayout.setVisibility(View.GONE);
                     LogUtil.logError("MyCollectFragment", "数据量为：" + data.size());
-                    if (data.size() < 10) {
-                        LogUtil.logError("MyCollectFragment", "数据量小于10");
-                        adapter.loadMoreEnd();
-                    }
                     if (page == 1) {
                         adapter.setNewData(data);
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
                     } else {
                         adapter.addData(data);
                     }
-                    adapter.loadMoreComplete();
+                    if (data.size() < 10) {
+                        LogUtil.logError("MyCollectFragment", "数据量小于10");
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
+                    }
                 } else {
                     if (page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -312,6 +316,7 @@ public class CollectFragment extends BaseFragment
                 LogUtil.logError("MyCollectFragment", "requestControlDelete: " + responseText);
                 adapter.notifyDataSetChanged();
                 if (adapter.getData().size() == 0) {
+                    page = 1;
                     loadCollectList(false);
                     editState = normalState;
                     deleteAllButton.setText("全选");
@@ -320,6 +325,8 @@ public class CollectFragment extends BaseFragment
 
             @Override
             public void onFailure(Call call, Exception e) {
+                page = 1;
+                loadCollectList(false);
             }
         });
     }

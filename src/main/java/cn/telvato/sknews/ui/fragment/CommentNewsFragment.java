@@ -160,6 +160,7 @@ public class CommentNewsFragment extends BaseFragment implements BaseRecyclerAda
                         if (page == 1) {
                             refreshLayout.refreshComplete();
                         } else {
+                            page--;
                             adapter.loadMoreFail();
                         }
 
@@ -177,9 +178,6 @@ public class CommentNewsFragment extends BaseFragment implements BaseRecyclerAda
                         if (praiseNews != null && praiseNews.getData().size() > 0 && praiseNews.getCode().equals("1111")) {
                             List<NoticePraiseNews.DataBean> data = praiseNews.getData();
                             emptyView.setVisibility(View.GONE);
-                            if (data.size() < 10) {
-                                adapter.loadMoreEnd();
-                            }
                             if (page == 1) {
                                 adapter.setNewData(data);
                                 adapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -187,7 +185,11 @@ public class CommentNewsFragment extends BaseFragment implements BaseRecyclerAda
                             } else {
                                 adapter.addData(data);
                             }
-                            adapter.loadMoreComplete();
+                            if (data.size() < 10) {
+                                adapter.loadMoreEnd();
+                            } else {
+                                adapter.loadMoreComplete();
+                            }
 
                         } else {
 

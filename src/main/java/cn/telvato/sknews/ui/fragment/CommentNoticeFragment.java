@@ -136,6 +136,7 @@ public class CommentNoticeFragment extends BaseFragment implements BaseRecyclerA
                         if (isRefresh) {
                             refreshLayout.refreshComplete();
                         } else {
+                            page--;
                             adapter.loadMoreFail();
                         }
                         ToastUtils.showToast(e.getMessage() + "请刷新重试");

@@ -52,6 +52,7 @@ public class MyListsTest extends MineBase {
     @Test
     public void myListsShowOpenAndDeleteWhatTheBackendHolds() {
         loggedIn();
+        backend.area(MyListsArea.class).commented("10001", "1003", "2", "公交站台换上了新座椅", System.currentTimeMillis() / 1000L);
         MyCommendActivity lists = launch(MyCommendActivity.class, new Intent(context, MyCommendActivity.class).putExtra("type", 1));
         refreshed();
         View collections = page(lists, MyCollectFragment.class);
@@ -73,7 +74,14 @@ public class MyListsTest extends MineBase {
 
         ((ViewPager) lists.findViewById(R.id.user_home_viewpager)).setCurrentItem(0);
         View comments = page(lists, MyCommentFragment.class);
-        waitUntil("comments", () -> texts(comments).contains("新线路开通后上班方便多了"));
+        waitUntil("comments", () -> texts(comments).containsAll(List.of("新线路开通后上班方便多了", "公交站台换上了新座椅")));
+        // deleting the one chosen comment keeps the others on screen
+        lists.findViewById(R.id.title_right_text).performClick();
+        ((RecyclerView) comments.findViewById(R.id.fds_recycler_view)).getChildAt(0).findViewById(R.id.chcekbox).performClick();
+        comments.findViewById(R.id.delete_tv).performClick();
+        waitUntil("comment deleted", () -> backend.area(MyListsArea.class).entries("10001", MyListsArea.COMMENT).size() == 1);
+        idle();
+        assertTrue(texts(comments).contains(backend.area(MyListsArea.class).entries("10001", MyListsArea.COMMENT).get(0).content));
         ((ViewPager) lists.findViewById(R.id.user_home_viewpager)).setCurrentItem(2);
         View history = page(lists, HistoryFragment.class);
         waitUntil("history", () -> texts(history).containsAll(List.of("城市马拉松报名今日开启", "老街改造完工 市民重拾旧时光")));

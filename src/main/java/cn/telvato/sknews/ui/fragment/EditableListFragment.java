@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -251,6 +252,7 @@ public class EditableListFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 adapter.getData().removeAll(postFirsts);
+                adapter.notifyDataSetChanged();
                 deleteItems(true);
 
                 break;
@@ -265,7 +267,9 @@ public class EditableListFragment extends BaseFragment implements View.OnClickLi
         deleteCallback = new ResponseCallback(context) {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+                page = 1;
+                loadData(false);
             }
 
             @Override
@@ -278,8 +282,12 @@ public class EditableListFragment extends BaseFragment implements View.OnClickLi
                 }
                 if (baseMode != null && baseMode.getCode().equals("1111")) {
                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                    adapter.getData().clear();
+                    if (!TextUtils.isEmpty(cacheKey)) {
+                        adapter.getData().clear();
+                    }
                     adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -67,6 +67,9 @@ public class EventFragment extends BaseFragment {
         httpHelp.request("https://a.news.example//?m=mobile&c=index&a=getActivityList",params, isShowProgressDialog, new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (page > 1){
+                    page--;
+                }
                 listView.onRefreshComplete();
             }
 
@@ -82,6 +85,10 @@ public class EventFragment extends BaseFragment {
 
                 if (listItem ==null || !listItem.getCode().equals("1111")){
                     listView.setHasMore(false);
+                    if (page == 1){
+                        EventFragment.this.dataList.clear();
+                        setData();
+                    }
                 } else {
                     List<EventListItem.DataListBean> dataList = listItem.getDataList();
                     if (dataList != null && dataList.size() > 0){
@@ -98,6 +105,9 @@ public class EventFragment extends BaseFragment {
                             ids.add(dataList.get(i).getId());
                         }
                         EventFragment.this.dataList.addAll(dataList);
+                        setData();
+                    } else if (page == 1){
+                        EventFragment.this.dataList.clear();
                         setData();
                     }
                 }

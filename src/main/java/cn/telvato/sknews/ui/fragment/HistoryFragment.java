@@ -2,6 +2,7 @@ package cn.telvato.sknews.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.telvato.sknews.HttpHelper;
 import cn.telvato.sknews.UserManager;
@@ -46,6 +47,7 @@ public class HistoryFragment extends EditableListFragment implements View.OnClic
                         if (page == 1) {
                             ptrLayout.refreshComplete();
                         } else {
+                            page--;
                             adapter.loadMoreFail();
                         }
                     }
@@ -70,9 +72,6 @@ public class HistoryFragment extends EditableListFragment implements View.OnClic
 
                             emptyView.setVisibility(View.GONE);
 
-                            if (itemList.size() < 10) {
-                                adapter.loadMoreEnd();
-                            }
                             if (page == 1) {
                                 adapter.setNewData(itemList);
 
@@ -80,10 +79,15 @@ public class HistoryFragment extends EditableListFragment implements View.OnClic
                             } else {
                                 adapter.addData(itemList);
                             }
-                            adapter.loadMoreComplete();
+                            if (itemList.size() < 10) {
+                                adapter.loadMoreEnd();
+                            } else {
+                                adapter.loadMoreComplete();
+                            }
 
                         } else {
                             if (page == 1) {
+                                adapter.setNewData(null);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 emptyView.setVisibility(View.GONE);
@@ -113,7 +117,9 @@ public class HistoryFragment extends EditableListFragment implements View.OnClic
                 displayLoading, new HttpHelper.HttpCallback() {
                     @Override
                     public void onFailure(Call call, Exception e) {
-
+                        Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+                        page = 1;
+                        loadData(false);
                     }
 
                     @Override

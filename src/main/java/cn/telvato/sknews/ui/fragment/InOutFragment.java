@@ -135,6 +135,9 @@ public class InOutFragment extends BaseFragment {
                     adapter.loadMoreComplete();
                 } else {
                     LogUtil.logError("InOutFragment", "44444444444444");
+                    if (page == 1) {
+                        adapter.setNewData(new ArrayList<MonenyInOut.DataBean>());
+                    }
                     adapter.loadMoreEnd();
 
                     adapter.setEmptyView(getNoDataView());

@@ -266,6 +266,7 @@ public class MainEventFragment extends BaseFragment {
                     bean = gson.fromJson(result, EventListTitle.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    onFailure(null, e);
                 }
                 if (bean != null && bean.getCode().equals("1111")) {
                     if (bean.getDataList() != null && bean.getDataList().size() > 0) {

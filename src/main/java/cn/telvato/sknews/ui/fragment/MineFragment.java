@@ -394,6 +394,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 isInsideUser = mineData.getIsInsideUser();
                             }
                             if (mineInfo.getData() != null && mineInfo.getData().getAd() != null && mineInfo.getData().getAd().size() > 0) {
+                                bannerFrame.setVisibility(View.VISIBLE);
                                 showBanners(mineInfo.getData().getAd());
                             } else {
                                 bannerFrame.setVisibility(View.GONE);
@@ -504,6 +505,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else {
             userNameText.setText("登录");
             userDetailText.setText("微信/手机");
+            mBlackModel.setVisibility(View.GONE);
             loginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

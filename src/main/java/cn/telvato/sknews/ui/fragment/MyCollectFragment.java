@@ -2,6 +2,7 @@ package cn.telvato.sknews.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.telvato.sknews.HttpHelper.HttpCallback;
 import cn.telvato.sknews.UserManager;
@@ -53,18 +54,20 @@ public class MyCollectFragment extends EditableListFragment implements View.OnCl
                     emptyView.setVisibility(View.GONE);
 
 
-                    if (likePost.size() < 10) {
-                        adapter.loadMoreEnd();
-                    }
                     if (page == 1) {
                         adapter.setNewData(likePost);
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
                     } else {
                         adapter.addData(likePost);
                     }
-                    adapter.loadMoreComplete();
+                    if (likePost.size() < 10) {
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
+                    }
                 } else {
                     if (page == 1) {
+                        adapter.setNewData(null);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -78,6 +81,7 @@ public class MyCollectFragment extends EditableListFragment implements View.OnCl
                 if (page == 1) {
                     ptrLayout.refreshComplete();
                 } else {
+                    page--;
                     adapter.loadMoreFail();
                 }
             }
@@ -96,7 +100,9 @@ public class MyCollectFragment extends EditableListFragment implements View.OnCl
         httpHelp.post(url, params, showLoading, new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception exception) {
-
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+                page = 1;
+                loadData(false);
             }
 
             @Override

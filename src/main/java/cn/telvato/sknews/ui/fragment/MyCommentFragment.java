@@ -44,6 +44,7 @@ public class MyCommentFragment extends EditableListFragment implements View.OnCl
 				if (page == 1) {
 					ptrLayout.refreshComplete();
 				} else {
+					page--;
 					adapter.loadMoreFail();
 				}
 			}
@@ -61,9 +62,6 @@ public class MyCommentFragment extends EditableListFragment implements View.OnCl
 					List<PostFirst> likePost = mainNews.getPostlist();
 					emptyView.setVisibility(View.GONE);
 
-					if (likePost.size() < 10) {
-						adapter.loadMoreEnd();
-					}
 					if (page == 1) {
 						adapter.setNewData(likePost);
 						adapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -71,9 +69,14 @@ public class MyCommentFragment extends EditableListFragment implements View.OnCl
 					} else {
 						adapter.addData(likePost);
 					}
-					adapter.loadMoreComplete();
+					if (likePost.size() < 10) {
+						adapter.loadMoreEnd();
+					} else {
+						adapter.loadMoreComplete();
+					}
 				} else {
 					if (page == 1) {
+						adapter.setNewData(null);
 						emptyView.setVisibility(View.VISIBLE);
 					} else {
 						emptyView.setVisibility(View.GONE);

@@ -416,7 +416,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                     Logger.d(newsBean);
                     Logger.d(newsBean.getCode());
                     for (int i = 0; i < newsBean.getPost_first().size(); i++) {
-                        if (!"".equals(newsBean.getPost_first().get(i).getAdsData().getShowadss())) {
+                        if (newsBean.getPost_first().get(i).getAdsData() != null && !"".equals(newsBean.getPost_first().get(i).getAdsData().getShowadss())) {
                             String news_display_url = newsBean.getPost_first().get(i).getAdsData().getShowadss();
                             loadWebPage(news_display_url);
                             LogUtil.logInfo( "执行了首页展现"+ news_display_url);
@@ -786,7 +786,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                 }
                 if (newsHouseAdListBean != null && newsHouseAdListBean.getCode().equals("1111") ) {
                     NewsHouseChannelTopAds.houseAds houseAdsDetail = newsHouseAdListBean.getData();
-                    String img_url = newsHouseAdListBean.getData().getImg();
+                    String img_url = houseAdsDetail == null ? null : houseAdsDetail.getImg();
                     LogUtil.logError("具体数据为:",  ""+houseAdsDetail);
                     if (houseAdsDetail!= null) {
                         LogUtil.logError("具体数据为:",  ""+houseAdsDetail);
@@ -1333,12 +1333,12 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
         public void onPlayStart(String type, String id, String channelId) {
             if (type.equals("news")) {
                 int playCount = PreferenceUtil.getInstance().getInt("video_" + id, 1);
-                PreferenceUtil.getInstance().putInt("video_" + id, playCount);
+                PreferenceUtil.getInstance().putInt("video_" + id, playCount + 1);
                 readRecorder.send(false, id);
                 resumeTime = CommonUtil.currentTime();
             } else if (type.equals("post")) {
                 int playCount = PreferenceUtil.getInstance().getInt("video_" + id, 1);
-                PreferenceUtil.getInstance().putInt("video_" + id, playCount);
+                PreferenceUtil.getInstance().putInt("video_" + id, playCount + 1);
             }
         }
 
@@ -1768,7 +1768,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
     private boolean topAdsLoaded;
 
     private String getLastItemId(List<PostFirstBean> temp) {
-        if (temp != null && temp.size() > 1) {
+        if (temp != null && temp.size() > 1 && temp.get(temp.size() - 1).getNewsData() != null) {
             lastNid = temp.get(temp.size() - 1).getNewsData().getId();
         }
         return lastNid;

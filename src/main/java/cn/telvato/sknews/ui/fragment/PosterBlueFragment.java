@@ -127,6 +127,7 @@ public class PosterBlueFragment extends Fragment {
                 bannerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         ((ShareDialog)getParentFragment()).setScrollScreenshot(scrollView);
                     }
                 });

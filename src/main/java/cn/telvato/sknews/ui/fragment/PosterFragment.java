@@ -94,11 +94,11 @@ public class PosterFragment extends Fragment {
 								public void onGlobalLayout() {
 									if (titleImageView.getDrawable() != null) {
 										titleReady = true;
+										titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										if (bannerReady && !notified) {
 											notified = true;
 											ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 											shareDialogFragment.setScrollScreenshot(scrollView);
-											titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
 									}
 								}
@@ -125,11 +125,11 @@ public class PosterFragment extends Fragment {
 								public void onGlobalLayout() {
 									if (titleImageView.getDrawable() != null) {
 										titleReady = true;
+										titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										if (bannerReady && !notified) {
 											notified = true;
 											ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 											shareDialogFragment.setScrollScreenshot(scrollView);
-											titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
 									}
 								}
@@ -156,11 +156,11 @@ public class PosterFragment extends Fragment {
 								public void onGlobalLayout() {
 									if (titleImageView.getDrawable() != null) {
 										titleReady = true;
+										titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										if (bannerReady && !notified) {
 											notified = true;
 											ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 											shareDialogFragment.setScrollScreenshot(scrollView);
-											titleImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										}
 									}
 								}
@@ -232,11 +232,11 @@ public class PosterFragment extends Fragment {
 							public void onGlobalLayout() {
 								if (bannerView.getDrawable() != null) {
 									bannerReady = true;
+									bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									if (titleReady && !notified) {
 										notified = true;
 										ShareDialog shareDialogFragment = (ShareDialog) getParentFragment();
 										shareDialogFragment.setScrollScreenshot(scrollView);
-										bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 									}
 								}
 							}

@@ -118,6 +118,7 @@ public class PosterMorningPaperFragment extends Fragment {
                 bannerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         ((ShareDialog)getParentFragment()).setLayoutScreenshot(imgBox);
                     }
                 });

@@ -155,6 +155,7 @@ public class PosterWhiteFragment extends Fragment {
                 bannerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        bannerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         ((ShareDialog)getParentFragment()).setScrollScreenshot(scrollView);
                     }
                 });

@@ -162,6 +162,7 @@ public class PraiseNewsFragment extends BaseFragment implements View.OnClickList
 					refreshLayout.refreshComplete();
 
 				} else {
+					page--;
 					adapter.loadMoreFail();
 
 				}
@@ -207,10 +208,6 @@ public class PraiseNewsFragment extends BaseFragment implements View.OnClickList
 
 				emptyLayout.setVisibility(View.GONE);
 
-				if (data.size() < 10) {
-					adapter.loadMoreEnd();
-				}
-
 				if (page == 1) {
 
 					adapter.setNewData(data);
@@ -223,7 +220,11 @@ public class PraiseNewsFragment extends BaseFragment implements View.OnClickList
 					adapter.addData(data);
 				}
 
-				adapter.loadMoreComplete();
+				if (data.size() < 10) {
+					adapter.loadMoreEnd();
+				} else {
+					adapter.loadMoreComplete();
+				}
 
 			}
 		});

@@ -153,6 +153,7 @@ public class PraiseNoticeFragment extends BaseFragment implements View.OnClickLi
 					refreshLayout.refreshComplete();
 
 				} else {
+					page--;
 					adapter.loadMoreFail();
 
 				}

@@ -147,7 +147,10 @@ public class SearchHouseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                e.printStackTrace();
+                searchIcon.setVisibility(View.VISIBLE);
+                searchText.setVisibility(View.VISIBLE);
+                searchText.setText("搜索失败~");
             }
         });
     }

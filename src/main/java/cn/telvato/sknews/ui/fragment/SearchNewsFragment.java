@@ -240,8 +240,8 @@ public class SearchNewsFragment extends BaseFragment{
                     int total = postList.size() + companyList.size() + baiduList.size();
                     totalNumber.setText("共有" + total + "条结果");
                     List<String> ids = new ArrayList<>();
-                    for (int i = 0; i < news.getPost_first().size(); i++) {
-                        ids.add(news.getPost_first().get(i).getId());
+                    for (int i = 0; i < postList.size(); i++) {
+                        ids.add(postList.get(i).getId());
                     }
                     if (postList.size() == 0 && companyList.size() == 0 && baiduList.size() == 0){
                         emptyView.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class SearchNewsFragment extends BaseFragment{
         @Override
         public void onVideoStart(String id, String channelId, String title) {
             int val = PreferenceUtil.getInstance().getInt("video_" + channelId, 1);
-            PreferenceUtil.getInstance().putInt("video_" + channelId, val);
+            PreferenceUtil.getInstance().putInt("video_" + channelId, val + 1);
         }
 
         @Override

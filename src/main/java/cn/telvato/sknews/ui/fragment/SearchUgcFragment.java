@@ -121,6 +121,9 @@ public class SearchUgcFragment extends BaseFragment {
         httpHelp.post("https://api.news.example//?m=mobile&c=userugc&a=ugc_index", params, visible, new HttpHelper.HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (page > 1) {
+                    page -= 1;
+                }
                 listView.onRefreshComplete();
             }
 
@@ -145,6 +148,8 @@ public class SearchUgcFragment extends BaseFragment {
                         listView.setHasMore(false);
                     }
                     setData();
+                } else if (page > 1) {
+                    page -= 1;
                 }
                 listView.onRefreshComplete();
             }

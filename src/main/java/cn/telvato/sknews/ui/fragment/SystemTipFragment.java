@@ -127,6 +127,7 @@ public class SystemTipFragment extends BaseFragment
     @Override
     public void requestData(boolean showLoading) {
         final boolean isFirstPage = page == 1;
+        final int requestPage = page;
 
         if (TextUtils.equals("0", uid) || TextUtils.equals("", uid)) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -148,6 +149,9 @@ public class SystemTipFragment extends BaseFragment
                 if (isFirstPage) {
                     ptrLayout.refreshComplete();
                 } else {
+                    if (page == requestPage) {
+                        page--;
+                    }
                     adapter.loadMoreFail();
                 }
                 ToastUtils.showToast(e.getMessage() + "请刷新重试");
@@ -169,16 +173,16 @@ public class SystemTipFragment extends BaseFragment
                     List<NoticeSystemTipResult.NoticeSystemTipBean> reviewsList = noticeSystemTipResult.getList();
                     emptyLayout.setVisibility(View.GONE);
                     if (reviewsList.size() > 0) {
-                        if (reviewsList.size() < 10) {
-                            adapter.loadMoreEnd(true);
-                        }
-
                         if (isFirstPage) {
                             ptrLayout.refreshComplete();
                             adapter.setNewData(reviewsList);
                             adapter.disableLoadMoreIfNotFullPage(recyclerView);
                         } else {
                             adapter.addData(reviewsList);
+                        }
+                        if (reviewsList.size() < 10) {
+                            adapter.loadMoreEnd(true);
+                        } else {
                             adapter.loadMoreComplete();
                         }
                     } else {

@@ -225,7 +225,7 @@ public class WebFragment extends BaseFragment {
         public void startShare() {
             ShareDialog dialog = ShareDialog.newInstance(getUrl(), "");
             dialog.setSubtitle(description);
-            dialog.setTitle(title);
+            dialog.setTitle(TextUtils.isEmpty(shareTitle) ? title : shareTitle);
             dialog.addCopyItem(false);
             dialog.setListener(new ShareDialog.ShareListener() {
 

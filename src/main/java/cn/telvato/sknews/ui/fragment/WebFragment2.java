@@ -271,7 +271,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
         webSettings.setDomStorageEnabled(true); // 开启本地DOM存储
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -345,7 +345,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.logInfoChunked("WebFragment", "---------活动------------>"+url);
-                if(url.contains("tel:")){//打电话
+                if(url.startsWith("tel:")){//打电话
                     final String phoneNumber = url.substring(4);
                     LogUtil.logError("WebFragment","电话号码：" + phoneNumber);
                     if(Build.VERSION.SDK_INT >= 23){//6.0以上 动态申请拨打电话权限
@@ -523,6 +523,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
                     if(owner.webView!=null){
                         if(owner.needClearHistory){
                             owner.webView.clearHistory();
+                            owner.needClearHistory = false;
                         }
                     }
                     break;
@@ -622,7 +623,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
             }
             if(intent!=null&&intent.getAction()!=null) {
                 if("cn.telvato.sknews.action_refresh_web".equalsIgnoreCase(intent.getAction())){
-                    switch (owner.currentPageKey){
+                    switch (owner.getArguments().getString("currentPageKey", "")){
                         case "shoppingMail"://有钱赚页面
                             LogUtil.logInfoChunked("WebFragment","有钱赚页面刷新： " + owner.currentPageKey);
                             owner.reloadPage();

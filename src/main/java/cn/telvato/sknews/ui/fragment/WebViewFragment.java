@@ -150,7 +150,7 @@ public class WebViewFragment extends BaseFragment {
 
 			ShareDialog share = ShareDialog.newInstance(WebViewFragment.this.getUrl(),  "");
 			share.setSubtitle(shareDescription);
-			share.setTitle(shareImage);
+			share.setTitle(shareTitle);
 			share.addCopyItem(false);
 			share.setListener(new ShareDialog.ShareListener() {
 				@Override
@@ -244,6 +244,9 @@ public class WebViewFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		if (agentWeb != null) {
+			agentWeb.getWebCreator().getWebView().destroy();
+		}
 		super.onDestroyView();
 	}
 

@@ -62,6 +62,9 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 		case "1":
 			intent = new Intent(context, LiveViewActivity.class);
 			break;
+		default:
+			intent = new Intent(context, LiveViewLandscpaeActivity.class);
+			break;
 		}
 		intent.putExtra("new_id", tempPost.getId());
 		if (tempPost != null&&tempPost.getImglist().size()>0) {

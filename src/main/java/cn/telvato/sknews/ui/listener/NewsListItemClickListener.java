@@ -81,6 +81,10 @@ public class NewsListItemClickListener implements AdapterView.OnItemClickListene
             if ("15".equals(channel.getId())) {// 频道15单独处理
                 position--;
             }
+            // 子项拦截
+            if (position < 0) {
+                return;
+            }
         }
         String type = postList.get(position).getType();
         LogUtil.logError("NewsListItemClickListener", "type--->" + type);

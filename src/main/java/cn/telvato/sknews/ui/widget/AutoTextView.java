@@ -38,7 +38,7 @@ public class AutoTextView extends AppCompatTextView {
             end += 1;
         }
 
-        return lineTexts;
+        return Arrays.copyOf(lineTexts, i + 1);
     }
 
     @Override

@@ -22,6 +22,7 @@ import cn.telvato.sknews.MyApplication;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,6 +37,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
     private Rotate3dAnimation mOutUp;
     private List<String> strings = new ArrayList<>();
     private int number = 0;
+    private ExecutorService mExecutor;
 
     private LocalHandler handler = new LocalHandler(this);
 
@@ -107,19 +109,25 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         mScroll = true;
         setText(strings.get(0));
         this.strings = strings;
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+        }
+        mExecutor = Executors.newSingleThreadExecutor();
+        mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                while (mScroll) {
+                while (mScroll && !Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(MESSAGE_DELAYED_TIME);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     handler.sendEmptyMessage(HANDLE_MESS);
                 }
             }
         });
+        mExecutor.shutdown();
     }
 
     private class LocalHandler extends Handler {

@@ -653,7 +653,8 @@ public class CommentEditLinearLayout extends LinearLayout implements View.OnClic
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mProgress.setProgress(num);
+                if (mProgress != null)
+                    mProgress.setProgress(num);
             }
         });
     }
@@ -669,7 +670,7 @@ public class CommentEditLinearLayout extends LinearLayout implements View.OnClic
         mSelectPaths.addAll(list);
         mAdapter.setMode(mode);
         mAdapter.notifyDataSetChanged();
-        if (mSelectPaths.size() > 0) {
+        if (mSelectPaths.size() > 0 || !TextUtils.isEmpty(mEditInput.getText().toString())) {
             mHandler.sendEmptyMessage(SUBMIT_ABLE);
 
         } else {
@@ -736,7 +737,7 @@ public class CommentEditLinearLayout extends LinearLayout implements View.OnClic
     public void addCommentCount(int count) {
         if (mTvCount != null) {
             if (commentCount < 99) {
-                int addCount = NumberParser.parseInt(mTvCount.getText().toString()) + count;
+                int addCount = commentCount + count;
 
                 commentCount += count;
 
@@ -754,8 +755,8 @@ public class CommentEditLinearLayout extends LinearLayout implements View.OnClic
     public void subCommentCount(int count) {
         if (mTvCount != null) {
             if (commentCount <= 100) {
-                int subCount = NumberParser.parseInt(mTvCount.getText().toString()) - count;
-                if(commentCount>count)
+                int subCount = commentCount - count;
+                if(commentCount>=count)
                 commentCount = commentCount - count;
                 mTvCount.setText("评论(" + subCount + ")");
 

@@ -14,6 +14,7 @@ public class HomePageBottomTipsPop extends PopupWindow {
 
     private int mIntWidth;
     private int mIntHeight;
+    private Runnable mDismissRunnable;
 
     public HomePageBottomTipsPop(Context context) {
 
@@ -36,7 +37,8 @@ public class HomePageBottomTipsPop extends PopupWindow {
 
         showAsDropDown(atView, (int) ((atView.getWidth() - mIntWidth) / 2f), -(atView.getHeight() + mIntHeight));
 
-        getContentView().postDelayed(new Runnable() {
+        getContentView().removeCallbacks(mDismissRunnable);
+        getContentView().postDelayed(mDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 if (isShowing()) {

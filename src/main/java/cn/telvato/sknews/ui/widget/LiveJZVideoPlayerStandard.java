@@ -122,7 +122,6 @@ public class LiveJZVideoPlayerStandard extends JZVideoPlayerStandard implements 
                 break;
             case R.id.video_continue: // 非wifi网络下继续播放
                 PreferenceUtil.getInstance().putBoolean("canPlayVideoIn4g", true);
-                startVideo();
                 mNotifyRelVideo.setVisibility(GONE);
                 onEvent(103);
                 startVideo();
@@ -169,7 +168,7 @@ public class LiveJZVideoPlayerStandard extends JZVideoPlayerStandard implements 
         }
         if (objects != null) {
             if (objects.length > 1 && !TextUtils.isEmpty("" + objects[1])) {
-                views.setText("");
+                views.setText("" + objects[1]);
             }
             if (objects.length > 2 && !TextUtils.isEmpty("" + objects[2])) {
                 mNotifyVideo.setText("" + objects[2]);

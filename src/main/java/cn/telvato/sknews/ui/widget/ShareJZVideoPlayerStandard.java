@@ -51,7 +51,7 @@ public class ShareJZVideoPlayerStandard extends JZVideoPlayerStandard implements
         }
 
         if (objects.length > 1 && !TextUtils.isEmpty("" + objects[1])) {
-            views.setText("");
+            views.setText("" + objects[1]);
         }
         if (objects.length > 2 && !TextUtils.isEmpty("" + objects[2])) {
             mNotifyVideo.setText("" + objects[2]);
@@ -204,7 +204,6 @@ public class ShareJZVideoPlayerStandard extends JZVideoPlayerStandard implements
             case R.id.video_continue:
                 //手机流量播放,缓存状态播放
                 PreferenceUtil.getInstance().putBoolean("canPlayVideoIn4g", true);
-                startVideo();
                 mNotifyRelVideo.setVisibility(View.GONE);
                 onEvent(103);
                 startVideo();

@@ -111,7 +111,6 @@ public class ShareJZVideoPlayerStandardShannelList extends JZVideoPlayerStandard
                 break;
             case R.id.video_continue://继续播放
                 PreferenceUtil.getInstance().putBoolean("canPlayVideoIn4g",true);
-                startVideo();
                 mNotifyRelVideo.setVisibility(GONE);
                 onEvent(103);
                 startVideo();
@@ -132,7 +131,7 @@ public class ShareJZVideoPlayerStandardShannelList extends JZVideoPlayerStandard
         if(objects!=null){
 
             if(objects.length>1 && !TextUtils.isEmpty(objects[1]+"")){
-                views.setText("");
+                views.setText(objects[1]+"");
             }
             if(objects.length>2 && !TextUtils.isEmpty(objects[2]+"")){
                 mNotifyVideo.setText(objects[2]+"");

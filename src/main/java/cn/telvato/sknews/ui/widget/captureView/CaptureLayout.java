@@ -187,6 +187,7 @@ public class CaptureLayout extends FrameLayout {
                 progress = Math.min(1f, time / (float) duration);
                 invalidate();
                 if (time >= duration) {
+                    pressed = false;
                     finishRecord();
                 } else {
                     postDelayed(this, 16);

@@ -133,12 +133,13 @@ public class DragViewPager extends ViewPager {
                 long upTime = System.currentTimeMillis();
 
                 if (ev.getPointerCount() == PINCH_MODE) { // 拖拽模式抬起手指
+                    final boolean isTap = mTranslateX == 0 && mTranslateY == 0;
                     onActionUp(ev);
                     isTouchEvent = false;
                     postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mTranslateX == 0 && mTranslateY == 0) {
+                                        if (isTap) {
                                             if (mCanFinish) {
                                                 if (mExitListener != null) {
                                                     mExitListener.onTap(DragViewPager.this); // 单击退出
@@ -378,7 +379,7 @@ public class DragViewPager extends ViewPager {
     protected void onDraw(Canvas canvas) {
         // 绘制背景
         mPaint.setAlpha(mAlpha);
-        canvas.drawRect(0, 0, 2000, 3000, mPaint);
+        canvas.drawPaint(mPaint);
 
         canvas.translate(0, mTranslateY);
 

@@ -27,6 +27,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
     private OnFinishInterface mListener;
     private String mAdUrl;
     private boolean mIsBack=false;//头部按钮控制
+    private int mTitleVisibility = View.VISIBLE;
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_ad;
@@ -65,6 +66,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
             }else {
                 mAdTitleTv.setText(title);
             }
+            mTitleVisibility = mAdTitleTv.getVisibility();
         }
     }
 
@@ -154,7 +156,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showLayout() {
-        mAdTitleTv.setVisibility(View.VISIBLE);
+        mAdTitleTv.setVisibility(mTitleVisibility);
         mMoreImageSetTv.setVisibility(View.VISIBLE);
     }
 

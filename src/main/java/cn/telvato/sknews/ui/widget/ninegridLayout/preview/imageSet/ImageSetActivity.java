@@ -480,6 +480,7 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
 
                     @Override
                     protected void onFailed(Throwable e) {
+                        ToastUtils.showToast("收藏失败");
                     }
                 });
     }
@@ -621,6 +622,8 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
                 //小红点计数
                 data.getPoint();
                 //处理提交成功数量
+                mCommentCount = String.valueOf(Integer.parseInt(mCommentCount) + 1);
+                mCommentLinear.setCommentCount(Integer.parseInt(mCommentCount));
                 mCommentLinear.reset();
                 mCommentLinear.clearEditFocus();
                 //跳转到评论页面
@@ -631,6 +634,7 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
         } else {
             ToastUtils.showToast(result == null ? "评论提交失败" : result.getDesc());
             LogUtil.logError(TAG, result == null ? "评论提交失败" : result.getDesc());
+            mCommentLinear.dismissDialogAbleSubmit();
         }
     }
 
@@ -647,7 +651,8 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
 
         @Override
         protected void onFailed(Throwable e) {
-
+            ToastUtils.showToast("评论提交失败");
+            mCommentLinear.dismissDialogAbleSubmit();
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telvato.sknews.BaseRecyclerAdapter;
 import cn.telvato.sknews.DividerItemDecoration;
@@ -239,6 +240,8 @@ public class RecommendImageSetFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     protected void onFailed(Throwable e) {
+                        --mPage;
+                        Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

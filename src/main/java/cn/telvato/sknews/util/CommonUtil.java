@@ -219,6 +219,7 @@ public class CommonUtil {
             return;
         File[] children = file.listFiles();
         for (File child : children) {
+            deleteChildren(child);
             child.delete();
         }
     }
@@ -274,15 +275,23 @@ public class CommonUtil {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File f = new File(filesDir, fileName);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f;
     }
@@ -464,6 +473,7 @@ public class CommonUtil {
                 locationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER, LocationProvider
                         .AVAILABLE, null, System
                         .currentTimeMillis());
+                locationManager.removeTestProvider(LocationManager.GPS_PROVIDER);
                 mockEnabled = true;
             } catch (SecurityException e) {
                 mockEnabled = false;

@@ -29,10 +29,12 @@ public class DateUtil {
     public static String format(Date date, String format) {
         if (date == null) return "";
         SimpleDateFormat formatter = getFormatter(format);
-        return formatter.format(date);
+        synchronized (formatter) {
+            return formatter.format(date);
+        }
     }
 
-    public static SimpleDateFormat getFormatter(String format) {
+    public static synchronized SimpleDateFormat getFormatter(String format) {
         SimpleDateFormat formatter = (SimpleDateFormat) formatCache.get(format);
         if (formatter == null) {
             formatter = new SimpleDateFormat(format, Locale.CHINESE);
@@ -100,7 +102,9 @@ public class DateUtil {
         SimpleDateFormat formatter = getFormatter(format);
 
         try{
-            return formatter.parse(strDate);
+            synchronized (formatter) {
+                return formatter.parse(strDate);
+            }
         }catch (ParseException e){
             Log.i("DateUtils","convertStrToDate: "+e.getMessage());
         }

@@ -22,8 +22,11 @@ public class DelayedTask {
         Observable.timer(delayedMills, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        own = d;
                         disposable = d;
                     }
 
@@ -36,12 +39,12 @@ public class DelayedTask {
 
                     @Override
                     public void onError(Throwable e) {
-                        cancel();
+                        own.dispose();
                     }
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        own.dispose();
                     }
                 });
     }

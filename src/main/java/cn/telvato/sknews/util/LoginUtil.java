@@ -164,6 +164,7 @@ public class LoginUtil {
             chars[4] = '0';
             chars[5] = '0';
             tags.append(",").append(String.valueOf(chars));
+            chars[2] = '0';
             chars[3] = '0';
             tags.append(",").append(String.valueOf(chars));
             PushManager.getInstance(context).setTags(tags.toString());
@@ -334,6 +335,17 @@ public class LoginUtil {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
+                if (userInfoBean == null) {
+                    CommonUtil.dismissUploadDialog();
+                    ToastUtils.showToast("登陆失败");
+                    if (loginResultListener != null && !fromDialog) {
+                        loginResultListener.onLoginResult(false);
+                    }
+                    if (loginStateListener != null && fromDialog) {
+                        loginStateListener.onLoginStateChanged(false);
+                    }
+                    break;
+                }
                 ApiClient.getInstance(context)
                         .bindWeChatPhone(username, password, lng, lat, userInfoBean.getUid(), userInfoBean.getUnionid(), realmac)
                         .compose(RxSchedulers.applySchedulers())
@@ -367,11 +379,14 @@ public class LoginUtil {
                                             loginStateListener.onLoginStateChanged(false);
                                         }
                                     }
+                                } else {
+                                    CommonUtil.dismissUploadDialog();
                                 }
                             }
 
                             @Override
                             protected void onFailed(Throwable e) {
+                                CommonUtil.dismissUploadDialog();
                                 String showtext;
 
                                 showtext = e.getMessage() == null ? "请求失败" : e.getMessage();
@@ -403,6 +418,7 @@ public class LoginUtil {
                             @Override
                             protected void onFailed(Throwable e) {
 
+                                CommonUtil.dismissUploadDialog();
                                 String showtext;
 
                                 showtext = e.getMessage() == null ? "请求失败" : e.getMessage();
@@ -462,6 +478,15 @@ public class LoginUtil {
                     @Override
                     protected void onFailed(Throwable e) {
                         LogUtil.debug("LoginUtil", "onFailure");
+                        String showtext = e.getMessage() == null ? "请求失败" : e.getMessage();
+                        ToastUtils.showToast(showtext);
+
+                        if (loginResultListener != null && !fromDialog) {
+                            loginResultListener.onLoginResult(false);
+                        }
+                        if (loginStateListener != null && fromDialog) {
+                            loginStateListener.onLoginStateChanged(false);
+                        }
                     }
                 });
         return this;

@@ -84,8 +84,10 @@ public class MediaUtils {
 
             try{
 
-                bos.flush();
-                bos.close();
+                if(bos != null){
+                    bos.flush();
+                    bos.close();
+                }
                 media.release();
                 bos = null;
                 media = null;
@@ -128,8 +130,12 @@ public class MediaUtils {
             } else if(isDownloadsDocument(uri)) {
                 //如果是下载文件
                 String id = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
             } else if(isMediaDocument(uri)) {
                 //如果是多媒体类型
@@ -150,7 +156,9 @@ public class MediaUtils {
                 String selection = "_id=?";
                 String[] selectionArgs = new String[]{split[1]};
                 //用id构建Uri，执行查询语句获取到文件的绝对路径
-                filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                if(contentUri != null) {
+                    filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                }
             }
         } else {
             //直接获取文件绝对路径
@@ -204,12 +212,15 @@ public class MediaUtils {
     public static File saveBitmap(Bitmap bitmap, String directory, String fileName) throws IOException {
 
         File dir = new File(directory);
-        if (!dir.exists()) dir.mkdir();
+        if (!dir.exists()) dir.mkdirs();
         File file = new File(directory, fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
 
     }

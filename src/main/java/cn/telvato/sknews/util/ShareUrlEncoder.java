@@ -35,10 +35,10 @@ public class ShareUrlEncoder {
             }
         }
 
-        if (url.contains("inside")) {
+        if (Uri.parse(url).getQueryParameter("inside") != null) {
 
             String websideStr = Uri.parse(url).getQueryParameter("inside");
-            if (!TextUtils.isEmpty(websideStr)) {
+            if (websideStr != null) {
                 url = url.replace("inside=" + websideStr, "inside=0");
             }
 
@@ -111,7 +111,7 @@ public class ShareUrlEncoder {
 
         }
 
-        if (url.contains("version")) {
+        if (Uri.parse(url).getQueryParameter("version") != null) {
 
             String versionStr = Uri.parse(url).getQueryParameter("version");
             url = url.replace("version=" + versionStr, "version=" + CommonUtil.getVersionName(context));
@@ -124,7 +124,7 @@ public class ShareUrlEncoder {
             }
         }
 
-        if (url.contains("uid")) {
+        if (Uri.parse(url).getQueryParameter("uid") != null) {
 
             String uidStr = Uri.parse(url).getQueryParameter("uid");
             url = url.replace("uid=" + uidStr, "uid=" + UserManager.getUser(context).getUid());

@@ -85,6 +85,7 @@ public class UpdateChecker {
                         try {
                             updateInfo = gson.fromJson(response, UpdateBase.class);
                         } catch (JsonSyntaxException e) {
+                            updateInfo = null;
                             e.printStackTrace();
                         }
                         if (updateInfo != null && updateInfo.getCode() == 1111) {
@@ -118,7 +119,7 @@ public class UpdateChecker {
         PreferenceUtil.getInstance().putString("app_version", updateInfo.getLowestversion());
         if ("1".equals(updateInfo.getForceupdate())) {
             //非强制更新
-            if (parseVersion(CommonUtil.getVersionName(MyApplication.getInstance())) < parseVersion(updateInfo.getLowestversion())) {
+            if (compareVersion(CommonUtil.getVersionName(MyApplication.getInstance()), updateInfo.getLowestversion()) < 0) {
                 new UpdateDialog(context, context.getString(R.string.version_update),
                         updateInfo.getReason(), "忽略", "更新", true, new UpdateDialog.UpdateDialogListener() {
                     @Override
@@ -170,7 +171,7 @@ public class UpdateChecker {
                     listener.onLatestVersion(updateInfo.getLowestversion());//检测到最新版本
             }
         } else if ("2".equals(updateInfo.getForceupdate())) {
-            if (parseVersion(CommonUtil.getVersionName(context)) < parseVersion(updateInfo.getLowestversion())) {
+            if (compareVersion(CommonUtil.getVersionName(context), updateInfo.getLowestversion()) < 0) {
                 new UpdateDialog(context, context.getString(R.string.version_update),
                         updateInfo.getReason(), "退出", "更新", true,
                         new UpdateDialog.UpdateDialogListener() {
@@ -255,6 +256,20 @@ public class UpdateChecker {
     // "1.2.3" -> 123
     private int parseVersion(String version) {
         return Integer.parseInt(version.replace(".", ""));
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     public void setCallback(UpdateCallback listener) {

@@ -37,9 +37,9 @@ public class UrlRedirectUtil {
                 needAddSign = true;
             }
 
-            if (url.contains("inside")) {
+            if (Uri.parse(url).getQueryParameter("inside") != null) {
                 String inside = Uri.parse(url).getQueryParameter("inside");
-                if (!TextUtils.isEmpty(inside)) {
+                if (inside != null) {
                     url = url.replace("inside=" + inside, "inside=1");
                 }
             } else if (url.contains("?")) {
@@ -48,7 +48,7 @@ public class UrlRedirectUtil {
                 url = url + "?inside=1";
             }
 
-            if (url.contains("version")) {
+            if (Uri.parse(url).getQueryParameter("version") != null) {
                 String version = Uri.parse(url).getQueryParameter("version");
                 url = url.replace("version=" + version, "version=" + CommonUtil.getVersionName(context));
             } else if (url.contains("?")) {
@@ -59,9 +59,10 @@ public class UrlRedirectUtil {
 
             // Replacement is a plain text replace of "name=oldValue", so it changes every place
             // that exact text appears in the URL.
-            if (url.contains("&uid")) {
+            if (url.contains("&uid") || url.contains("?uid")) {
                 String uuid = Uri.parse(url).getQueryParameter("uid");
-                url = url.replace("&uid=" + uuid, "&uid=" + UserManager.getUserInfo(context).getUid());
+                url = url.replace("&uid=" + uuid, "&uid=" + UserManager.getUserInfo(context).getUid())
+                        .replace("?uid=" + uuid, "?uid=" + UserManager.getUserInfo(context).getUid());
             } else if (url.contains("?")) {
                 url = url + "&uid=" + UserManager.getUserInfo(context).getUid();
             } else {
@@ -69,9 +70,9 @@ public class UrlRedirectUtil {
             }
 
 
-            if (url.contains("&uuid")) {
+            if (url.contains("&uuid") || url.contains("?uuid")) {
                 String uuid = Uri.parse(url).getQueryParameter("uuid");
-                url = url.replace("&uuid=" + uuid, "&uuid=" + UuidManager.getInstance().getUuid());
+                url = url.replace("uuid=" + uuid, "uuid=" + UuidManager.getInstance().getUuid());
             } else if (url.contains("?")) {
                 url = url + "&uuid=" + UuidManager.getInstance().getUuid();
             } else {

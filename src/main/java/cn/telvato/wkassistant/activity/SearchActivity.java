@@ -59,12 +59,18 @@ public class SearchActivity extends BaseActivity {
                                     userList.addAll(response.getData());
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    userList.clear();
+                                    adapter.notifyDataSetChanged();
                                     ToastUtils.show("无法找到相关人员");
                                 }
                             } else {
+                                userList.clear();
+                                adapter.notifyDataSetChanged();
                                 ToastUtils.show("无法找到相关人员");
                             }
                         } else {
+                            userList.clear();
+                            adapter.notifyDataSetChanged();
                             ToastUtils.show("无法获得数据！");
                         }
                     }

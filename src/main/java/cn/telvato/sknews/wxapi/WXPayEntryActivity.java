@@ -181,6 +181,7 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
                 if (pageNo == 1) {
                     mPtrRefresh.refreshComplete();
                 } else {
+                    pageNo--;
                     adapter.loadMoreFail();
                 }
             }
@@ -196,9 +197,6 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
                 if (result != null && result.getCode().equals("1111")
                     && result.getOrderList() != null && result.getOrderList().size() > 0) {
                     orderList = result.getOrderList();
-                    if (orderList.size() < 10) {
-                        adapter.loadMoreEnd();
-                    }
                     if (pageNo == 1) {
                         adapter.setNewData(orderList);
                         adapter.disableLoadMoreIfNotFullPage(mRecyclerView);
@@ -206,7 +204,11 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
                     } else {
                         adapter.addData(orderList);
                     }
-                    adapter.loadMoreComplete();
+                    if (orderList.size() < 10) {
+                        adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
+                    }
                 } else {
                     if (pageNo == 1) {
                         emptyView.setVisibility(View.VISIBLE);

@@ -333,6 +333,7 @@ public class CircleListFragment extends BaseFragment implements BaseRecyclerAdap
                         if (isRefresh[0]) {
                             mPtrRefresh.refreshComplete();
                         } else {
+                            if (mPage > 1) mPage--;
                             mAdapter.loadMoreFail();
                         }
                         View emptyView = getEmptyView();
@@ -358,14 +359,15 @@ public class CircleListFragment extends BaseFragment implements BaseRecyclerAdap
                                 return;
                             }
 
-                            if(circleInfoList.size() < 10){//不足10条，没有更多数据了
-                                mAdapter.loadMoreEnd();
-                            }
                             if (isRefresh[0]) {
                                 mAdapter.setNewData(circleInfoList);
                                 mPtrRefresh.refreshComplete();
                             } else {
                                 mAdapter.addData(circleInfoList);
+                            }
+                            if(circleInfoList.size() < 10){//不足10条，没有更多数据了
+                                mAdapter.loadMoreEnd();
+                            } else {
                                 mAdapter.loadMoreComplete();
                             }
                         }

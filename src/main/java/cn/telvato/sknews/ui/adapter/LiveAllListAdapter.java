@@ -80,6 +80,9 @@ public class LiveAllListAdapter extends BaseAdapter {
                     case "1":
                         intent = new Intent(context, LiveViewActivity.class);
                         break;
+                    default:
+                        intent = new Intent(context, LiveViewLandscpaeActivity.class);
+                        break;
                 }
 
                 intent.putExtra("new_id", dataList.get(leftPos).getId());
@@ -107,6 +110,9 @@ public class LiveAllListAdapter extends BaseAdapter {
                         break;
                     case "1":
                         intent = new Intent(context, LiveViewActivity.class);
+                        break;
+                    default:
+                        intent = new Intent(context, LiveViewLandscpaeActivity.class);
                         break;
                 }
                 intent.putExtra("new_id", dataList.get(rightPos).getId());

@@ -14,7 +14,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -45,23 +44,13 @@ public class ExifRotator {
         if (rotatedBitmap == null) {
             return;
         }
-        FileOutputStream out = null;
-        try {
-            // The file is overwritten in place as JPEG, whatever its original format.
-            out = new FileOutputStream(new File(bitmapPath));
+        // The file is overwritten in place as JPEG, whatever its original format.
+        try (FileOutputStream out = new FileOutputStream(new File(bitmapPath))) {
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }

@@ -33,7 +33,6 @@ import com.amap.api.location.AMapLocation;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -275,23 +274,11 @@ public class CommonUtil {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File f = new File(filesDir, fileName);
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return f;
     }

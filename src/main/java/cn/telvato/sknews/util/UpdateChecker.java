@@ -253,11 +253,6 @@ public class UpdateChecker {
         return updatecode;
     }
 
-    // "1.2.3" -> 123
-    private int parseVersion(String version) {
-        return Integer.parseInt(version.replace(".", ""));
-    }
-
     public static int compareVersion(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

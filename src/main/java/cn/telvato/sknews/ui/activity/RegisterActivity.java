@@ -66,6 +66,17 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         getCodeButton.setOnClickListener(this);
     }
 
+    /** Enables the register button only while every field is valid. */
+    private void updateRegisterButton() {
+        if (isInputValid()) {
+            registerButton.setEnabled(true);
+            registerButton.setBackgroundResource(R.drawable.selector_corner_stroke_slide_orange);
+        } else {
+            registerButton.setEnabled(false);
+            registerButton.setBackgroundResource(R.drawable.shape_slide_orange_shallow);
+        }
+    }
+
     private boolean isInputValid() {
         boolean isValidInput = false;
         final String password = passwordInput.getText().toString().trim();
@@ -137,13 +148,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                 } else {
                     getCodeButton.setTextColor(context.getResources().getColor(R.color.text_yellow));
                 }
-                if (isInputValid()) {
-                    registerButton.setEnabled(true);
-                    registerButton.setBackgroundResource(R.drawable.selector_corner_stroke_slide_orange);
-                } else {
-                    registerButton.setEnabled(false);
-                    registerButton.setBackgroundResource(R.drawable.shape_slide_orange_shallow);
-                }
+                updateRegisterButton();
             }
         });
         identifyCodeInput.addTextChangedListener(new TextWatcher() {
@@ -159,13 +164,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (isInputValid()) {
-                    registerButton.setEnabled(true);
-                    registerButton.setBackgroundResource(R.drawable.selector_corner_stroke_slide_orange);
-                } else {
-                    registerButton.setEnabled(false);
-                    registerButton.setBackgroundResource(R.drawable.shape_slide_orange_shallow);
-                }
+                updateRegisterButton();
             }
         });
         passwordInput.addTextChangedListener(new TextWatcher() {
@@ -181,13 +180,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (isInputValid()) {
-                    registerButton.setEnabled(true);
-                    registerButton.setBackgroundResource(R.drawable.selector_corner_stroke_slide_orange);
-                } else {
-                    registerButton.setEnabled(false);
-                    registerButton.setBackgroundResource(R.drawable.shape_slide_orange_shallow);
-                }
+                updateRegisterButton();
             }
         });
 

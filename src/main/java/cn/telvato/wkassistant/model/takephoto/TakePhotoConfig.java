@@ -44,27 +44,27 @@ public class TakePhotoConfig implements Serializable {
 
     public static final class Builder {
         private boolean crop;
-        private boolean compress;
-        private String cropTool;
-        private String compressTool;
+        private boolean compress = true;
+        private String cropTool = "takePhotoCrop";
+        private String compressTool = "lubanCompress";
 
         private boolean showProgressBar;
 
 
-        private int limitChoosePhoto;
+        private int limitChoosePhoto = 1;
         private boolean correctTangle;
 
-        private boolean cropMode;
-        private String photoFrom;
-        private boolean pick;
-        private boolean saveRawFile;
+        private boolean cropMode = true;
+        private String photoFrom = "from_photo_album";
+        private boolean pick = true;
+        private boolean saveRawFile = true;
 
-        private int maxSize;
-        private int compressWidthPx;
-        private int compressHeightPx;
+        private int maxSize = 1024000;
+        private int compressWidthPx = 1080;
+        private int compressHeightPx = 1920;
 
-        private int cropWidth;
-        private int cropHeight;
+        private int cropWidth = 800;
+        private int cropHeight = 800;
 
     }
 }

@@ -2,6 +2,8 @@ package cn.telvato.wkassistant.net;
 
 import cn.telvato.wkassistant.net.service.CommonService;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -32,7 +34,11 @@ public class RequestApi {
 
         if(request == null){
 
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                    .build();
 
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(Api.BASEURL);

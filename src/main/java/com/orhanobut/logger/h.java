@@ -43,11 +43,16 @@ public class h implements b {
         }
         logStrategy.a(priority, tag, "├" + DOTS);
         byte[] bytes = message.getBytes();
-        for (int start = 0; start < bytes.length; start += CHUNK_SIZE) {
-            String part = new String(bytes, start, Math.min(CHUNK_SIZE, bytes.length - start));
+        for (int start = 0; start < bytes.length; ) {
+            int end = Math.min(start + CHUNK_SIZE, bytes.length);
+            while (end < bytes.length && end > start + 1 && (bytes[end] & 0xC0) == 0x80) {
+                end--;
+            }
+            String part = new String(bytes, start, end - start);
             for (String line : part.split("\n")) {
                 logStrategy.a(priority, tag, "│ " + line);
             }
+            start = end;
         }
         logStrategy.a(priority, tag, "└" + LINE);
     }

@@ -142,10 +142,16 @@ public class CameraManager implements CameraVideoCapturer.CapturerObserver {
     private void switchCameraInternal(final QNCameraSwitchResultCallback callback) {
         if (capturer == null) {
             Logging.e("CameraManager", "Failed to switch camera. video capture is null");
+            if (callback != null) {
+                callback.onCameraSwitchError("Failed to switch camera. video capture is null");
+            }
             return;
         }
         if (cameraCount < 2) {
             Logging.e("CameraManager", "Failed to switch camera. The number of camera is less than 2");
+            if (callback != null) {
+                callback.onCameraSwitchError("Failed to switch camera. The number of camera is less than 2");
+            }
             return;
         }
         Logging.i("CameraManager", "Switch camera");

@@ -51,7 +51,9 @@ public class ExternalVideoCapturer implements VideoCapturer {
         if (this.sink != null) {
             this.sink.onFrame(inputVideoFrame);
         }
-        this.captureObserver.onFrameCaptured(inputVideoFrame);
+        if (this.captureObserver != null) {
+            this.captureObserver.onFrameCaptured(inputVideoFrame);
+        }
     }
 
 

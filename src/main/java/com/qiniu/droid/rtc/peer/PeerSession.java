@@ -218,7 +218,7 @@ public abstract class PeerSession implements EventListener, PeerConnection.Obser
     public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
         Logging.d(this.tag, "onIceConnectionChange: " + iceConnectionState.name());
         if (this.reporter != null) {
-            this.reporter.record("icecandidate", this.getLocalId(), System.currentTimeMillis(), iceConnectionState.name());
+            this.reporter.record("iceconnectionstatechange", this.getLocalId(), System.currentTimeMillis(), iceConnectionState.name());
         }
 
         switch (iceConnectionState) {

@@ -203,6 +203,11 @@ final class MediaManagerCore {
         // Quitting the looper first drops queued tasks, so none of them touch the objects disposed
         // below.
         handler.getLooper().quit();
+        try {
+            handler.getLooper().getThread().join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         if (localStream != null) {
             localStream.dispose();
@@ -231,10 +236,10 @@ final class MediaManagerCore {
         }
     }
 
-    // The track is switched off when the flag is true.
+    // The track is switched on when the flag is true.
     private void applyAudioEnabled(boolean enabled) {
         if (audioTrack != null) {
-            audioTrack.setEnabled(!enabled);
+            audioTrack.setEnabled(enabled);
         }
     }
 
@@ -334,10 +339,10 @@ final class MediaManagerCore {
         });
     }
 
-    // The track is switched off when the flag is true.
+    // The track is switched on when the flag is true.
     private void applyVideoEnabled(boolean enabled) {
         if (videoTrack != null) {
-            videoTrack.setEnabled(!enabled);
+            videoTrack.setEnabled(enabled);
         }
     }
 

@@ -75,7 +75,9 @@ final class PeerConnectionManager {
 
     public void closeConnection(String userId) {
         PeerConnectionWrapper wrapper = connections.remove(userId);
-        wrapper.close();
+        if (wrapper != null) {
+            wrapper.close();
+        }
     }
 
     /**

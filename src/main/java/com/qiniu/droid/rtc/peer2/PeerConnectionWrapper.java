@@ -34,8 +34,9 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
     private LinkedList<IceCandidate> pendingCandidates;
     private QNRTCSetting setting;
     private StatsState statsState;
+    private StatsState sendStatsState;
     private boolean statsEnabled = false;
-    private static int statsIntervalMs = 3000;
+    private int statsIntervalMs = 3000;
     private Handler handler;
     private PeerConnectionListener listener;
     private MediaStream localStream;
@@ -56,6 +57,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
 
     private void startStatsTimer() {
         statsState = new StatsState();
+        sendStatsState = new StatsState();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -240,20 +242,25 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
 
     public void close() {
         Logging.d("RTCPeerConnection", "Closing peer connection: " + peerId + ", user: " + userId);
-        handler.getLooper().quit();
-        if (peerConnection != null) {
-            if (remoteStream != null) {
-                peerConnection.removeStream(remoteStream);
-                remoteStream = null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (peerConnection != null) {
+                    if (remoteStream != null) {
+                        peerConnection.removeStream(remoteStream);
+                        remoteStream = null;
+                    }
+                    if (localStream != null) {
+                        peerConnection.removeStream(localStream);
+                        localStream = null;
+                    }
+                    peerConnection.dispose();
+                    peerConnection = null;
+                }
+                handler.getLooper().quit();
+                Logging.d("RTCPeerConnection", "Close peer connection done.");
             }
-            if (localStream != null) {
-                peerConnection.removeStream(localStream);
-                localStream = null;
-            }
-            peerConnection.dispose();
-            peerConnection = null;
-        }
-        Logging.d("RTCPeerConnection", "Close peer connection done.");
+        });
     }
 
     public void addRemoteCandidate(final IceCandidate candidate) {
@@ -316,7 +323,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             bitrate = bytes * 1000 * Byte.SIZE;
         } else {
             long deltaBytes = bytes - lastBytes;
-            deltaBytes = deltaBytes > 0 ? deltaBytes : bytes;
+            deltaBytes = deltaBytes >= 0 ? deltaBytes : bytes;
             bitrate = deltaBytes * 1000 * Byte.SIZE / millisecond;
         }
         return (int) bitrate;
@@ -344,6 +351,7 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
             String bytesTotal = isVideoSender ? map.get("bytesSent") : map.get("bytesReceived");
             // The time elapsed since last calculating, in millisecond.
             long elapsed = Math.max(1, System.currentTimeMillis() - statsState.lastReportTime);
+            StatsState state = isVideoSender ? sendStatsState : statsState;
 
             if (IdGenerator.isNumeric(bytesTotal)) {
                 long b = Long.parseLong(bytesTotal);
@@ -351,11 +359,11 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
                     return null;
                 }
                 if (isVideoReport(statsReport)) {
-                    report.videoBitrate = computeBitrate(b, statsState.lastVideoBytes, elapsed);
-                    statsState.lastVideoBytes = b;
+                    report.videoBitrate = computeBitrate(b, state.lastVideoBytes, elapsed);
+                    state.lastVideoBytes = b;
                 } else {
-                    report.audioBitrate = computeBitrate(b, statsState.lastAudioBytes, elapsed);
-                    statsState.lastAudioBytes = b;
+                    report.audioBitrate = computeBitrate(b, state.lastAudioBytes, elapsed);
+                    state.lastAudioBytes = b;
                 }
             }
             if (IdGenerator.isNumeric(packetsLost) && IdGenerator.isNumeric(packetsTotal)) {
@@ -363,18 +371,18 @@ public class PeerConnectionWrapper implements PeerConnection.Observer {
                 long pt = Long.parseLong(packetsTotal);
                 if (isVideoReport(statsReport)) {
                     report.videoPacketLostRate = computePacketLossRate(pl, pt,
-                            statsState.lastVideoPacketsLost, statsState.lastVideoPackets);
-                    if (pl > statsState.lastVideoPacketsLost) {
-                        statsState.lastVideoPacketsLost = pl;
+                            state.lastVideoPacketsLost, state.lastVideoPackets);
+                    if (pl > state.lastVideoPacketsLost) {
+                        state.lastVideoPacketsLost = pl;
                     }
-                    statsState.lastVideoPackets = pt;
+                    state.lastVideoPackets = pt;
                 } else {
                     report.audioPacketLostRate = computePacketLossRate(pl, pt,
-                            statsState.lastAudioPacketsLost, statsState.lastAudioPackets);
-                    if (pl > statsState.lastAudioPacketsLost) {
-                        statsState.lastAudioPacketsLost = pl;
+                            state.lastAudioPacketsLost, state.lastAudioPackets);
+                    if (pl > state.lastAudioPacketsLost) {
+                        state.lastAudioPacketsLost = pl;
                     }
-                    statsState.lastAudioPackets = pt;
+                    state.lastAudioPackets = pt;
                 }
             }
             if (isVideoReport(statsReport)) {

@@ -23,6 +23,8 @@ import org.webrtc.Logging;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.VideoTrack;
 
+import java.util.Locale;
+
 public class PublishStats extends RtcStats implements TrackEntity {
   private String localId;
   private TrackSource source;
@@ -186,7 +188,7 @@ public class PublishStats extends RtcStats implements TrackEntity {
   public JSONObject toInfoJson() {
     JSONObject jsonPublishInfo = new JSONObject();
     JsonUtils.put(jsonPublishInfo, "localid", getLocalId());
-    JsonUtils.put(jsonPublishInfo, "kind", getTrackKind().name().toLowerCase());
+    JsonUtils.put(jsonPublishInfo, "kind", getTrackKind().name().toLowerCase(Locale.ROOT));
     JsonUtils.put(jsonPublishInfo, "master", isMaster());
     if (!TextUtils.isEmpty(getTag())) {
       JsonUtils.put(jsonPublishInfo, "tag", getTag());
@@ -224,7 +226,7 @@ public class PublishStats extends RtcStats implements TrackEntity {
     JsonUtils.put(jsonPublish, "local_id", getLocalId());
     JsonUtils.put(jsonPublish, "track_id", getTrackId());
     JsonUtils.put(jsonPublish, "muted", isPaused());
-    JsonUtils.put(jsonPublish, "kind", getTrackKind().name().toLowerCase());
+    JsonUtils.put(jsonPublish, "kind", getTrackKind().name().toLowerCase(Locale.ROOT));
     if (source != null) {
       JsonUtils.put(jsonPublish, "source_type", source.getSourceType().name());
     }

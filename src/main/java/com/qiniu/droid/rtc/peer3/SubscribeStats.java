@@ -16,6 +16,7 @@ import com.qiniu.droid.rtc.util.HashUtils;
 import com.qiniu.droid.rtc.util.JsonUtils;
 
 import java.util.Collection;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class SubscribeStats extends RtcStats implements TrackEntity, FrameListen
     for (SubscribeStats trackInfo : trackInfoList) {
       JSONObject jsTrack = new JSONObject();
       JsonUtils.put(jsTrack, "trackid", trackInfo.getTrackId());
-      JsonUtils.put(jsTrack, "kind", trackInfo.getTrackKind().name().toLowerCase());
+      JsonUtils.put(jsTrack, "kind", trackInfo.getTrackKind().name().toLowerCase(Locale.ROOT));
       JsonUtils.put(jsTrack, "rtpparams", trackInfo.getRtpParams());
       jsTracks.put(jsTrack);
     }

@@ -32,6 +32,6 @@ final class ReportTask implements Runnable {
 
   @Override
   public void run() {
-    room.onResponse(event, instance, data);
+    room.processReport(event, instance, type, data);
   }
 }

@@ -1399,10 +1399,10 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     // The code is read on the signaling thread before posting. Only AUTH responses are acted on,
     // on the room thread.
     int code = error.getCode();
-    handler.post(() -> handleResponse(action, error, code, ack));
+    handler.post(() -> processReport(action, error, code, ack));
   }
 
-  private void handleResponse(SignalEvent action, OperationResult error, int code, JSONObject ack) {
+  void processReport(SignalEvent action, OperationResult error, int code, JSONObject ack) {
     if (action == SignalEvent.AUTH) {
       QosReporter.getInstance().reportSignalAuth(authTime, error, accessToken);
       if (code == 0) {

@@ -210,6 +210,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
   private final CompletionCallback localMediaManager;
   private final QNRTCSetting setting;
+  private final NetworkChangeListener networkChangeListener;
 
   /**
    * Stays null until the NetworkMonitor reports the first change. getNetworkGrade switches on this
@@ -293,7 +294,8 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     // Only the event types listed in getSubscribedTypes reach onMessage. A type not listed there
     // is never delivered, even though handleSignal has a case for it.
     this.signaling.addListener(new HashSet<>(getSubscribedTypes()), this);
-    NetworkMonitor.getInstance().addObserver(new NetworkChangeListener());
+    networkChangeListener = new NetworkChangeListener();
+    NetworkMonitor.getInstance().addObserver(networkChangeListener);
     NetworkMonitor.getInstance().startMonitoring(context);
   }
 
@@ -377,6 +379,9 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * type gives -1.
    */
   private int getNetworkGrade() {
+    if (connectionType == null) {
+      return -1;
+    }
     switch (connectionType) {
       case CONNECTION_ETHERNET:
       case CONNECTION_WIFI:
@@ -1273,6 +1278,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     localMediaManager.dispose();
     signaling.removeListener(this);
     handler.getLooper().quit();
+    NetworkMonitor.getInstance().removeObserver(networkChangeListener);
     NetworkMonitor.getInstance().stopMonitoring();
   }
 

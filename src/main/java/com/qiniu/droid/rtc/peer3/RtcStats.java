@@ -274,10 +274,10 @@ public class RtcStats extends QNTrackInfo {
         }
         if (remoteSource) {
             BigInteger bytes = getBigIntegerStat(newMap, "bytesReceived");
-            rl.putExtraStat("bytes_received", bytes == null ? 0 : bytes.intValue());
+            rl.putExtraStat("bytes_received", bytes == null ? 0L : bytes.longValue());
         } else {
             BigInteger bytes = getBigIntegerStat(newMap, "bytesSent");
-            rl.putExtraStat("bytes_sent", bytes == null ? 0 : bytes.intValue());
+            rl.putExtraStat("bytes_sent", bytes == null ? 0L : bytes.longValue());
         }
         // A missing or non-Integer googRtt yields 0.
         rl.rtt = getIntStat(newMap, "googRtt");

@@ -139,9 +139,9 @@ public class WebSocketChannel extends WebSocketObserver {
     public void disconnect() {
         checkOnValidThread();
         Logging.d("WebSocketChannel", "Disconnect WebSocket. State: " + state);
-        // Only an open or errored socket is disconnected; from NEW, AUTHORIZED or CLOSED the call
+        // Only an open, authorized or errored socket is disconnected; from NEW or CLOSED the call
         // only logs.
-        if (state == State.CONNECTED || state == State.ERROR) {
+        if (state == State.CONNECTED || state == State.AUTHORIZED || state == State.ERROR) {
             this.webSocket.disconnect();
             this.state = State.CLOSED;
         }
@@ -245,13 +245,12 @@ public class WebSocketChannel extends WebSocketObserver {
             closeReceived = true;
             lock.notify();
         }
-        // The state becomes CLOSED right away on the calling thread, before the posted
-        // onWebSocketClosed runs on the handler thread.
-        state = State.CLOSED;
-
+        // The state becomes CLOSED on the handler thread, just before the posted
+        // onWebSocketClosed runs there.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                state = State.CLOSED;
                 events.onWebSocketClosed(code, reason);
             }
         });

@@ -70,13 +70,11 @@ class QosDataCache {
     CopyOnWriteArrayList<JSONObject> data = new CopyOnWriteArrayList<>();
     File file = new File(context.getFilesDir().getPath() + "/" + fileName);
     if (file.exists()) {
-      try {
-        BufferedReader reader = new BufferedReader(new FileReader(file));
+      try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
         while ((line = reader.readLine()) != null) {
           JSONObject object = new JSONObject(line);
           data.add(object);
         }
-        reader.close();
       } catch (IOException | JSONException e) {
         Logging.e(tag, "Error on reading json file");
       }
@@ -191,6 +189,7 @@ class QosDataCache {
     synchronized (lock) {
       final List<JSONObject> items = new ArrayList<>(cachedItems);
       if (items.size() > 0) {
+        uploading = true;
         (new Thread(new Runnable() {
           @Override
           public void run() {
@@ -242,6 +241,7 @@ class QosDataCache {
       if (removedItems != null) {
         cachedItems.removeAll(removedItems);
       }
+      itemCount = 0;
       for (int i = 0; i < cachedItems.size(); i++) {
         builder.append(cachedItems.get(i).toString());
         builder.append("\n");

@@ -78,7 +78,7 @@ public class QosReporter {
     if (data != null) {
       JSONArray tracks = new JSONArray();
       JSONArray subscribeTracks = data.optJSONArray("tracks");
-      for (int i = 0; i < subscribeTracks.length(); i++) {
+      for (int i = 0; subscribeTracks != null && i < subscribeTracks.length(); i++) {
         JSONObject t = new JSONObject();
         JSONObject object = subscribeTracks.optJSONObject(i);
         JsonUtils.put(t, "track_id", object.optString("trackid"));
@@ -150,7 +150,7 @@ public class QosReporter {
   public void reportPublishPc(long startTimeMs, long endTimeMs, List<? extends TrackInfo> tracks, ResultStatus error, JSONObject jsep) {
     QosItem item = new QosItem(EventType.EVENT_PUBLISH_PC, error);
     item.params.put("signal_take_time", endTimeMs - startTimeMs);
-    if (jsep != null) {
+    if (jsep != null && jsep.optJSONObject("iceCandidate") != null) {
       item.params.put("up_stream_ip", jsep.optJSONObject("iceCandidate").optString("ip"));
     }
     if (tracks != null) {
@@ -168,7 +168,7 @@ public class QosReporter {
   public void reportSubscribePc(long startTimeMs, long endTimeMs, ResultStatus error, JSONObject jsep) {
     QosItem item = new QosItem(EventType.EVENT_SUBSCRIBE_PC, error);
     item.params.put("signal_take_time", endTimeMs - startTimeMs);
-    if (jsep != null) {
+    if (jsep != null && jsep.optJSONObject("iceCandidate") != null) {
       item.params.put("down_stream_ip", jsep.optJSONObject("iceCandidate").optString("ip"));
     }
     mEventCache.recordEvent(item);

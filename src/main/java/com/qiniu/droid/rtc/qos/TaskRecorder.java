@@ -37,7 +37,7 @@ public class TaskRecorder {
     items = null;
   }
 
-  public int itemCount() {
+  public synchronized int itemCount() {
     return items != null ? items.length() : 0;
   }
 

@@ -896,10 +896,6 @@ public class RTCManagerCore implements CameraStateListener, SignalCallback,
     @Override
     public void onReconnecting() {
         setRoomState(QNRoomState.RECONNECTING);
-        QNRoomEventListener listener = roomEventListener;
-        if (listener != null) {
-            listener.onStateChanged(QNRoomState.RECONNECTING);
-        }
     }
 
     @Override
@@ -1124,7 +1120,7 @@ public class RTCManagerCore implements CameraStateListener, SignalCallback,
         // once it is gone.
         synchronized (lock) {
             isLocalPeer = roomController != null
-                    && pcw.getUserId() == roomController.getUserId();
+                    && TextUtils.equals(pcw.getUserId(), roomController.getUserId());
         }
         return isLocalPeer;
     }

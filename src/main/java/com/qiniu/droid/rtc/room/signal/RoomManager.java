@@ -20,6 +20,7 @@ import com.qiniu.droid.rtc.model.QNMergeJob;
 import com.qiniu.droid.rtc.model.QNMergeOption;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -50,6 +51,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
     private boolean enableVideo = true;
     private boolean enableAudio = true;
     private SignalTimeoutTask timeoutTask;
+    private final HashMap<String, SignalTimeoutTask> timeoutTasks = new HashMap<>();
     private long kickTime;
     private long publishTime;
     private long subscribeTime;
@@ -251,7 +253,11 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
 
                 if (code != 0) {
                     Logging.i("RoomManager", "error code = " + code + ", msg: " + error);
-                    cancelTimeout();
+                    if (signal.equals("sub-res")) {
+                        cancelTimeout("sub", streamId);
+                    } else {
+                        cancelTimeout();
+                    }
 
                     if (code == 10004 || code == 10012) {
                         reconnect = (code == 10012);
@@ -261,7 +267,9 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
                         return;
                     }
 
-                    state = RoomState.LEAVE;
+                    if (signal.equals("auth-res")) {
+                        state = RoomState.LEAVE;
+                    }
                     if (signal.equals("sub-res")) {
                         setSubscribed(streamId, false);
                     }
@@ -282,7 +290,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
                     listener.onJoined();
                     break;
                 case "pub-res":
-                    cancelTimeout();
+                    cancelTimeout("pub", null);
                     this.publishStreamId = streamId;
                     if (streamId != null) {
                         this.listener.onPublished(streamId);
@@ -290,7 +298,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
                     QosReporter.getInstance().reportPublish(streamId, publishTime, System.currentTimeMillis(), enableAudio, enableVideo);
                     break;
                 case "sub-res":
-                    cancelTimeout();
+                    cancelTimeout("sub", streamId);
 
                     setConnId(streamId, connId);
                     setSubscribed(streamId, true);
@@ -320,7 +328,9 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
                     } else {
                         StreamInfo stream = getStreamById(streamId);
                         if (null != stream && null != stream.userId) {
-                            stream.subscribed = false;
+                            if (!connected) {
+                                stream.subscribed = false;
+                            }
                             this.listener.onIceStateChanged(stream.userId, streamId, connId, connected);
                         }
                     }
@@ -528,14 +538,16 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
     }
 
     private synchronized void scheduleTimeout(String signal, String streamId) {
-        if (timeoutTask == null) {
-            timeoutTask = new SignalTimeoutTask();
-        }
+        timeoutTask = new SignalTimeoutTask();
         timeoutTask.update(signal, streamId);
+        SignalTimeoutTask previous = timeoutTasks.put(signal + ":" + streamId, timeoutTask);
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
         handler.postDelayed(timeoutTask, 8000);
     }
 
-    private void removeStream(String streamId) {
+    private synchronized void removeStream(String streamId) {
         Iterator<StreamInfo> iterator = streams.iterator();
 
         while (iterator.hasNext()) {
@@ -562,7 +574,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
         });
     }
 
-    private void setConnId(String streamId, String connId) {
+    private synchronized void setConnId(String streamId, String connId) {
         StreamInfo stream = findStream("streamId", streamId);
 
         if (stream != null) {
@@ -576,10 +588,17 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
     }
 
     private synchronized void cancelTimeout() {
-        if (timeoutTask == null) {
-            return;
+        for (SignalTimeoutTask task : timeoutTasks.values()) {
+            handler.removeCallbacks(task);
         }
-        handler.removeCallbacks(timeoutTask);
+        timeoutTasks.clear();
+    }
+
+    private synchronized void cancelTimeout(String signal, String streamId) {
+        SignalTimeoutTask task = timeoutTasks.remove(signal + ":" + streamId);
+        if (task != null) {
+            handler.removeCallbacks(task);
+        }
     }
 
     @Override
@@ -767,7 +786,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
         });
     }
 
-    private StreamInfo findStream(String property, String value) {
+    private synchronized StreamInfo findStream(String property, String value) {
         StreamInfo matched = null;
 
         if (null != this.streams) {
@@ -778,7 +797,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
                 }
                 StreamInfo stream = iterator.next();
                 if (property.equals("userId")) {
-                    if (stream.userId.equals(value)) {
+                    if (stream.userId != null && stream.userId.equals(value)) {
                         matched = stream;
                         break;
                     }
@@ -827,7 +846,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
         setSubscribed(streamId, false);
     }
 
-    private void updateStream(String streamId, String userId, boolean audioEnabled, boolean videoEnabled) {
+    private synchronized void updateStream(String streamId, String userId, boolean audioEnabled, boolean videoEnabled) {
         StreamInfo stream = findStream("streamId", streamId);
 
         if (stream != null) {
@@ -1045,7 +1064,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
                 json.getString("candidate"));
     }
 
-    private void applyRoomState(JSONObject json) {
+    private synchronized void applyRoomState(JSONObject json) {
         players.clear();
         streams.clear();
 

@@ -15,6 +15,7 @@ import com.qiniu.droid.rtc.common.OperationResult;
 import com.qiniu.droid.rtc.util.IdGenerator;
 import com.qiniu.droid.rtc.util.JsonUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -37,7 +38,7 @@ class MessageDispatcher {
     private Set<SignalEvent> skipTypes;
 
     MessageDispatcher(SignalEvents events, Set<SignalEvent> skipTypes) {
-        pendingRequests = new HashMap<>();
+        pendingRequests = Collections.synchronizedMap(new HashMap<String, TimeoutTask>());
         listenersByType = new HashMap<>();
 
         // This thread runs only the timeout tasks; dispatch and listener changes run on the
@@ -59,8 +60,8 @@ class MessageDispatcher {
         // The TimeoutTask constructor has already fixed the rpc id, generating one and storing it
         // through JsonUtils.put when the message had none, so the map key matches the id the
         // message carries.
-        handler.postDelayed(task, timeout);
         pendingRequests.put(task.getRpcId(), task);
+        handler.postDelayed(task, timeout);
     }
 
     void dispatchMessage(SignalEvent signalType, JSONObject message) {
@@ -75,12 +76,11 @@ class MessageDispatcher {
 
         // A reply is matched only by a non-empty rpcid that is still pending; a reply that comes
         // after its timeout fired falls through to the type's listeners.
-        if (!TextUtils.isEmpty(rpcId) && pendingRequests.containsKey(rpcId)) {
-            TimeoutTask task = pendingRequests.get(rpcId);
+        TimeoutTask task = TextUtils.isEmpty(rpcId) ? null : pendingRequests.remove(rpcId);
+        if (task != null) {
 
 
             handler.removeCallbacks(task);
-            pendingRequests.remove(rpcId);
 
             // optInt and optString turn a missing "code" into 0 and a missing "error" into an
             // empty string.
@@ -134,11 +134,13 @@ class MessageDispatcher {
      */
     void clearTimeouts() {
         Logging.d(TAG, "clearTimeoutChecker()");
-        for (TimeoutTask task : pendingRequests.values()) {
-            handler.removeCallbacks(task);
-        }
+        synchronized (pendingRequests) {
+            for (TimeoutTask task : pendingRequests.values()) {
+                handler.removeCallbacks(task);
+            }
 
-        pendingRequests.clear();
+            pendingRequests.clear();
+        }
     }
 
 
@@ -168,18 +170,19 @@ class MessageDispatcher {
 
         /**
          * On timeout the callback gets code 20102 and a null message; removing the entry
-         * afterwards means a late reply is no longer matched.
+         * first means a late reply is no longer matched.
          */
         @Override
         public void run() {
+            if (pendingRequests.remove(rpcId) == null) {
+                return;
+            }
             String errorMsg = "signal " + type.getValue() + " timeout";
             Logging.d(TAG, errorMsg);
             OperationResult result = new OperationResult(20102, errorMsg);
             if (callback != null) {
                 callback.onResponse(type, result, null);
             }
-
-            pendingRequests.remove(rpcId);
         }
 
         SignalEvent getType() {

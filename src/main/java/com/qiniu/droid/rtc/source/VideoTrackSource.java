@@ -28,6 +28,7 @@ public abstract class VideoTrackSource extends TrackSource {
 
     private VideoSource videoSource;
     private VideoCapturer capturer;
+    private SurfaceTextureHelper surfaceTextureHelper;
     private QNVideoFormat format;
     private EglBase.Context eglContext;
     private VideoFrameListener renderer;
@@ -118,7 +119,8 @@ public abstract class VideoTrackSource extends TrackSource {
                 } else {
                     videoSource = factory.createVideoSource(capturer.isScreencast());
                 }
-                capturer.initialize(SurfaceTextureHelper.create(tag, eglContext), context, videoSource.getCapturerObserver());
+                surfaceTextureHelper = SurfaceTextureHelper.create(tag, eglContext);
+                capturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
             }
         }
 
@@ -155,6 +157,10 @@ public abstract class VideoTrackSource extends TrackSource {
         if (null != videoSource) {
             videoSource.dispose();
             videoSource = null;
+        }
+        if (null != surfaceTextureHelper) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
         }
         // Clearing the reference makes the next startCapture2 ask the subclass again, which may
         // hand back its own cached capturer.

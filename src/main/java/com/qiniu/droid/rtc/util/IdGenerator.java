@@ -221,7 +221,7 @@ public final class IdGenerator {
 
     /**
      * Compares against midnight of the current day in the default time zone, as set by zeroing
-     * hour, minute and second.
+     * hour, minute, second and millisecond.
      */
     public static boolean isAtOrAfterToday(long milliseconds) {
         Calendar today = Calendar.getInstance();
@@ -229,6 +229,7 @@ public final class IdGenerator {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         Date startOfToday = today.getTime();
         return milliseconds >= startOfToday.getTime();
     }

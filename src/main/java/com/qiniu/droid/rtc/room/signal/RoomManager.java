@@ -50,7 +50,6 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
     private boolean reconnect = false;
     private boolean enableVideo = true;
     private boolean enableAudio = true;
-    private SignalTimeoutTask timeoutTask;
     private final HashMap<String, SignalTimeoutTask> timeoutTasks = new HashMap<>();
     private long kickTime;
     private long publishTime;
@@ -538,7 +537,7 @@ public class RoomManager implements WebSocketChannelListener, RoomController {
     }
 
     private synchronized void scheduleTimeout(String signal, String streamId) {
-        timeoutTask = new SignalTimeoutTask();
+        SignalTimeoutTask timeoutTask = new SignalTimeoutTask();
         timeoutTask.update(signal, streamId);
         SignalTimeoutTask previous = timeoutTasks.put(signal + ":" + streamId, timeoutTask);
         if (previous != null) {

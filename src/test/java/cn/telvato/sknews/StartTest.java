@@ -37,7 +37,7 @@ import com.qiniu.droid.rtc.QNRTCEnv;
 import com.qiniu.pili.droid.streaming.StreamingEnv;
 import com.umeng.commonsdk.UMConfigure;
 
-/** The start (issue 11) and J01 launch: privacy consent, SDKs behind it, the start ad, the main screen. */
+/** The start and launch: privacy consent, SDKs behind it, the start ad, the main screen. */
 public class StartTest extends AppTest {
 
     @Before

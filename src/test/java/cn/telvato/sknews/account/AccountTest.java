@@ -27,7 +27,7 @@ import cn.telvato.sknews.util.LoginUtil;
 import cn.telvato.sknews.util.PreferenceUtil;
 import cn.telvato.sknews.util.verifycode.AutoVerifyManager;
 
-/** J15 register, J16 find and reset a password, J17 bind a phone number. */
+/** Register, find and reset a password, bind a phone number. */
 public class AccountTest extends AppTest {
 
     @Before

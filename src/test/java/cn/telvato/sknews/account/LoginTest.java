@@ -34,7 +34,7 @@ import cn.telvato.sknews.util.PhoneCode;
 import cn.telvato.sknews.util.PreferenceUtil;
 import cn.telvato.sknews.util.verifycode.AutoVerifyManager;
 
-/** J13 the login dialog, J14 logging in with a password or an SMS code. */
+/** The login dialog, logging in with a password or an SMS code. */
 public class LoginTest extends AppTest {
 
     @Before

@@ -29,7 +29,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 
-/** J07 a news article: detail, view count, praise, collect, report. */
+/** A news article: detail, view count, praise, collect, report. */
 public class ArticleTest extends AppTest {
 
     @Before

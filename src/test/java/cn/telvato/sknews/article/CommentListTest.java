@@ -23,7 +23,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.NewCommentListActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 
-/** J09 an article's comments: listed page by page with their replies, and praised. */
+/** An article's comments: listed page by page with their replies, and praised. */
 public class CommentListTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.CommentDetailActivity;
 
-/** J10 a comment's thread: the comment with its replies; praise, reply, delete one's own reply. */
+/** A comment's thread: the comment with its replies; praise, reply, delete one's own reply. */
 public class CommentThreadTest extends AppTest {
 
     @Before

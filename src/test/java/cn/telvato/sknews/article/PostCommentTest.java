@@ -41,7 +41,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.CommentListActivity;
 import cn.telvato.sknews.ui.activity.PublishActivity;
 
-/** J11 posting a comment from the comment bar of an event's comment list. */
+/** Posting a comment from the comment bar of an event's comment list. */
 public class PostCommentTest extends AppTest {
 
     @Before

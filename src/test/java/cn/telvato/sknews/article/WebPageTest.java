@@ -23,7 +23,7 @@ import cn.telvato.sknews.ui.activity.WebNewsActivity;
 import cn.telvato.sknews.ui.activity.WebViewUrlActivity;
 import cn.telvato.sknews.ui.fragment.WebFragment2;
 
-/** J08 H5 pages: the pages open their URL, and the page's JS bridge opens native screens. */
+/** H5 pages: the pages open their URL, and the page's JS bridge opens native screens. */
 public class WebPageTest extends AppTest {
     private static final String PAGE = "https://a.newsportal.example/?m=home&c=event&a=page&id=3";
     private static final String RULES = "https://a.newsportal.example/?m=home&c=event&a=rules&id=3";

@@ -47,7 +47,7 @@ import cn.telvato.sknews.ui.circle.bean.CircleInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29–J33: the circles; a post's comment count. */
+/** The circles; a post's comment count. */
 @Config(qualifiers = "h1600dp")
 public class CircleTest extends AppTest {
     private CircleArea circles;

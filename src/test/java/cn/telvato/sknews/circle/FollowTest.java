@@ -23,7 +23,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.FocusFansActivity;
 import cn.telvato.sknews.ui.circle.fragment.CircleAttentionFragment;
 
-/** J34: fans and followed people. */
+/** Fans and followed people. */
 public class FollowTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import cn.telvato.sknews.ui.activity.ControlNewsHobbyActivity;
 import cn.telvato.sknews.ui.activity.NewsListActivity;
 import cn.telvato.sknews.ui.bean.ChannelItem;
 
-/** J05: add and manage channels; a log-in loads the user's channels. */
+/** Add and manage channels; a log-in loads the user's channels. */
 public class ChannelsTest extends FeedBase {
 
     @Before

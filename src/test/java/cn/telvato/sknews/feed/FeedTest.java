@@ -34,7 +34,7 @@ import cn.telvato.sknews.ui.activity.WebNewsActivity;
 import cn.telvato.sknews.ui.circle.activity.CircleDetailActivity;
 import cn.telvato.sknews.ui.widget.ninegridLayout.preview.imageSet.ImageSetActivity;
 
-/** J03: the news feed of a channel; a row's account and an image set open from it. */
+/** The news feed of a channel; a row's account and an image set open from it. */
 public class FeedTest extends FeedBase {
 
     @Test

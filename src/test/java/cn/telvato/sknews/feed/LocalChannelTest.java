@@ -21,7 +21,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.SelectAddressActivity;
 
-/** J04: pick a city or a district for the local channel. */
+/** Pick a city or a district for the local channel. */
 public class LocalChannelTest extends FeedBase {
 
     @Test

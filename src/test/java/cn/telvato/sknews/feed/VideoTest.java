@@ -19,7 +19,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.TestState;
 import cn.telvato.sknews.ui.activity.PlayVideoActivity;
 
-/** J06: play a video in the feed and on the video screen. */
+/** Play a video in the feed and on the video screen. */
 public class VideoTest extends FeedBase {
 
     @Before

@@ -37,7 +37,7 @@ import cn.telvato.sknews.ui.fragment.ServiceFragment;
 import cn.telvato.sknews.ui.fragment.VideoFragment;
 import cn.telvato.sknews.util.PreferenceUtil;
 
-/** J02 the home screens with the common config and the unread count, J54 the service tab. */
+/** The home screens with the common config and the unread count, the service tab. */
 public class HomeTest extends AppTest {
     private User reader;
 

@@ -49,7 +49,7 @@ import cn.telvato.sknews.util.verifycode.AutoVerifyManager;
 
 import com.bumptech.glide.Glide;
 
-/** J52 the update check and download, J53 clearing the image cache on exit, J51 push alias, tags and switch. */
+/** The update check and download, clearing the image cache on exit, push alias, tags and switch. */
 public class UpdateCachePushTest extends AppTest {
 
     @Before

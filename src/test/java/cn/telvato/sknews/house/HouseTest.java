@@ -42,7 +42,7 @@ import cn.telvato.sknews.ui.activity.PayOrderActivity;
 import cn.telvato.sknews.ui.activity.WebHouseActivity;
 import cn.telvato.sknews.wxapi.WXPayEntryActivity;
 
-/** J45 house home, search and map (from the me page); J46 house detail, its live room and the deposit by WeChat Pay; J49 my paid orders. */
+/** House home, search and map (from the me page); house detail, its live room and the deposit by WeChat Pay; my paid orders. */
 public class HouseTest extends AppTest {
 
     @Before

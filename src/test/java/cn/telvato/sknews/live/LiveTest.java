@@ -47,7 +47,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.LiveListActivity;
 import cn.telvato.sknews.ui.activity.LiveListAllActivity;
 
-/** J43 watch a live stream, J44 push a stream and co-host. */
+/** Watch a live stream, push a stream and co-host. */
 public class LiveTest extends AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private LiveArea live;

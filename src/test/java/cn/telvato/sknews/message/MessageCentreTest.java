@@ -22,7 +22,7 @@ import cn.telvato.sknews.ui.activity.SendMessageActivity;
 import cn.telvato.sknews.ui.activity.SendMessageListActivity;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** J27: the message centre, its follow notices, and private messages. */
+/** The message centre, its follow notices, and private messages. */
 public class MessageCentreTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import cn.telvato.sknews.ui.activity.MessageNotificationActivity;
 import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 
-/** J26: the notifications screen (comment, praise and system tabs). */
+/** The notifications screen (comment, praise and system tabs). */
 public class NotificationTest extends AppTest {
 
     @Test

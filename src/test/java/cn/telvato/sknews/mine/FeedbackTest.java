@@ -17,7 +17,7 @@ import backend.FileArea;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.ui.activity.FeedBackActivity;
 
-/** J23 feedback with pictures. */
+/** Feedback with pictures. */
 public class FeedbackTest extends MineBase {
 
     private List<FeedbackArea.Feedback> thread() {

@@ -27,7 +27,7 @@ import cn.telvato.sknews.ui.activity.LoginActivity;
 import cn.telvato.sknews.ui.activity.MyCenterActivity;
 import cn.telvato.sknews.ui.activity.WebEventActivity;
 
-/** J18 the "me" page. */
+/** The "me" page. */
 public class MineTest extends MineBase {
 
     @Test

@@ -32,7 +32,7 @@ import cn.telvato.sknews.ui.fragment.HistoryFragment;
 import cn.telvato.sknews.ui.fragment.MyCollectFragment;
 import cn.telvato.sknews.ui.fragment.MyCommentFragment;
 
-/** J24 my comments, collections and history; J25 the live playback list. */
+/** My comments, collections and history; the live playback list. */
 public class MyListsTest extends MineBase {
 
     /** The lists pull to refresh by themselves half a second after they show. */

@@ -31,7 +31,7 @@ import cn.telvato.sknews.ui.activity.MyCenterActivity;
 import cn.telvato.sknews.ui.activity.UserInfoActivity;
 import cn.telvato.sknews.ui.activity.UserInfoBgSelectorActivity;
 
-/** J19 edit the profile. */
+/** Edit the profile. */
 public class ProfileTest extends MineBase {
 
     private static String text(Activity activity, int id) {

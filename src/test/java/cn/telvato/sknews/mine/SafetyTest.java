@@ -25,7 +25,7 @@ import cn.telvato.sknews.ui.activity.SettingActivity;
 import cn.telvato.sknews.ui.activity.UserInfoActivity;
 import cn.telvato.sknews.ui.activity.UserSafeActivity;
 
-/** J20 account safety and binding, J21 cancelling the account. */
+/** Account safety and binding, cancelling the account. */
 public class SafetyTest extends MineBase {
 
     @After

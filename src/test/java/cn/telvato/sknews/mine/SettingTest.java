@@ -29,7 +29,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.SettingActivity;
 import cn.telvato.sknews.ui.activity.UserAgreementActivity;
 
-/** J22 settings. */
+/** Settings. */
 public class SettingTest extends MineBase {
 
     private static String text(Activity activity, int id) {

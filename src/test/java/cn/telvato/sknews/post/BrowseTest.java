@@ -45,7 +45,7 @@ import cn.telvato.sknews.ui.widget.ninegridLayout.preview.DragPhotoView;
 import cn.telvato.sknews.ui.widget.ninegridLayout.preview.ImagePreviewActivity;
 import cn.telvato.sknews.ui.widget.ninegridLayout.preview.imageSet.ImageSetActivity;
 
-/** J38–J42: UGC accounts, events, special reports, image sets, picture preview. */
+/** UGC accounts, events, special reports, image sets, picture preview. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class BrowseTest extends AppTest {
 

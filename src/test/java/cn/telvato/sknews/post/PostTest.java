@@ -49,7 +49,7 @@ import cn.telvato.sknews.ui.activity.DiscoveryDetailActivity;
 import cn.telvato.sknews.ui.activity.TopicDetailActivity;
 import cn.telvato.sknews.ui.activity.UploadActivity;
 
-/** J35–J37: topics, a post's detail, publishing a post. */
+/** Topics, a post's detail, publishing a post. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class PostTest extends AppTest {
     private PostArea posts;

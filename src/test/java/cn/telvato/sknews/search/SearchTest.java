@@ -30,7 +30,7 @@ import cn.telvato.sknews.ui.activity.SearchActivity;
 import cn.telvato.sknews.ui.activity.SearchMoreActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 
-/** J28: search news, the search history on the device. */
+/** Search news, the search history on the device. */
 public class SearchTest extends AppTest {
 
     @Before

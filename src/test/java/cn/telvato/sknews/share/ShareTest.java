@@ -40,7 +40,7 @@ import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.util.CommonUtil;
 import cn.telvato.sknews.util.PreferenceUtil;
 
-/** J12 share (share dialog, share reward, poster, share course) and report. */
+/** Share (share dialog, share reward, poster, share course) and report. */
 public class ShareTest extends AppTest {
     private static final String PAGE = "https://a.newsportal.example/?m=home&c=event&a=page&id=3";
 

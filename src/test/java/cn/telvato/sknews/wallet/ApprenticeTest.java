@@ -24,7 +24,7 @@ import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.fragment.AwakeApprenticeListFragment;
 
-/** J50 remind apprentices: the woken ones' rewards are received; one to wake is reminded by SMS. */
+/** Remind apprentices: the woken ones' rewards are received; one to wake is reminded by SMS. */
 public class ApprenticeTest extends AppTest {
 
     /** The master's list of apprentices of one type (1 woken, 3 to wake), logged in as 10001. */

@@ -29,7 +29,7 @@ import cn.telvato.sknews.ui.activity.CashGetActivity;
 import cn.telvato.sknews.ui.activity.MyWalletActivity;
 import cn.telvato.sknews.ui.widget.VerifyCode.VerifyCodeView;
 
-/** J47 the wallet; J48 cash out. */
+/** The wallet; cash out. */
 public class WalletTest extends AppTest {
     private User user;
 

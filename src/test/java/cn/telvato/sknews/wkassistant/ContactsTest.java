@@ -29,7 +29,7 @@ import cn.telvato.sknews.UserManager;
 import cn.telvato.wkassistant.activity.ContactsActivity;
 import cn.telvato.wkassistant.activity.SearchActivity;
 
-/** J55: the contacts assistant: the phone's contacts, finding users by phone. */
+/** The contacts assistant: the phone's contacts, finding users by phone. */
 public class ContactsTest extends AppTest {
     private static final String QUERY = "app/v1/user/queryUserByPhoneOrUserName";
 

@@ -4,20 +4,20 @@ package com.orhanobut.logger;
  * This class is the delegate of the Logger, used for printing to the corresponding channel
  * Every log will delegate to this class for printing.
  */
-public class a_2 implements c {
-    private final b a;
+public class a_2 implements LogAdapter {
+    private final FormatStrategy formatStrategy;
 
     public a_2() {
-        this.a = h.a().a();
+        this.formatStrategy = PrettyFormatStrategy.newBuilder().build();
     }
 
     @Override
-    public void a(int priority, String tag, String message) {
-        a.a(priority, tag, message);
+    public void log(int priority, String tag, String message) {
+        formatStrategy.log(priority, tag, message);
     }
 
     @Override
-    public boolean a(int priority, String tag) {
+    public boolean isLoggable(int priority, String tag) {
         return true;
     }
 }

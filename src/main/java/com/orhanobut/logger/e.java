@@ -5,11 +5,11 @@ import android.util.Log;
 /**
  * This class logs to Logcat.
  */
-public class e implements d {
+public class e implements LogStrategy {
 
     @Override
-    public void a(int priority, String tag, String message) {
-        j.a((Object) message);
+    public void log(int priority, String tag, String message) {
+        Utils.checkNotNull(message);
         Log.println(priority, tag == null ? "NO_TAG" : tag, message);
     }
 }

@@ -1,24 +1,24 @@
 package com.orhanobut.logger;
 
 public final class f {
-    private static i a = new g();
+    private static i printer = new g();
 
     private f() {
         // no op
     }
 
     @SuppressWarnings("unused")
-    public static void a(c adapter) {
-        a.a(j.a(adapter));
+    public static void addLogAdapter(LogAdapter adapter) {
+        printer.addAdapter(Utils.checkNotNull(adapter));
     }
 
     @SuppressWarnings("unused")
-    public static void a(Object object) {
-        a.b(object);
+    public static void d(Object object) {
+        printer.d(object);
     }
 
     @SuppressWarnings("unused")
-    public static void a(String json) {
-        a.a(json);
+    public static void json(String json) {
+        printer.json(json);
     }
 }

@@ -11,34 +11,34 @@ import org.json.JSONObject;
 
 class g implements i {
 
-    private final ThreadLocal<String> a = new ThreadLocal<>();
-    private final List<c> b;
+    private final ThreadLocal<String> localTag = new ThreadLocal<>();
+    private final List<LogAdapter> logAdapters;
 
     public g() {
-        b = new ArrayList<>();
+        logAdapters = new ArrayList<>();
     }
 
-    public void a(String message, Object... args) {
-        a(null, message, args);
+    public void e(String message, Object... args) {
+        e(null, message, args);
     }
 
     @Override
-    public void b(Object object) {
-        a(Log.DEBUG, null, j.b(object));
+    public void d(Object object) {
+        log(Log.DEBUG, null, Utils.toString(object));
     }
 
-    private String b(String message, Object... args) {
+    private String createMessage(String message, Object... args) {
         return (args == null || args.length == 0) ? message : String.format(message, args);
     }
 
-    public void a(Throwable t, String message, Object... args) {
-        a(Log.ERROR, t, message, args);
+    public void e(Throwable t, String message, Object... args) {
+        log(Log.ERROR, t, message, args);
     }
 
     @Override
-    public void a(String json) {
-        if (j.a(json)) {
-            b("Empty/Null json content");
+    public void json(String json) {
+        if (Utils.isEmpty(json)) {
+            d("Empty/Null json content");
             return;
         }
         try {
@@ -46,59 +46,59 @@ class g implements i {
             if (json.startsWith("{")) {
                 JSONObject jsonObject = new JSONObject(json);
                 String message = jsonObject.toString(2);
-                b(message);
+                d(message);
                 return;
             }
             if (json.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(json);
                 String message = jsonArray.toString(2);
-                b(message);
+                d(message);
                 return;
             }
-            a("Invalid Json", new Object[0]);
+            e("Invalid Json", new Object[0]);
         } catch (JSONException e) {
-            a("Invalid Json", new Object[0]);
+            e("Invalid Json", new Object[0]);
         }
     }
 
     /**
      * This method is synchronized in order to avoid messy of logs' order.
      */
-    public synchronized void a(int priority, String tag, String message, Throwable t) {
+    public synchronized void log(int priority, String tag, String message, Throwable t) {
         if (t != null && message != null) {
-            message += " : " + j.a(t);
+            message += " : " + Utils.getStackTraceString(t);
         }
         if (t != null && message == null) {
-            message = j.a(t);
+            message = Utils.getStackTraceString(t);
         }
-        if (j.a(message)) {
+        if (Utils.isEmpty(message)) {
             message = "Empty/NULL log message";
         }
 
-        for (c adapter : b) {
-            if (adapter.a(priority, tag)) {
-                adapter.a(priority, tag, message);
+        for (LogAdapter adapter : logAdapters) {
+            if (adapter.isLoggable(priority, tag)) {
+                adapter.log(priority, tag, message);
             }
         }
     }
 
     @Override
-    public void a(c adapter) {
-        b.add(j.a(adapter));
+    public void addAdapter(LogAdapter adapter) {
+        logAdapters.add(Utils.checkNotNull(adapter));
     }
 
-    private synchronized void a(int logType, Throwable t, String message, Object... args) {
-        j.a((Object) message);
-        String tag = a();
+    private synchronized void log(int logType, Throwable t, String message, Object... args) {
+        Utils.checkNotNull(message);
+        String tag = getTag();
 
-        message = b(message, args);
-        a(logType, tag, message, t);
+        message = createMessage(message, args);
+        log(logType, tag, message, t);
     }
 
-    private String a() {
-        String tag = a.get();
+    private String getTag() {
+        String tag = localTag.get();
         if (tag != null) {
-            a.remove();
+            localTag.remove();
             return tag;
         }
         return null;

@@ -5,15 +5,15 @@ public interface i {
     /**
      * logs anything with {@code DEBUG} level
      */
-    void b(Object object);
+    void d(Object object);
 
     /**
      * logs anything in pretty json with {@code DEBUG} level
      */
-    void a(String json);
+    void json(String json);
 
     /**
      * Add adapters for logging.
      */
-    void a(c adapter);
+    void addAdapter(LogAdapter adapter);
 }

@@ -28,7 +28,7 @@ public class LiveViewActivity_ViewBinding extends BaseLiveViewFragmentActivity_V
     /**
      * Non-null only between construction and unbind; unbind uses null to detect a second call.
      */
-    private LiveViewActivity target2;
+    private LiveViewActivity target;
 
     /**
      * Clickable views are kept here only so unbind can remove their listeners; nothing else reads
@@ -48,7 +48,7 @@ public class LiveViewActivity_ViewBinding extends BaseLiveViewFragmentActivity_V
      */
     public LiveViewActivity_ViewBinding(final LiveViewActivity target, View source) {
         super(target, source);
-        this.target2 = target;
+        this.target = target;
         target.mVideo = Utils.findRequiredViewAsType(source, R.id.video, "field 'mVideo'", PortraitFullscreenLiveJzvdtd.class);
         // One lookup serves both the typed field and the listener, so the field and the clicked
         // view are the same object.
@@ -124,12 +124,12 @@ public class LiveViewActivity_ViewBinding extends BaseLiveViewFragmentActivity_V
 
     @Override
     public void unbind() {
-        LiveViewActivity target = this.target2;
-        // Calling unbind twice throws, because target2 is already null after the first call.
+        LiveViewActivity target = this.target;
+        // Calling unbind twice throws, because target is already null after the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Nulled first, so a failure later in this method still leaves the binding marked as
         // cleared.
-        this.target2 = null;
+        this.target = null;
         target.mVideo = null;
         target.mEnd = null;
         target.mBottomShare = null;

@@ -105,7 +105,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
      * Starts false because the page opens in portrait; only onScreenChangeFullscreen flips it.
      */
     private boolean isFullscreen = false;
-    private int collectState2;
+    private int collectState;
     AMapLocation location;
     /**
      * The location strings default to empty and keep that value when no location is available, so
@@ -543,8 +543,8 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
         if (!TextUtils.isEmpty(isCollectedStr)) {
             // Integer.parseInt throws NumberFormatException on a non-numeric value; an empty or
             // null value skips this step and leaves the icon unchanged.
-            collectState2 = Integer.parseInt(isCollectedStr);
-            updateCollectIcon(collectState2);
+            collectState = Integer.parseInt(isCollectedStr);
+            updateCollectIcon(collectState);
         }
         //播放视频
         if (!"".equals(newsDetail.getLive_out_url())) {

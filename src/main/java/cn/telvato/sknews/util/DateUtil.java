@@ -121,34 +121,34 @@ public class DateUtil {
         Calendar now =  Calendar.getInstance();
         now.setTime(new Date());
 
-        // Whole-unit differences from now: z is minutes, z1 is hours and z2 is days, all
-        // truncated. For example 2 h 30 min gives z1 = 2, so the result is 2 hours ago. A date in
+        // Whole-unit differences from now: minutes, hours and days, all
+        // truncated. For example 2 h 30 min gives hours = 2, so the result is 2 hours ago. A date in
         // the future makes every value negative and falls through to "刚刚".
-        long l = calendar.getTimeInMillis();
+        long dateTime = calendar.getTimeInMillis();
         long now_time = now.getTimeInMillis();
 
-        long l1 = now_time - l;
-        long z = l1/ (60 * 1000);
-        long z1 = l1 / (60 * 1000 * 60);
-        long z2 = l1/(24*60*60*1000);
+        long diff = now_time - dateTime;
+        long minutes = diff/ (60 * 1000);
+        long hours = diff / (60 * 1000 * 60);
+        long days = diff/(24*60*60*1000);
         // Three or more whole days shows the date, so the days-ago label only appears for 1 or 2
         // days.
-        if (z2>=3){
+        if (days>=3){
             return "" + format(date, "yyyy/MM/dd");
         }
-        if (z2>=1 && z2<=3){
-            return z2+"天前";
+        if (days>=1 && days<=3){
+            return days+"天前";
         }
 
-        if (z1>=1 && z1 <24){
-            return z1+"小时前";
+        if (hours>=1 && hours <24){
+            return hours+"小时前";
         }
 
-        if (z1<1){
-            if (z<1){
+        if (hours<1){
+            if (minutes<1){
                 return "刚刚";
             }else{
-                return z+"分钟前";
+                return minutes+"分钟前";
             }
         }
         return "";

@@ -69,11 +69,11 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeSystemTipResult.Not
                     iv_image.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.getContent())) {
-                    String str2;
+                    String shortContent;
                     if (bean.getContent().length() > 25) {
-                        str2 = bean.getContent().substring(0, 25);
-                        str2 = String.format("%s...", str2);
-                        tv_describe.setText(str2);
+                        shortContent = bean.getContent().substring(0, 25);
+                        shortContent = String.format("%s...", shortContent);
+                        tv_describe.setText(shortContent);
                     } else {
                         tv_describe.setText(bean.getContent());
                     }

@@ -181,10 +181,10 @@ public class PosterFragment extends Fragment {
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm "); // 创建一个日期格式化对象
 		SimpleDateFormat sdf = new SimpleDateFormat("E"); // 创建一个日期格式化对象
-		String str1 = sdf.format(date);
-		str1 = str1.substring(str1.length() - 1, str1.length());
+		String weekday = sdf.format(date);
+		weekday = weekday.substring(weekday.length() - 1, weekday.length());
 
-		time.setText(simpleDateFormat.format(date) + "星期" + str1);
+		time.setText(simpleDateFormat.format(date) + "星期" + weekday);
 
 		AlignTextView titleView = (AlignTextView) root.findViewById(R.id.title);
 		Spanny spanny = new Spanny();

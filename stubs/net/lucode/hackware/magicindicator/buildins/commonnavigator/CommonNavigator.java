@@ -13,26 +13,25 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import cn.telvato.sknews.CommonNavigatorAdapter2;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 public class CommonNavigator extends FrameLayout {
-    private CommonNavigatorAdapter2 adapter;
+    private CommonNavigatorAdapter adapter;
     private boolean adjustMode;
     private float scrollPivotX = 0.5f;
 
     private HorizontalScrollView scrollView;
     private LinearLayout titleContainer;
-    private IPagerIndicator2 indicator;
-    private final List<IPagerTitleView2> titleViews = new ArrayList<>();
+    private IPagerIndicator indicator;
+    private final List<IPagerTitleView> titleViews = new ArrayList<>();
     private final List<PositionData> positions = new ArrayList<>();
 
     private int currentIndex;
@@ -60,7 +59,7 @@ public class CommonNavigator extends FrameLayout {
         this.scrollPivotX = scrollPivotX;
     }
 
-    public void setAdapter(CommonNavigatorAdapter2 adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(adapterObserver);
         }
@@ -85,7 +84,7 @@ public class CommonNavigator extends FrameLayout {
         titleContainer = new LinearLayout(context);
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < count; i++) {
-            IPagerTitleView2 titleView = adapter.getTitleView(context, i);
+            IPagerTitleView titleView = adapter.getTitleView(context, i);
             LinearLayout.LayoutParams lp;
             if (adjustMode) {
                 lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
@@ -124,7 +123,7 @@ public class CommonNavigator extends FrameLayout {
         requestLayout();
     }
 
-    public IPagerTitleView2 getPagerTitleView(int index) {
+    public IPagerTitleView getPagerTitleView(int index) {
         if (index < 0 || index >= titleViews.size()) {
             return null;
         }
@@ -135,7 +134,7 @@ public class CommonNavigator extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         positions.clear();
-        for (IPagerTitleView2 titleView : titleViews) {
+        for (IPagerTitleView titleView : titleViews) {
             View view = (View) titleView;
             PositionData data = new PositionData();
             data.mLeft = view.getLeft();
@@ -158,7 +157,7 @@ public class CommonNavigator extends FrameLayout {
         }
         int count = titleViews.size();
         for (int i = 0; i < count; i++) {
-            IPagerTitleView2 titleView = titleViews.get(i);
+            IPagerTitleView titleView = titleViews.get(i);
             if (!(titleView instanceof ClipPagerTitleView)) {
                 continue;
             }
@@ -204,7 +203,7 @@ public class CommonNavigator extends FrameLayout {
     private void selectTitles(int index) {
         int count = titleViews.size();
         for (int i = 0; i < count; i++) {
-            IPagerTitleView2 titleView = titleViews.get(i);
+            IPagerTitleView titleView = titleViews.get(i);
             if (!(titleView instanceof ClipPagerTitleView)) {
                 continue;
             }

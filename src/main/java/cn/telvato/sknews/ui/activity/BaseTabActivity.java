@@ -14,9 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.telvato.sknews.DensityUtil;
-import cn.telvato.sknews.CommonNavigatorAdapter2;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
 import cn.telvato.sknews.R;
 
 import java.util.ArrayList;
@@ -24,6 +21,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -115,7 +115,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
         super.onStart();
     }
 
-    class TabNavigatorAdapter extends CommonNavigatorAdapter2 {
+    class TabNavigatorAdapter extends CommonNavigatorAdapter {
 
         List<Fragment> tabs;
 
@@ -129,7 +129,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public IPagerTitleView2 getTitleView(Context context, final int position) {
+        public IPagerTitleView getTitleView(Context context, final int position) {
             ClipPagerTitleView colorTransitionPagerTitleView = new ClipPagerTitleView(context);
             colorTransitionPagerTitleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             colorTransitionPagerTitleView.setText(tabTitles.get(position));
@@ -145,7 +145,7 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public IPagerIndicator2 getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setLineHeight(DensityUtil.dip2px(context, 2.0));

@@ -13,11 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.telvato.sknews.CommonNavigatorAdapter2;
 import cn.telvato.sknews.DensityUtil;
 import cn.telvato.sknews.HttpHelper;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.bean.MainMessage;
@@ -36,6 +33,9 @@ import java.util.Map;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -190,7 +190,7 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
         super.onStart();
     }
 
-    class TitleNavigatorAdapter extends CommonNavigatorAdapter2 {
+    class TitleNavigatorAdapter extends CommonNavigatorAdapter {
 
         List<Fragment> fragments;
 
@@ -204,7 +204,7 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public IPagerTitleView2 getTitleView(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             ClipPagerTitleView titleView = new ClipPagerTitleView(context);
             titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             titleView.setText(tabTitles.get(index));
@@ -220,7 +220,7 @@ public class MessageNotificationActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public IPagerIndicator2 getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(2);
             indicator.setLineHeight(DensityUtil.dip2px(context, 2.0));

@@ -22,11 +22,8 @@ import android.widget.Toast;
 
 import cn.telvato.sknews.ActivityResultObserver;
 import cn.telvato.sknews.ApiClient;
-import cn.telvato.sknews.CommonNavigatorAdapter2;
 import cn.telvato.sknews.DensityUtil;
 import cn.telvato.sknews.HttpHelper;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.RxSchedulers;
 import cn.telvato.sknews.UserManager;
@@ -52,6 +49,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -368,7 +368,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         });
     }
 
-    private class IndicatorAdapter extends CommonNavigatorAdapter2 {
+    private class IndicatorAdapter extends CommonNavigatorAdapter {
         List<String> titles;
         List<InOutFragment> fragments;
 
@@ -383,7 +383,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         @Override
-        public IPagerTitleView2 getTitleView(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
             clipPagerTitleView.setText(titles.get(index));
             clipPagerTitleView.setTextColor(Color.parseColor("#222222"));
@@ -399,7 +399,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         @Override
-        public IPagerIndicator2 getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setLineHeight(DensityUtil.dip2px(context, 2.0));

@@ -35,12 +35,9 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 import cn.telvato.sknews.BaseAsyncTask;
 import cn.telvato.sknews.ChannelDatabase;
-import cn.telvato.sknews.CommonNavigatorAdapter2;
 import cn.telvato.sknews.ConfirmDialog;
 import cn.telvato.sknews.DensityUtil;
 import cn.telvato.sknews.HttpHelper;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
 import cn.telvato.sknews.MyApplication;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
@@ -69,6 +66,9 @@ import java.util.Map;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -619,7 +619,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
     /**
      * 顶部tab监听
      */
-    private class ChannelNavigatorAdapter extends CommonNavigatorAdapter2 {
+    private class ChannelNavigatorAdapter extends CommonNavigatorAdapter {
         List<ChannelItem> channels;
 
         public ChannelNavigatorAdapter(List<ChannelItem> channels) {
@@ -632,7 +632,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public IPagerTitleView2 getTitleView(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
             String channelTitle = channels.get(index).getTitle();
             channels.get(index).getType();
@@ -655,7 +655,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public IPagerIndicator2 getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setLineHeight(DensityUtil.dip2px(context, 2.0d));

@@ -19,10 +19,7 @@ import android.widget.TextView;
 
 import cn.telvato.sknews.BackHandledFragment;
 import cn.telvato.sknews.DensityUtil;
-import cn.telvato.sknews.CommonNavigatorAdapter2;
 import cn.telvato.sknews.HttpHelper;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.bean.GetService;
@@ -37,6 +34,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -254,14 +254,14 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
     }
 
 
-    private class ServiceTitleAdapter extends CommonNavigatorAdapter2 {
+    private class ServiceTitleAdapter extends CommonNavigatorAdapter {
         @Override
         public int getCount() {
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public IPagerTitleView2 getTitleView(Context ctx, final int index) {
+        public IPagerTitleView getTitleView(Context ctx, final int index) {
             ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(ctx);
             // 设置普通和选中的文字内容, 在这里增加了代码来动态获取, 如果不需要请直接写固定的内容.
             clipPagerTitleView.setText(titles.get(index));
@@ -278,7 +278,7 @@ public class ServiceFragment extends cn.telvato.sknews.ui.fragment.BaseFragment 
         }
 
         @Override
-        public IPagerIndicator2 getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(2);
 

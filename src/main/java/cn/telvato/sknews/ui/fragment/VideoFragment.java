@@ -17,11 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayer;
-import cn.telvato.sknews.CommonNavigatorAdapter2;
 import cn.telvato.sknews.ChannelDatabase;
 import cn.telvato.sknews.DensityUtil;
-import cn.telvato.sknews.IPagerIndicator2;
-import cn.telvato.sknews.IPagerTitleView2;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.ui.activity.SearchActivity;
 import cn.telvato.sknews.ui.bean.ChannelItem;
@@ -34,6 +31,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -202,14 +202,14 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     }
 
 
-    private class VideoTitleAdapter extends CommonNavigatorAdapter2 {
+    private class VideoTitleAdapter extends CommonNavigatorAdapter {
         @Override
         public int getCount() {
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public IPagerTitleView2 getTitleView(Context ctx, final int index) {
+        public IPagerTitleView getTitleView(Context ctx, final int index) {
             ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(ctx);
             // 设置普通和选中的文字内容, 在这里增加了代码来动态获取, 如果不需要请直接写固定的内容.
             clipPagerTitleView.setText(titles.get(index));
@@ -226,7 +226,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public IPagerIndicator2 getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(2);
 

@@ -12,15 +12,14 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import cn.telvato.sknews.IPagerIndicator2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
-public class LinePagerIndicator extends View implements IPagerIndicator2 {
+public class LinePagerIndicator extends View implements IPagerIndicator {
     /** 线和标题一样宽 */
     public static final int MODE_MATCH_EDGE = 0;
     /** 线宽固定为 setLineWidth 给的宽度，居中在标题下 */

@@ -10,9 +10,9 @@ import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.View;
 
-import cn.telvato.sknews.IPagerTitleView2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class ClipPagerTitleView extends View implements IPagerTitleView2 {
+public class ClipPagerTitleView extends View implements IPagerTitleView {
     private String text = "";
     private int textColor = Color.BLACK;
     private int clipColor = Color.BLACK;

@@ -1,4 +1,6 @@
-package cn.telvato.sknews;
+// Stand-in for MagicIndicator's CommonNavigatorAdapter (net.lucode.hackware.magicindicator), which
+// is not served here: the base of the app's tab adapters (title count, titles, indicator).
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
 import android.database.DataSetObservable;
@@ -7,31 +9,16 @@ import android.database.DataSetObserver;
 /**
  * 标签栏（CommonNavigator）的适配器：标题个数、第 index 个标题和指示器。
  * 数据变化后调用 notifyDataSetChanged，已登记的标签栏会重新生成标题。
- * 标题个数在各子类里有几种叫法（getCount、getCount2、getCount3、getCount5），覆盖其中一个即可。
  */
-public abstract class CommonNavigatorAdapter2 {
+public abstract class CommonNavigatorAdapter {
 
     private final DataSetObservable dataSetObservable = new DataSetObservable();
 
-    public int getCount() {
-        return getCount2();
-    }
+    public abstract int getCount();
 
-    public int getCount2() {
-        return getCount3();
-    }
+    public abstract IPagerTitleView getTitleView(Context context, int index);
 
-    public int getCount3() {
-        return getCount5();
-    }
-
-    public int getCount5() {
-        return 0;
-    }
-
-    public abstract IPagerTitleView2 getTitleView(Context context, int index);
-
-    public abstract IPagerIndicator2 getIndicator(Context context);
+    public abstract IPagerIndicator getIndicator(Context context);
 
     public final void notifyDataSetChanged() {
         dataSetObservable.notifyChanged();

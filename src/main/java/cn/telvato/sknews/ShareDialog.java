@@ -765,7 +765,7 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
                 praise(adapter, position);
             } else {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
             }
         } else if ("dislikeName".equalsIgnoreCase(shareName)) { // dislike
@@ -781,7 +781,7 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
                 }
             } else {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
             }
             // A started collect request dismisses the dialog once it finishes; the login dialog
@@ -799,7 +799,7 @@ public class ShareDialog extends com.trello.rxlifecycle2.components.support.RxDi
                 dismissAllowingStateLoss();
             } else {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
 
             }

@@ -157,7 +157,7 @@ public class WebJsBridge {
             UserInfoActivity.startActivity(activity);
         } else {
             LoginUtil loginUtil = LoginUtil.getInstance();
-            loginUtil.init2(activity, false);
+            loginUtil.init(activity, false);
             loginUtil.showLoginDialog(activity.getSupportFragmentManager(), ((BaseFragmentActivity) activity).bindUntilEvent(ActivityEvent.DESTROY));
         }
     }
@@ -274,7 +274,7 @@ public class WebJsBridge {
         } else {
 
             LoginUtil loginUtil = LoginUtil.getInstance();
-            loginUtil.init2(activity, false);
+            loginUtil.init(activity, false);
             loginUtil.showLoginDialog(activity.getSupportFragmentManager(), ((BaseFragmentActivity)activity).bindUntilEvent(ActivityEvent.DESTROY));
         }
 

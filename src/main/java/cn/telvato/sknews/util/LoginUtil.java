@@ -102,7 +102,7 @@ public class LoginUtil {
      *
      * @param context 上下文
      */
-    public LoginUtil init2(Context context, boolean intype) {
+    public LoginUtil init(Context context, boolean intype) {
         this.context = context;
         this.fromDialog = intype;
         return this;

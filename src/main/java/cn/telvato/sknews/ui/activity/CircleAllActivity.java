@@ -40,7 +40,7 @@ public class CircleAllActivity extends BaseFragmentActivity{
                     CreateCircleActivity.startActivity(context, "community_page");
                 } else {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(CircleAllActivity.this, false);
+                    loginUtil.init(CircleAllActivity.this, false);
                     loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 }
             }

@@ -152,7 +152,7 @@ public class CommentDetailActivity extends
                     }
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init2(this, false);
+                    util.init(this, false);
                     util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;
@@ -284,7 +284,7 @@ public class CommentDetailActivity extends
                 commentEditLayout.getText();
                 if (!UserManager.isLogin(context)) {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init2(CommentDetailActivity.this, false);
+                    util.init(CommentDetailActivity.this, false);
                     util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLogin) {
@@ -431,7 +431,7 @@ public class CommentDetailActivity extends
                             }
                         } else {
                             LoginUtil util = LoginUtil.getInstance();
-                            util.init2(CommentDetailActivity.this, false);
+                            util.init(CommentDetailActivity.this, false);
                             util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;

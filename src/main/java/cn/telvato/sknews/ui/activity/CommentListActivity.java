@@ -230,7 +230,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
                             }
                         } else {
                             LoginUtil loginUtil = LoginUtil.getInstance();
-                            loginUtil.init2(context, false);
+                            loginUtil.init(context, false);
                             loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                                 @Override
                                 public void onLoginResult(boolean isLoginSuccess) {
@@ -285,7 +285,7 @@ public class CommentListActivity extends BaseFragmentActivity implements BaseRec
             public void onSubmit() {
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {

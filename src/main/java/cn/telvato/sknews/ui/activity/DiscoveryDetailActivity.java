@@ -265,7 +265,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
             public void onSubmit() {
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context,false);
+                    loginUtil.init(context,false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean success) {
@@ -453,7 +453,7 @@ public class DiscoveryDetailActivity extends BaseFragmentActivity implements Bas
                     case R.id.tv_right_two://点赞
                         if (!UserManager.isLogin(DiscoveryDetailActivity.this.context)) {
                             LoginUtil loginUtil = LoginUtil.getInstance();
-                            loginUtil.init2(context,false);
+                            loginUtil.init(context,false);
                             loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                             return;
                         }

@@ -124,7 +124,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
                     if (!UserManager.isLogin(context)) {
 
                         LoginUtil loginUtil = LoginUtil.getInstance();
-                        loginUtil.init2(context, false);
+                        loginUtil.init(context, false);
                         loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 
                             @Override
@@ -215,7 +215,7 @@ public class LiveViewActivity extends BaseLiveViewFragmentActivity {
                 if (!UserManager.isLogin(this)) {
 
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 
                         @Override

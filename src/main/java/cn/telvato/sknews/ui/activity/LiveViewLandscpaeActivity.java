@@ -303,7 +303,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
                     // even after a successful login.
                     if (!UserManager.isLoggedIn(context)) {
                         LoginUtil loginUtil = LoginUtil.getInstance();
-                        loginUtil.init2(context, false);
+                        loginUtil.init(context, false);
                         loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                             @Override
                             public void onLoginResult(boolean isLoginSuccess) {
@@ -482,7 +482,7 @@ public class LiveViewLandscpaeActivity extends BaseLiveViewFragmentActivity {
 
                 if (!UserManager.isLoggedIn(this)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {

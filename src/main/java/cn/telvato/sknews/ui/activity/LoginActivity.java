@@ -217,7 +217,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       }
 
       loginUtil = LoginUtil.getInstance();
-      loginUtil.init2(this, true);
+      loginUtil.init(this, true);
       loginUtil.setLoginStateListener(new LoginUtil.LoginStateListener() {
         @Override
         public void onLoginStateChanged(boolean isSuccess) {
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       loginType = Login.PASSWORD_LOGIN;
 
       loginUtil = LoginUtil.getInstance();
-      loginUtil.init2(this, true);
+      loginUtil.init(this, true);
       loginUtil.loginWithPassword(showRedPacket, loginType.getType(), areaCode, accountExtra, captchaCode, account, credential, extra, bindUntilEvent(ActivityEvent.DESTROY), "");
       loginUtil.setLoginStateListener(new LoginUtil.LoginStateListener() {
         @Override
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       loginType = Login.QQ_LOGIN;
     }
 
-    LoginUtil.getInstance().init2(this, true);
+    LoginUtil.getInstance().init(this, true);
     LoginUtil.getInstance()
         .loginByThirdParty(platformName, bindUntilEvent(ActivityEvent.DESTROY), showRedPacket);
     LoginUtil.getInstance().setLoginStateListener(new LoginUtil.LoginStateListener() {

@@ -575,7 +575,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                             cid, selectedFiles, "", latitude, longitude, address, destroyLifecycle, position);
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init2(NewCommentListActivity.this.context, false);
+                    util.init(NewCommentListActivity.this.context, false);
                     util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
@@ -715,7 +715,7 @@ public class NewCommentListActivity extends BaseFragmentActivity implements Base
                     }
                 } else {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init2(context, false);
+                    util.init(context, false);
                     util.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {

@@ -220,7 +220,7 @@ public class NewsListActivity extends BaseFragmentActivity {
         public void onClick(View view) {
             if (!UserManager.isLogin(context)) {
                 LoginUtil util = LoginUtil.getInstance();
-                util.init2(context, false);
+                util.init(context, false);
                 util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 return;
             }

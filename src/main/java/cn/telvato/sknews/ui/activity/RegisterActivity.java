@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     protected void requestData(boolean isLoadMore) {
         String code = identifyCodeInput.getText().toString();
         LoginUtil loginUtil = LoginUtil.getInstance();
-        loginUtil.init2(context, false);
+        loginUtil.init(context, false);
         loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
             @Override
             public void onLoginResult(boolean success) {

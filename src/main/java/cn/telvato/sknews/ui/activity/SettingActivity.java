@@ -230,7 +230,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                     startActivity(settingPassword);
                 }else{
                     LoginUtil instance = LoginUtil.getInstance();
-                    instance.init2(context,false);
+                    instance.init(context,false);
                     instance.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;

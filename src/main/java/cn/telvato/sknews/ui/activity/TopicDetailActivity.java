@@ -536,7 +536,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                     case R.id.item_tv_right:
                         if (dynamicItem == null || !UserManager.isLogin(context)) {
                             LoginUtil util = LoginUtil.getInstance();
-                            util.init2(context, false);
+                            util.init(context, false);
                             util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                             break;
                         }
@@ -599,7 +599,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                     case R.id.item_tv_like:
                         if (dynamicItem == null || !UserManager.isLogin(context)) {
                             LoginUtil util = LoginUtil.getInstance();
-                            util.init2(context, false);
+                            util.init(context, false);
                             util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                             break;
                         }
@@ -706,7 +706,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
                 if (!UserManager.isLogin(context)) {
                     LoginUtil util = LoginUtil.getInstance();
-                    util.init2(context, false);
+                    util.init(context, false);
                     util.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
 
                 } else {

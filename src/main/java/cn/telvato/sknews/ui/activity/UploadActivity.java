@@ -253,7 +253,7 @@ public class UploadActivity extends BaseFragmentActivity implements View.OnClick
             case R.id.title_right_text:
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                     return;
                 }

@@ -233,7 +233,7 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.collect_box:
                 if (!UserManager.isLogin(this)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {
@@ -280,7 +280,7 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
 
                 if (!UserManager.isLogin(this)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLoginSuccess) {

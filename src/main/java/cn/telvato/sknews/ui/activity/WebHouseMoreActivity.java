@@ -263,7 +263,7 @@ public class WebHouseMoreActivity extends BaseFragmentActivity implements View.O
             case R.id.collect_box:
                 if (!UserManager.isLogin(this)) { //判断用户是否登录
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean loginSuccess) {

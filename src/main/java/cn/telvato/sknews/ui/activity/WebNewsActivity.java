@@ -262,7 +262,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 						LogUtil.logInfoChunked(TAG, "请求点赞接口");
 					} else {
 						LoginUtil loginUtil = LoginUtil.getInstance();
-						loginUtil.init2(context, false);
+						loginUtil.init(context, false);
 						loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 							@Override
 							public void onLoginResult(boolean isSuccess) {
@@ -1188,7 +1188,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			public void onClick(View v) {
 				if (!UserManager.isLoggedIn(WebNewsActivity.this.context)) {
 					LoginUtil loginUtil = LoginUtil.getInstance();
-					loginUtil.init2(context, false);
+					loginUtil.init(context, false);
 					loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 						@Override
 						public void onLoginResult(boolean isSuccess) {
@@ -1289,7 +1289,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			public void onSubmit() {
 				if (!UserManager.isLoggedIn(WebNewsActivity.this)) {
 					LoginUtil loginUtil = LoginUtil.getInstance();
-					loginUtil.init2(WebNewsActivity.this.context, false);
+					loginUtil.init(WebNewsActivity.this.context, false);
 					loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 						@Override
 						public void onLoginResult(boolean isSuccess) {
@@ -1327,7 +1327,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			public void onCollect() {
 				if (!UserManager.isLoggedIn(WebNewsActivity.this)) {
 					LoginUtil loginUtil = LoginUtil.getInstance();
-					loginUtil.init2(WebNewsActivity.this.context, false);
+					loginUtil.init(WebNewsActivity.this.context, false);
 					loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 						@Override
 						public void onLoginResult(boolean isSuccess) {
@@ -1505,7 +1505,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			LogUtil.logInfoChunked(TAG, "跳转登录");
 			if (!UserManager.isLoggedIn(WebNewsActivity.this.context)) {
 				LoginUtil loginUtil = LoginUtil.getInstance();
-				loginUtil.init2(WebNewsActivity.this.context, false);
+				loginUtil.init(WebNewsActivity.this.context, false);
 				loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 					@Override
 					public void onLoginResult(boolean isSuccess) {
@@ -1575,7 +1575,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		public void startWallet() {
 			if (!UserManager.isLoggedIn(WebNewsActivity.this.context)) {
 				LoginUtil loginUtil = LoginUtil.getInstance();
-				loginUtil.init2(WebNewsActivity.this.context, false);
+				loginUtil.init(WebNewsActivity.this.context, false);
 				loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
 					@Override
 					public void onLoginResult(boolean isSuccess) {

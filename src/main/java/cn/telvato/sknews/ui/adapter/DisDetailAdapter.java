@@ -449,7 +449,7 @@ public class DisDetailAdapter extends MultiItemAdapter<MultipleDisDetailItem, Ad
         public void startLoginActivity() {
             if (!UserManager.isLogin(context)) {
                 final LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                     @Override
                     public void onLoginResult(boolean isSuccess) {

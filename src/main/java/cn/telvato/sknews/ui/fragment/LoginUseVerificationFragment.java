@@ -249,7 +249,7 @@ public class LoginUseVerificationFragment extends BaseFragment implements View.O
 
     public void initLoginUtil() {
         final LoginUtil loginUtil = LoginUtil.getInstance();
-        loginUtil.init2(context, true);
+        loginUtil.init(context, true);
         loginUtil.setBindPhoneListener(new LoginUtil.BindPhoneListener() {
             @Override
             public void onNeedBindPhone(boolean need) {

@@ -141,7 +141,7 @@ public class MessageFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                 }
             });

@@ -1566,7 +1566,7 @@ public   class NewsListFragment extends BaseFragment implements View.OnClickList
                         }
                     } else {
                         LoginUtil instance = LoginUtil.getInstance();
-                        instance.init2(context,false);
+                        instance.init(context,false);
                         instance.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                     }
             }

@@ -330,7 +330,7 @@ public class SearchNewsFragment extends BaseFragment{
                                 "3", headerAttention);
                     } else {
                         LoginUtil loginUtil = LoginUtil.getInstance();
-                        loginUtil.init2(context, false);
+                        loginUtil.init(context, false);
                         loginUtil.showLoginDialog(getFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                     }
 

@@ -171,7 +171,7 @@ public class SearchUgcFragment extends BaseFragment {
                         attentionHelper.requestAttention(false, id, name, "2", tv);
                     } else {
                         LoginUtil loginUtil = LoginUtil.getInstance();
-                        loginUtil.init2(context, false);
+                        loginUtil.init(context, false);
                         loginUtil.showLoginDialog(getFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                     }
                 }

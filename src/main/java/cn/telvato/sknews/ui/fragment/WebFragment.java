@@ -180,7 +180,7 @@ public class WebFragment extends BaseFragment {
         public void startLoginActivity() {
             if (!UserManager.isLoggedIn(context)) {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil
                         .setLoginResultListener(new LoginUtil.LoginResultListener() {
 
@@ -198,7 +198,7 @@ public class WebFragment extends BaseFragment {
         public void startNewPage(String url) {
             if (!UserManager.isLoggedIn(getActivity())) {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil
                         .setLoginResultListener(new LoginUtil.LoginResultListener() {
 

@@ -949,7 +949,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
         public void startLoginActivity() {
             if(!UserManager.isLogin(context)){
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                     @Override
                     public void onLoginResult(boolean isLogin) {
@@ -974,7 +974,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
         public void startWallet() {
             if (!UserManager.isLogin(context)) {//没有登录就去登录
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                     @Override
                     public void onLoginResult(boolean isLogin) {

@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseFragment {
 		public void startNewPage(String url) {
 			if (!UserManager.isLogin(getActivity())) {
 				LoginUtil instance = LoginUtil.getInstance();
-				instance.init2(WebViewFragment.this.context,false);
+				instance.init(WebViewFragment.this.context,false);
 				instance.setLoginResultListener(new LoginUtil.LoginResultListener() {
 					@Override
 					public void onLoginResult(boolean loginSuccess) {
@@ -186,7 +186,7 @@ public class WebViewFragment extends BaseFragment {
 		public void startLoginActivity() {
 			if (!UserManager.isLogin(WebViewFragment.this.context)) {
 				LoginUtil instance = LoginUtil.getInstance();
-				instance.init2(WebViewFragment.this.context,false);
+				instance.init(WebViewFragment.this.context,false);
 				instance.setLoginResultListener(new LoginUtil.LoginResultListener() {
 					@Override
 					public void onLoginResult(boolean loginSuccess) {

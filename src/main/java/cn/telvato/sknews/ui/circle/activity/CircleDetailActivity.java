@@ -294,7 +294,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
         // 判断是否已经登录
         if (!UserManager.isLogin(context)){
             LoginUtil loginUtil = LoginUtil.getInstance();
-            loginUtil.init2(context, false);
+            loginUtil.init(context, false);
             loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                 @Override
                 public void onLoginResult(boolean isLogin) {
@@ -525,7 +525,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                             }
                         } else {
                             LoginUtil loginUtil = LoginUtil.getInstance();
-                            loginUtil.init2(context, false);
+                            loginUtil.init(context, false);
                             loginUtil.showLoginDialog(getSupportFragmentManager(), CircleDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
@@ -543,7 +543,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                             }
                         } else {
                             LoginUtil loginUtil = LoginUtil.getInstance();
-                            loginUtil.init2(context, false);
+                            loginUtil.init(context, false);
                             loginUtil.showLoginDialog(getSupportFragmentManager(), CircleDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
@@ -805,7 +805,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                     CircleInfoActivity.startActivity(context, mCircleId);
                 } else {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.showLoginDialog(getSupportFragmentManager(), this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;
@@ -845,7 +845,7 @@ public class CircleDetailActivity extends BaseFragmentActivity implements BaseRe
                     }
                 } else {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.showLoginDialog(getSupportFragmentManager(), this.<String>bindUntilEvent(ActivityEvent.DESTROY));
                 }
                 break;

@@ -140,14 +140,14 @@ public class CircleMemberActivity extends BaseFragmentActivity implements View.O
                     case R.id.iv_user_avatar:
                         if (!UserManager.isLogin(context)) {
                             LoginUtil loginUtil = LoginUtil.getInstance();
-                            loginUtil.init2(context, false);
+                            loginUtil.init(context, false);
                             loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                         }
                         break;
                     case R.id.tv_right:
                         if (!UserManager.isLogin(context)) {
                             LoginUtil loginUtil = LoginUtil.getInstance();
-                            loginUtil.init2(context, false);
+                            loginUtil.init(context, false);
                             loginUtil.showLoginDialog(getSupportFragmentManager(), bindUntilEvent(ActivityEvent.DESTROY));
                         } else {
                             String isAttention = circleMember.getIsAttention();

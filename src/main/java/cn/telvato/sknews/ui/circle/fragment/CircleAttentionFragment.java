@@ -103,7 +103,7 @@ public class CircleAttentionFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
             }
         });
@@ -113,7 +113,7 @@ public class CircleAttentionFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 LoginUtil loginUtil = LoginUtil.getInstance();
-                loginUtil.init2(context, false);
+                loginUtil.init(context, false);
                 loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
             }
         });

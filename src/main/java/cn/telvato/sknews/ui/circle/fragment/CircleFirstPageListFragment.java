@@ -120,7 +120,7 @@ public class CircleFirstPageListFragment extends BaseFragment implements BaseRec
                 final CircleInfo bean = section.t;
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                     return;
                 }

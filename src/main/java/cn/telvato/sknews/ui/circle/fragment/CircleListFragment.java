@@ -143,7 +143,7 @@ public class CircleListFragment extends BaseFragment implements BaseRecyclerAdap
                         }
                     } else {// 没有登录,弹出登录注册界面
                         LoginUtil loginUtil = LoginUtil.getInstance();
-                        loginUtil.init2(context, false);
+                        loginUtil.init(context, false);
                         loginUtil.showLoginDialog(getChildFragmentManager(), bindUntilEvent(FragmentEvent.DESTROY));
                     }
                 }

@@ -547,7 +547,7 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
             public void onSubmit() {
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLogin) {
@@ -571,7 +571,7 @@ public class ImageSetActivity extends BaseFragmentActivity implements View.OnCli
             public void onCollect() {
                 if (!UserManager.isLogin(context)) {
                     LoginUtil loginUtil = LoginUtil.getInstance();
-                    loginUtil.init2(context, false);
+                    loginUtil.init(context, false);
                     loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean isLogin) {

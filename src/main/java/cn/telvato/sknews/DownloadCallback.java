@@ -1,6 +1,6 @@
 /*
  * Handles the response of HttpHelper.downloadFile. A network failure goes to the listener's
- * onError2. A response body is wrapped so that reading it reports progress, and then the whole
+ * onError. A response body is wrapped so that reading it reports progress, and then the whole
  * body is copied into the target file through Okio.
  */
 package cn.telvato.sknews;
@@ -39,7 +39,7 @@ class DownloadCallback implements Callback{
         Log.e("HttpHelp", "=============onFailure===============");
         e.printStackTrace();
         if (listener != null) {
-            listener.onError2(call,e);
+            listener.onError(call,e);
         }
 
     }
@@ -59,7 +59,7 @@ class DownloadCallback implements Callback{
         file.createNewFile();
         BufferedSink sink = Okio.buffer(Okio.sink(this.file));
         // Blocks the OkHttp thread until the body is exhausted. An IOException thrown while
-        // copying leaves onResponse and does not reach onError2.
+        // copying leaves onResponse and does not reach onError.
         try {
             source.readAll(sink);
             sink.flush();

@@ -71,7 +71,7 @@ public class HttpHelper {
         //下载中进度回调
         void onProgress(long numBytes, long totalBytes, float percent, float speed);
         //错误回调
-        void onError2(Call call, Exception e);
+        void onError(Call call, Exception e);
     }
 
     public HttpHelper(Context context) {

@@ -922,7 +922,7 @@ public class StartActivity extends BaseFragmentActivity implements
                 }
 
                 @Override
-                public void onError2(Call call, Exception e) {
+                public void onError(Call call, Exception e) {
                     LogUtil.logInfoChunked("StartActivity", "onFailure:" + e.getMessage());
                 }
             });

@@ -62,7 +62,7 @@ public class WebEventActivity extends BaseFragmentActivity {
         if (webFragment != null) {
             return;
         }
-        webFragment = WebFragment2.newInstance2(
+        webFragment = WebFragment2.newInstance(
                 url,
                 isStartActivity,
                 !TextUtils.isEmpty(pageTitle) ? pageTitle : "",

@@ -143,9 +143,9 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
      * @param showTopBarKey 是否显示标题栏
      * @return WebFragment2
      */
-    public static WebFragment2 newInstance2(String url, boolean isStartActivity, String pageTitleKey,
-                                            String currentPageKey, boolean showLeftBackKey,
-                                            boolean setTransparentBarKey,boolean showTopBarKey){
+    public static WebFragment2 newInstance(String url, boolean isStartActivity, String pageTitleKey,
+                                           String currentPageKey, boolean showLeftBackKey,
+                                           boolean setTransparentBarKey,boolean showTopBarKey){
         Bundle bundle = new Bundle();
         bundle.putString("url",url);
         bundle.putBoolean("bundle_start_activity",isStartActivity);

@@ -83,7 +83,7 @@ public class WebViewUrlActivity extends BaseFragmentActivity implements View.OnC
             case R.id.title_right:
                 if(fragment != null) {
                     ShareDialog dialog = ShareDialog.newInstance(url, "");
-                    dialog.setSubtitle(fragment.getDescription2()); //内容描述
+                    dialog.setSubtitle(fragment.getDescription()); //内容描述
                     dialog.setTitle(fragment.getTitle());   //标题
                     dialog.setListener(new ShareDialog.ShareListener() {
                         @Override

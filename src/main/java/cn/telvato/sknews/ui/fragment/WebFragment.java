@@ -146,7 +146,7 @@ public class WebFragment extends BaseFragment {
 
     }
 
-    public String getDescription2() {
+    public String getDescription() {
         return description;
     }
 

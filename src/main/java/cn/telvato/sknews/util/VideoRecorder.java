@@ -422,7 +422,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
                         matrix.setRotate(CameraUtils.getDisplayOrientation(((Activity)context), cameraId));
                         Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                         if(callback != null)
-                            callback.onPictureTaken2(bitmap);
+                            callback.onPictureTaken(bitmap);
 
                     }
                 });
@@ -440,7 +440,7 @@ public class VideoRecorder implements SurfaceHolder.Callback {
                         matrix.postScale(-1, 1);
                         Bitmap bitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                         if(callback != null)
-                            callback.onPictureTaken2(bitmap);
+                            callback.onPictureTaken(bitmap);
 
                     }
                 });
@@ -493,6 +493,6 @@ public class VideoRecorder implements SurfaceHolder.Callback {
      * Receives the already rotated, and for the front camera mirrored, bitmap.
      */
     public interface PictureCallback{
-        public void onPictureTaken2(Bitmap bitmap);
+        public void onPictureTaken(Bitmap bitmap);
     }
 }

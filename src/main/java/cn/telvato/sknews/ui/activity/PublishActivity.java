@@ -302,7 +302,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
                 if (null != recorder) {
                     recorder.takePicture(new VideoRecorder.PictureCallback() {
                         @Override
-                        public void onPictureTaken2(Bitmap bitmap) {
+                        public void onPictureTaken(Bitmap bitmap) {
                             try {
                                 File picture = MediaUtils.saveBitmap(bitmap,
                                         AppConfig.mediaDir,

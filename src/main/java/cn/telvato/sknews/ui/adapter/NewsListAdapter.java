@@ -233,7 +233,7 @@ public class NewsListAdapter extends BaseAdapter {
                 if (type.equals("ads")) {
                     convertViewObj = bindAdOnePic(convertViewObj, adsData, position);
                 } else {
-                    convertViewObj = bindOnePic2(convertViewObj, newsData, position);
+                    convertViewObj = bindOnePic(convertViewObj, newsData, position);
                 }
 
                 break;
@@ -2155,7 +2155,7 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     //单图
-    private View bindOnePic2(View convertView, final PostFirst newsData, final int position) {
+    private View bindOnePic(View convertView, final PostFirst newsData, final int position) {
         View view = convertView;
         OnePicHolder holder;
         if (view == null) {

@@ -83,7 +83,7 @@ public class PostAdapter extends BaseAdapter {
                 convertView = bindEventOnePic(convertView, first, position);
                 break;
             case 1:
-                convertView = bindOnePic2(convertView, first, position);
+                convertView = bindOnePic(convertView, first, position);
                 break;
             case 2:
                 convertView = bindLargePic(convertView, first, position);
@@ -95,7 +95,7 @@ public class PostAdapter extends BaseAdapter {
                 convertView = bindNoPic(convertView, first, position);
                 break;
             case 5:
-                convertView = bindVideo3(convertView, first, position);
+                convertView = bindVideo(convertView, first, position);
                 break;
             case 6:
                 convertView = bindNoPic(convertView, first, position);
@@ -385,7 +385,7 @@ public class PostAdapter extends BaseAdapter {
         TextView liveStatus = null;
     }
 
-    private View bindOnePic2(View convertView, final PostFirst first, final int position) {
+    private View bindOnePic(View convertView, final PostFirst first, final int position) {
         OnePic2Holder holder = null;
         if (convertView == null) {
             holder = new OnePic2Holder();
@@ -656,7 +656,7 @@ public class PostAdapter extends BaseAdapter {
     /**
      * 视频
      */
-    private View bindVideo3(View convertView, final PostFirst first, int position) {
+    private View bindVideo(View convertView, final PostFirst first, int position) {
         VideoHolder holder = null;
         if (convertView == null) {
             holder = new VideoHolder();

@@ -285,7 +285,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		webView.loadUrl("javascript:payAttiention()");
 	}
 
-	private void refreshComment2() {
+	private void refreshComment() {
 		webView.loadUrl("javascript:refreshComment()");
 	}
 
@@ -873,7 +873,7 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 			CommentData data = result.getData();
 			if (data != null) {
 				ToastUtils.showToast(result.getDesc());
-				refreshComment2();
+				refreshComment();
 				data.getCid();
 				String currentTime = String.valueOf(System.currentTimeMillis());
 				try {

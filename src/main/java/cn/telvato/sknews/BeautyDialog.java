@@ -152,31 +152,15 @@ public class BeautyDialog extends Dialog {
     }
 
     /**
-     * 美颜数值变化，progress 为 0-100。
-     * 磨皮、美白、红润三项也叫 beauty1、beauty2、beauty3：实现其中一种名字即可。
+     * 美颜数值变化（磨皮、美白、红润），progress 为 0-100。
      */
     public interface BeautyChangeListener {
 
-        default void onSmoothChanged(int progress) {
-            onBeauty1Changed(progress);
-        }
+        void onSmoothChanged(int progress);
 
-        default void onWhitenessChanged(int progress) {
-            onBeauty2Changed(progress);
-        }
+        void onWhitenessChanged(int progress);
 
-        default void onRuddinessChanged(int progress) {
-            onBeauty3Changed(progress);
-        }
-
-        default void onBeauty1Changed(int progress) {
-        }
-
-        default void onBeauty2Changed(int progress) {
-        }
-
-        default void onBeauty3Changed(int progress) {
-        }
+        void onRuddinessChanged(int progress);
 
         /**
          * 三项都恢复到 50

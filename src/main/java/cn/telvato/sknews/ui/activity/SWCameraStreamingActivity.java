@@ -641,19 +641,19 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     float beautyValue1 = 0.5F, beautyValue2 = 0.5F, beautyValue3 = 0.5F;
 
     @Override
-    public void onBeauty1Changed(int progress) {
+    public void onSmoothChanged(int progress) {
         beautyValue1 = progress / 100f;
         applyBeauty();
     }
 
     @Override
-    public void onBeauty2Changed(int progress) {
+    public void onWhitenessChanged(int progress) {
         beautyValue2 = progress / 100f;
         applyBeauty();
     }
 
     @Override
-    public void onBeauty3Changed(int progress) {
+    public void onRuddinessChanged(int progress) {
         beautyValue3 = progress / 100f;
         applyBeauty();
     }

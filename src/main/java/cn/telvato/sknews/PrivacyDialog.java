@@ -142,7 +142,7 @@ public class PrivacyDialog extends Dialog {
 			ColoredClickableSpan clickableSpan3 = new ColoredClickableSpan(Color.rgb(0xed, 0xa2, 0), Color.parseColor("#2440B3"), ContextCompat.getColor(getContext(), R.color.white), ContextCompat.getColor(getContext(), R.color.white)) {
 				@Override
 				public void onSpanClick(View widget) {
-					Logger.d((Object) "点击了用户协议");
+					Logger.d("点击了用户协议");
 					// The cast on the next line assumes the dialog was built with an Activity
 					// context; any other Context throws ClassCastException on click.
 					WebEventActivity.start(getContext(), "http://a.newsapp.example//index.php?c=user&a=regprotocol");
@@ -168,7 +168,7 @@ public class PrivacyDialog extends Dialog {
 			ColoredClickableSpan clickableSpan3 = new ColoredClickableSpan(Color.rgb(0xed, 0xa2, 0), Color.parseColor("#2440B3"), ContextCompat.getColor(getContext(), R.color.white), ContextCompat.getColor(getContext(), R.color.white)) {
 				@Override
 				public void onSpanClick(View widget) {
-					Logger.d((Object) "隐私政策");
+					Logger.d("隐私政策");
 					WebEventActivity.start(getContext(), "http://a.newsapp.example//newsapp/index.php/index/Protocol/privacyPolicy");
 					((Activity)context).overridePendingTransition(R.anim.in_from_right2, R.anim.out_to_left2);
 

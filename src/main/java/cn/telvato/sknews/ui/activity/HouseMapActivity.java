@@ -570,7 +570,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
      */
     private void getData() {
 
-        Logger.d((Object) "getData()");
+        Logger.d("getData()");
         HashMap<String, String> params = new HashMap<>();
         params.put("zoom",""+zoom);
         params.put("area",""+selectedArea);
@@ -633,7 +633,7 @@ public class HouseMapActivity extends BaseFragmentActivity implements AMap.OnMap
         httpHelp.request("https://a.housemap.example//?m=mobile&c=house&a=getHouseMapClusterData", params, false, new HttpHelper.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Logger.d((Object) result);
+                Logger.d(result);
 
                 Logger.json(result);
 

@@ -219,9 +219,9 @@ public class MessageCodeActivity extends BaseFragmentActivity implements View.On
 
                     @Override
                     protected void onSuccess(HttpResult httpResult) {
-                        Logger.d((Object) ("注销返回的数据为:" + httpResult));
-                        Logger.d((Object) ("注销返回的数据为:" + httpResult.getCode()));
-                        Logger.d((Object) ("注销返回的数据为:" + httpResult.getDesc()));
+                        Logger.d("注销返回的数据为:" + httpResult);
+                        Logger.d("注销返回的数据为:" + httpResult.getCode());
+                        Logger.d("注销返回的数据为:" + httpResult.getDesc());
 
                         if (httpResult == null || !httpResult.isOk()) {
                             ToastUtils.showToast(httpResult == null ? "请求失败" : httpResult.getDesc());

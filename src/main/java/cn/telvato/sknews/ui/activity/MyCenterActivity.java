@@ -35,7 +35,7 @@ public class MyCenterActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Logger.d((Object) "监听到了返回按钮");
+            Logger.d("监听到了返回按钮");
             finish();
             overridePendingTransition(R.anim.in_from_right2, R.anim.out_to_left);
         }

@@ -996,8 +996,8 @@ public class WebNewsActivity extends BaseFragmentActivity implements View.OnClic
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		Logger.d((Object) shareTitle);
-		Logger.d((Object) title);
+		Logger.d(shareTitle);
+		Logger.d(title);
 		final ShareDialogFragment shareFragment = ShareDialogFragment.newInstance(!TextUtils.isEmpty(shareUrl) ? shareUrl : url, newsId);
 		shareFragment.setTitle(TextUtils.isEmpty(shareTitle) ? title : shareTitle);
 		shareFragment.setSubtitle(desc);

@@ -1110,7 +1110,7 @@ public class NewsListAdapter extends BaseAdapter {
         holder.videoPlayer.setOnStartListener(new ShareJZVideoPlayerStandardShannelList.OnStartListener() {
             @Override
             public void onEnd() {
-                Logger.d((Object) "视频播放结束");
+                Logger.d("视频播放结束");
                 if (itemListener != null) {
                     itemListener.onPlayEnd("news", newsData.getId(), newsData.getTitle());
                 }

@@ -170,7 +170,7 @@ public class LoginUseVerificationFragment extends BaseFragment implements View.O
             @Override
             public void onCodeInput(String phone) {
                 if (phone != null) {
-                    com.orhanobut.logger.Logger.d((Object) ("输入的验证码为:" + phone));
+                    com.orhanobut.logger.Logger.d("输入的验证码为:" + phone);
                     KeyboardUtil.hideKeyboard((LoginActivity) context);
                     login(phoneText.getText().toString(), phone);
                 }

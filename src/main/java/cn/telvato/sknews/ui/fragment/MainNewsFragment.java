@@ -314,7 +314,7 @@ public class MainNewsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageSelected(final int position) {
 
-                com.orhanobut.logger.Logger.d((Object) ("当前mViewPager：" + position));
+                com.orhanobut.logger.Logger.d("当前mViewPager：" + position);
 
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) topBarBox.getLayoutParams();
                 marginLayoutParams.topMargin = 0;

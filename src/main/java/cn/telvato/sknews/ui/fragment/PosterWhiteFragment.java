@@ -110,7 +110,7 @@ public class PosterWhiteFragment extends Fragment {
                 content.setEllipsize(TextUtils.TruncateAt.END);
             }
             Spanned spanned;
-            Logger.d((Object) this.content);
+            Logger.d(this.content);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 List<String> separate = new ArrayList<>();
                 String[] spit = this.content.split("<p>");

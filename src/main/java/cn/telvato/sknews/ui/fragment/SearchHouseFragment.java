@@ -99,7 +99,7 @@ public class SearchHouseFragment extends BaseFragment {
         if (price != null)
             params.put("price", price);
         if (brandId != null) {
-            Logger.d((Object) brandId);
+            Logger.d(brandId);
             params.put("brandId", brandId);
         }
         if (houseType != null)

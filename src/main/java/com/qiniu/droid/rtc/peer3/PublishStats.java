@@ -132,7 +132,7 @@ public class PublishStats extends RtcStats implements TrackEntity {
       mediaTrack.dispose();
     }
     if (source != null) {
-      source.dispose2(TrackSource.DisposeOrigin.PRODUCER);
+      source.dispose(TrackSource.DisposeOrigin.PRODUCER);
     }
   }
 

@@ -61,9 +61,9 @@ public class RTCTrackInfoBuilder extends QNTrackInfoBuilder {
         // format they already have.
         if (source instanceof VideoTrackSource) {
             if (videoPreviewFormat != null) {
-                ((VideoTrackSource) source).startCapture2(videoPreviewFormat);
+                ((VideoTrackSource) source).startCapture(videoPreviewFormat);
             } else {
-                ((VideoTrackSource) source).startCapture2(setting.getVideoPreviewFormat());
+                ((VideoTrackSource) source).startCapture(setting.getVideoPreviewFormat());
             }
             if (videoEncodeFormat != null) {
                 ((VideoTrackSource) source).setFormat(videoEncodeFormat);

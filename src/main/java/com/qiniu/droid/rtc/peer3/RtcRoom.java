@@ -1329,7 +1329,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     // A random non-negative long becomes the track id. The map key is the local id, not this track
     // id.
     String trackId = String.valueOf(IdGenerator.randomNonNegativeLong());
-    MediaStreamTrack track = source.createMediaStreamTrack2(trackId);
+    MediaStreamTrack track = source.createMediaStreamTrack(trackId);
     if (track == null) {
       Logging.w(TAG, "can't crate media track for " + source.getSourceType().name());
       return null;

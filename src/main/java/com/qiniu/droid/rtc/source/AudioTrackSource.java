@@ -1,6 +1,6 @@
 /*
  * Wraps one WebRTC audio source with empty constraints. The source is created on the first track
- * request and reused for every later track until dispose2 releases it; the next track request
+ * request and reused for every later track until dispose releases it; the next track request
  * after that builds a new source.
  */
 package com.qiniu.droid.rtc.source;
@@ -29,9 +29,9 @@ public class AudioTrackSource extends TrackSource {
     }
 
     @Override
-    public MediaStreamTrack createMediaStreamTrack2(String id) {
+    public MediaStreamTrack createMediaStreamTrack(String id) {
         Logging.d(tag, "createMediaStreamTrack()");
-        // Only the first call, or the first call after dispose2, creates the source; every track
+        // Only the first call, or the first call after dispose, creates the source; every track
         // made afterwards shares it.
         if (audioSource == null) {
             MediaConstraints mediaConstraints = new MediaConstraints();
@@ -48,7 +48,7 @@ public class AudioTrackSource extends TrackSource {
     }
 
     @Override
-    public void dispose2(DisposeOrigin from) {
+    public void dispose(DisposeOrigin from) {
         // The origin is ignored here, so any caller releases the source.
         if (null != audioSource) {
             audioSource.dispose();

@@ -39,8 +39,8 @@ public class CameraTrackSource extends VideoTrackSource implements CameraVideoCa
      */
     private List<Float> zoomValues;
     /**
-     * Created by the first startCapture2 and kept for the life of this object, even after the base
-     * dispose2 drops its own capturer reference.
+     * Created by the first startCapture and kept for the life of this object, even after the base
+     * dispose drops its own capturer reference.
      */
     private CameraCapturer cameraCapturer;
     private QNRTCSetting.CAMERA_FACING_ID facing;
@@ -69,7 +69,7 @@ public class CameraTrackSource extends VideoTrackSource implements CameraVideoCa
 
     @Override
     VideoCapturer createCapturer() {
-        // Returning the same instance keeps one downstream link, even after dispose2 clears the
+        // Returning the same instance keeps one downstream link, even after dispose clears the
         // base class reference.
         if (cameraCapturer != null) {
             return cameraCapturer;
@@ -255,14 +255,14 @@ public class CameraTrackSource extends VideoTrackSource implements CameraVideoCa
      * Only the engine releases the camera; a request from the producer is logged and ignored.
      */
     @Override
-    public void dispose2(DisposeOrigin from) {
+    public void dispose(DisposeOrigin from) {
         if (from != DisposeOrigin.ENGINE) {
             Logging.d(tag, "skip dispose from " + from.name());
             return;
         }
         // The base stops capture first; the inner camera is then released here even if capture was
         // not running.
-        super.dispose2(from);
+        super.dispose(from);
         if (cameraCapturer != null) {
             cameraCapturer.dispose();
         }

@@ -1,7 +1,7 @@
 /*
- * Video source fed by the application. startCapture2 creates an ExternalVideoCapturer; after that,
+ * Video source fed by the application. startCapture creates an ExternalVideoCapturer; after that,
  * inputVideoFrame wraps raw NV21 bytes in a WebRTC frame and hands it to the local preview and
- * then to that capturer. dispose2 releases the capturer, so frames sent afterwards are dropped
+ * then to that capturer. dispose releases the capturer, so frames sent afterwards are dropped
  * with an error log.
  */
 package com.qiniu.droid.rtc.source;
@@ -32,7 +32,7 @@ public class ExternalTrackSource extends VideoTrackSource {
 
     @Override
     VideoCapturer createCapturer() {
-        // Reused until dispose2; the next start after that creates a new one.
+        // Reused until dispose; the next start after that creates a new one.
         if (externalCapturer == null) {
             externalCapturer = new ExternalVideoCapturer();
         }
@@ -40,8 +40,8 @@ public class ExternalTrackSource extends VideoTrackSource {
     }
 
     @Override
-    public void dispose2(DisposeOrigin from) {
-        super.dispose2(from);
+    public void dispose(DisposeOrigin from) {
+        super.dispose(from);
         if (externalCapturer != null) {
             externalCapturer.dispose();
             externalCapturer = null;
@@ -49,7 +49,7 @@ public class ExternalTrackSource extends VideoTrackSource {
     }
 
     /**
-     * Works only after startCapture2 has created the capturer. Width and height must describe the
+     * Works only after startCapture has created the capturer. Width and height must describe the
      * NV21 data.
      */
     public void inputVideoFrame(byte[] frameData, int width, int height, int rotation, long timestamp) {

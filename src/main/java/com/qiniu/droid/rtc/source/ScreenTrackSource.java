@@ -1,7 +1,7 @@
 /*
  * Video source that captures the screen. The capturer is created on the first start only if screen
- * capture is supported; otherwise createCapturer returns null and startCapture2 stops without
- * making a source. dispose2 releases and forgets the capturer, so a later start creates a new one.
+ * capture is supported; otherwise createCapturer returns null and startCapture stops without
+ * making a source. dispose releases and forgets the capturer, so a later start creates a new one.
  */
 package com.qiniu.droid.rtc.source;
 
@@ -42,8 +42,8 @@ public class ScreenTrackSource extends VideoTrackSource {
     }
 
     @Override
-    public void dispose2(DisposeOrigin from) {
-        super.dispose2(from);
+    public void dispose(DisposeOrigin from) {
+        super.dispose(from);
 
         if (screenCapturer != null) {
             screenCapturer.dispose();

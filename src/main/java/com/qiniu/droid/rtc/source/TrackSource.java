@@ -1,7 +1,7 @@
 /*
  * Abstract base for audio and video sources. Subclasses keep a log tag, an Android context and a
- * WebRTC factory, build tracks from their own source through createMediaStreamTrack2, and release
- * that source in dispose2.
+ * WebRTC factory, build tracks from their own source through createMediaStreamTrack, and release
+ * that source in dispose.
  */
 package com.qiniu.droid.rtc.source;
 
@@ -18,7 +18,7 @@ import org.webrtc.PeerConnectionFactory;
 public abstract class TrackSource {
 
     /**
-     * Tells dispose2 who asked for the release, so a subclass can ignore one origin.
+     * Tells dispose who asked for the release, so a subclass can ignore one origin.
      */
     public enum DisposeOrigin {
         ENGINE,
@@ -42,8 +42,8 @@ public abstract class TrackSource {
      *
      * @return 媒体流轨道
      */
-    public abstract MediaStreamTrack createMediaStreamTrack2(String id);
+    public abstract MediaStreamTrack createMediaStreamTrack(String id);
 
-    public abstract void dispose2(DisposeOrigin from);
+    public abstract void dispose(DisposeOrigin from);
 
 }

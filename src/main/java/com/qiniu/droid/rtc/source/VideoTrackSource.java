@@ -1,9 +1,9 @@
 /*
- * Base for camera, screen and external video. startCapture2 asks the subclass for a capturer once,
+ * Base for camera, screen and external video. startCapture asks the subclass for a capturer once,
  * wraps it in a WebRTC video source, then starts capture at the given format.
- * createMediaStreamTrack2 builds tracks from that source, and deliverFrame lets subclasses push
+ * createMediaStreamTrack builds tracks from that source, and deliverFrame lets subclasses push
  * frames to the local preview listener. The capturing flag keeps start and stop from running
- * twice, and dispose2 stops capture and drops both the capturer and the source.
+ * twice, and dispose stops capture and drops both the capturer and the source.
  */
 package com.qiniu.droid.rtc.source;
 
@@ -38,7 +38,7 @@ public abstract class VideoTrackSource extends TrackSource {
     private boolean capturing = false;
     /**
      * Read only when the source is created, where it selects the config-based source; changing it
-     * later has no effect until dispose2 and a new start.
+     * later has no effect until dispose and a new start.
      */
     private boolean mirror;
 
@@ -58,7 +58,7 @@ public abstract class VideoTrackSource extends TrackSource {
 
     abstract VideoCapturer createCapturer();
 
-    public void stopCapture2() {
+    public void stopCapture() {
         Logging.d(tag, "stopCapture()");
         if (!capturing) {
             Logging.d(tag, "video capturer hasn't started.");
@@ -68,8 +68,8 @@ public abstract class VideoTrackSource extends TrackSource {
             Logging.w(tag, "video capturer null.");
             return;
         }
-        // If stopCapture throws, capturing stays true, so a later stopCapture2 tries again and
-        // startCapture2 keeps returning early.
+        // If the capturer's stopCapture throws, capturing stays true, so a later stopCapture here
+        // tries again and startCapture keeps returning early.
         try {
             capturer.stopCapture();
             capturing = false;
@@ -87,7 +87,7 @@ public abstract class VideoTrackSource extends TrackSource {
     }
 
     /**
-     * startCapture2 does not use the stored format; it takes its own argument. When a source
+     * startCapture does not use the stored format; it takes its own argument. When a source
      * exists, its output is adapted here, for example to 640x480 at 15 fps; otherwise only the
      * field changes.
      */
@@ -98,7 +98,7 @@ public abstract class VideoTrackSource extends TrackSource {
         }
     }
 
-    public void startCapture2(QNVideoFormat format) {
+    public void startCapture(QNVideoFormat format) {
         Logging.d(tag, "startCapture()");
         if (capturing) {
             Logging.d(tag, "capturer has already started.");
@@ -125,7 +125,7 @@ public abstract class VideoTrackSource extends TrackSource {
         }
 
         // A subclass may return null, for example when screen capture is unsupported. No source is
-        // made then, so createMediaStreamTrack2 keeps returning null.
+        // made then, so createMediaStreamTrack keeps returning null.
         if (capturer == null) {
             Logging.e(tag, "Failed to create capture");
             return;
@@ -141,8 +141,8 @@ public abstract class VideoTrackSource extends TrackSource {
      * @return 视频轨道
      */
     @Override
-    public MediaStreamTrack createMediaStreamTrack2(String id) {
-        // Null until a startCapture2 with a non-null capturer has created the source.
+    public MediaStreamTrack createMediaStreamTrack(String id) {
+        // Null until a startCapture with a non-null capturer has created the source.
         if (videoSource != null) {
             VideoTrack track = factory.createVideoTrack(id, videoSource);
             return track;
@@ -152,8 +152,8 @@ public abstract class VideoTrackSource extends TrackSource {
     }
 
     @Override
-    public void dispose2(DisposeOrigin from) {
-        stopCapture2();
+    public void dispose(DisposeOrigin from) {
+        stopCapture();
         if (null != videoSource) {
             videoSource.dispose();
             videoSource = null;
@@ -162,7 +162,7 @@ public abstract class VideoTrackSource extends TrackSource {
             surfaceTextureHelper.dispose();
             surfaceTextureHelper = null;
         }
-        // Clearing the reference makes the next startCapture2 ask the subclass again, which may
+        // Clearing the reference makes the next startCapture ask the subclass again, which may
         // hand back its own cached capturer.
         capturer = null;
     }

@@ -30,7 +30,7 @@ import org.webrtc.Logging;
 
 public class WebSocketChannel extends WebSocketObserver {
     /**
-     * Its looper thread is the only thread allowed to call connect, send2, disconnect and
+     * Its looper thread is the only thread allowed to call connect, send, disconnect and
      * disconnectWithReason, and it also runs every posted callback.
      */
     private final Handler handler;
@@ -95,7 +95,7 @@ public class WebSocketChannel extends WebSocketObserver {
         }
     }
 
-    public void send2(String message) {
+    public void send(String message) {
         checkOnValidThread();
         switch (state) {
             case NEW:
@@ -126,7 +126,7 @@ public class WebSocketChannel extends WebSocketObserver {
 
     /**
      * Marks the channel AUTHORIZED and sends the queue oldest first, so two messages queued while
-     * CONNECTED keep their order; after clear(), later send2 calls go straight to sendNow.
+     * CONNECTED keep their order; after clear(), later send calls go straight to sendNow.
      */
     public void authorize(){
         this.state = State.AUTHORIZED;
@@ -151,10 +151,10 @@ public class WebSocketChannel extends WebSocketObserver {
     public void disconnectWithReason(String msg, boolean waitForComplete) {
         checkOnValidThread();
         Logging.d("WebSocketChannel", "Disconnect WebSocket. State: " + state);
-        // In AUTHORIZED state the farewell text is sent at once through send2, then the state
+        // In AUTHORIZED state the farewell text is sent at once through send, then the state
         // drops to CONNECTED so that the check below closes the socket.
         if (state == State.AUTHORIZED) {
-            this.send2(msg);
+            this.send(msg);
             this.state = State.CONNECTED;
         }
 

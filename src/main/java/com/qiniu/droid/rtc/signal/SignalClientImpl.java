@@ -396,11 +396,11 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
 
         if (webSocketChannel !=null) {
             // AUTH goes out at once even though the channel is not yet authorized; every other
-            // type goes through send2, which queues until authorize().
+            // type goes through the channel's send, which queues until authorize().
             if (signalEvent == SignalEvent.AUTH) {
                 webSocketChannel.sendNow(message);
             } else {
-                webSocketChannel.send2(message);
+                webSocketChannel.send(message);
             }
         } else {
             Logging.e(TAG, "send msg without webSocketChannel ready. only happen in unit test.");

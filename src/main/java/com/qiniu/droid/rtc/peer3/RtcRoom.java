@@ -371,7 +371,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
     // Only opens the signaling link. Authentication happens later, when auth2 creates an offer and
     // sendAuth sends it.
-    signaling.connect2(accessToken);
+    signaling.connect(accessToken);
   }
 
   /**
@@ -1187,7 +1187,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
       leaveRoom2(ReportEvents.LOCAL);
       notifyError(new OperationResult(20111, error.getMessage()));
     } else if (errCode == 10052) {
-      signaling.disconnect2(false);
+      signaling.disconnect(false);
       // 再次连接
       int reconnectDelay = 1000;
       handler.postDelayed(this::connect, reconnectDelay);

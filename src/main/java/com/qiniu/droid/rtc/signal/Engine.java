@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public interface Engine {
 
-    void connect2(String accessToken);
+    void connect(String accessToken);
 
     void close();
 
@@ -25,7 +25,7 @@ public interface Engine {
 
     void removeListener(EventListener listener);
 
-    void disconnect2(boolean shouldNotify);
+    void disconnect(boolean shouldNotify);
 
     boolean isAuthorized();
 }

@@ -1,6 +1,6 @@
 /*
  * Implements the signaling engine over a WebSocketChannel and runs all its work on its own
- * HandlerThread. connect2 parses the access token for the signaling URL and opens the channel.
+ * HandlerThread. connect parses the access token for the signaling URL and opens the channel.
  * Outgoing events are formatted as "tag=json" text, and requests are registered in a
  * MessageDispatcher for reply matching and timeouts. Incoming text is split back into tag and
  * JSON: PING is answered directly, a successful AUTH_RES authorizes the channel and releases its
@@ -37,7 +37,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
     WebSocketChannel webSocketChannel;
 
     /**
-     * When true, connect2 opens no socket, and sends go ahead even without a channel.
+     * When true, connect opens no socket, and sends go ahead even without a channel.
      */
     boolean mockTest = false;
     private static final String TAG = "RTCSignalClient";
@@ -54,7 +54,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
     private String accessToken;
     final MessageDispatcher dispatcher;
     /**
-     * Written on caller threads in connect2 and disconnect2 and read on the handler thread, hence
+     * Written on caller threads in connect and disconnect and read on the handler thread, hence
      * volatile; it becomes true once a close is requested or the server sends a DISCONNECT with a
      * non-zero code.
      */
@@ -209,8 +209,8 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
      * Disconnect from server and wait until it is done.
      */
     @Override
-    public void disconnect2(final boolean shouldNotify) {
-        // Returns at once if already closed, so a repeated disconnect2 does not block.
+    public void disconnect(final boolean shouldNotify) {
+        // Returns at once if already closed, so a repeated disconnect does not block.
         if (closed) {
             return;
         }
@@ -238,7 +238,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
 
     @Override
     public boolean isAuthorized() {
-        // True only for an authorized channel after connect2 and before closing.
+        // True only for an authorized channel after connect and before closing.
         if(closed || webSocketChannel == null || webSocketChannel.getState() != WebSocketChannel.State.AUTHORIZED){
             return false;
         }
@@ -250,7 +250,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
      * Asynchronously connect using the given access token.
      */
     @Override
-    public void connect2(String accessToken) {
+    public void connect(String accessToken) {
         Logging.d(TAG, "connect()");
         // Resetting closed and shouldNotifyClose lets the same client connect again after a close.
         this.accessToken = accessToken;
@@ -279,7 +279,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
      */
     @Override
     public void close() {
-        disconnect2(true);
+        disconnect(true);
     }
 
     /**
@@ -531,7 +531,7 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
      * close blocks until the disconnect has run, then both handler threads are quit, so the client
      * cannot run posted work afterwards.
      */
-    public void destroy4() {
+    public void destroy() {
         Logging.d(TAG, "destroy()");
         this.close();
         handler.getLooper().quit();

@@ -423,7 +423,7 @@ public class SubTransport extends PeerSession {
      *
      * @param statsList tracks to unsubscribe
      */
-    public void removeConsumers2(List<SubscribeStats> statsList) {
+    public void removeConsumers(List<SubscribeStats> statsList) {
         Logging.d(TAG, "removeConsumers()");
         if (isClosed()) {
             return;
@@ -585,7 +585,7 @@ public class SubTransport extends PeerSession {
         }
     }
 
-    public void addConsumers2(List<SubscribeStats> statsList) {
+    public void addConsumers(List<SubscribeStats> statsList) {
         Logging.d(TAG, "addConsumers()");
         if (isClosed()) {
             return;
@@ -633,7 +633,7 @@ public class SubTransport extends PeerSession {
         List<SubscribeStats> statsList = new ArrayList<>(consumers.values());
         if (!statsList.isEmpty()) {
             Logging.d(TAG, "autoReconnectInternal(), recover subscribed tracks");
-            addConsumers2(statsList);
+            addConsumers(statsList);
         }
     }
 
@@ -667,7 +667,7 @@ public class SubTransport extends PeerSession {
         latch.countDown();
     }
 
-    public void remoteRemoveConsumers2(List<SubscribeStats> statsList) {
+    public void remoteRemoveConsumers(List<SubscribeStats> statsList) {
         Logging.d(TAG, "remoteRemoveConsumers()");
         if (isClosed()) {
             return;
@@ -690,7 +690,7 @@ public class SubTransport extends PeerSession {
         }
         List<SubscribeStats> statsList = new ArrayList<>(pendingConsumers.values());
         Logging.d(TAG, "handlePendingTracks(), recover pending consumers");
-        addConsumers2(statsList);
+        addConsumers(statsList);
         pendingConsumers.clear();
         if (statsListener != null) {
             statsListener.onRemoteStats(statsList);

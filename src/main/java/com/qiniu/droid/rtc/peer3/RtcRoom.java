@@ -1058,7 +1058,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     for (PeerSession session : getTransportList()) {
       if (session instanceof SubTransport) {
         SubTransport subTransport = (SubTransport) session;
-        subTransport.remoteRemoveConsumers2(tracks);
+        subTransport.remoteRemoveConsumers(tracks);
       }
     }
 

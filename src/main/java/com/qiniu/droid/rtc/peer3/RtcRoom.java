@@ -1,6 +1,6 @@
 /*
  * Runs one room session on its own HandlerThread. joinRoom queues connect, which checks the room
- * token, fetches an access token and opens the signaling link. auth2 then builds a local SDP
+ * token, fetches an access token and opens the signaling link. auth then builds a local SDP
  * offer, and its description goes out in the AUTH request. The AUTH response supplies server caps
  * and bitrates and brings the remote users and tracks back in line with the server. Signaling
  * events and responses are re-posted to the handler so room state changes run in order on one
@@ -230,7 +230,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
   long authTime;
   /**
    * Highest custom message sequence number seen. It goes into AUTH as "msgsn" only when above 0,
-   * and leaveRoom2 resets it.
+   * and leaveRoom resets it.
    */
   private long msgSn;
   /**
@@ -257,12 +257,12 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
   private Map<String, PeerSession> transports = new HashMap<>();
 
   /**
-   * Local tracks keyed by local id. leaveRoom2 does not clear them, so they carry over to the next
-   * join; destroy3 and removeTrack close them.
+   * Local tracks keyed by local id. leaveRoom does not clear them, so they carry over to the next
+   * join; destroy and removeTrack close them.
    */
   private Map<String, PublishStats> tracks = new ConcurrentHashMap<>();
   /**
-   * Holds the token string given to joinRoom. connect passes it to parseRoomToken2 and
+   * Holds the token string given to joinRoom. connect passes it to parseRoomToken and
    * fetchAccessToken.
    */
   private String roomName2;
@@ -335,7 +335,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
   }
 
   /**
-   * Runs on the handler thread, posted from handleDelayJoin or from the retry in handleAuthError2.
+   * Runs on the handler thread, posted from handleDelayJoin or from the retry in handleAuthError.
    * Any failed step reports through notifyError and stops before signaling is touched.
    */
   final void connect() {
@@ -369,7 +369,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
     Logging.d(TAG, "connect to vnd, room name : " + roomName + ", userId : " + userId);
 
-    // Only opens the signaling link. Authentication happens later, when auth2 creates an offer and
+    // Only opens the signaling link. Authentication happens later, when auth creates an offer and
     // sendAuth sends it.
     signaling.connect(accessToken);
   }
@@ -451,7 +451,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
   /**
    * Returns null until an AUTH success has set rtpCaps. A transport is stored in transports so
-   * leaveRoom2 can close it and dispatchTracks and handleAuthSuccess can reach it.
+   * leaveRoom can close it and dispatchTracks and handleAuthSuccess can reach it.
    */
   public PubTransport createPubTransport() {
     if (TextUtils.isEmpty(rtpCaps)) {
@@ -511,7 +511,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     JsonUtils.put(token, "sdkversion", "2.4.0");
     JsonUtils.put(token, "capsdp", sdp);
     // For example, if the last custom message carried msgsn 42, AUTH sends 42, which tells the
-    // server where the client left off. After leaveRoom2 it is 0 and the key is omitted.
+    // server where the client left off. After leaveRoom it is 0 and the key is omitted.
     if (msgSn > 0L) {
       JsonUtils.put(token, "msgsn", msgSn);
     }
@@ -535,16 +535,16 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
   private void handleSignal(SignalEvent type, JSONObject data) {
     switch (type) {
       case DISCONNECT:
-        handleDisconnected2(data);
+        handleDisconnected(data);
         break;
       case ON_PLAYER_IN:
-        handlePlayerIn2(data);
+        handlePlayerIn(data);
         break;
       case ON_PLAYER_OUT:
-        handlePlayerOut2(data);
+        handlePlayerOut(data);
         break;
       case ON_ADD_TRACKS:
-        handleAddTracks2(data.optJSONArray("tracks"));
+        handleAddTracks(data.optJSONArray("tracks"));
         break;
       case ON_REMOVE_TRACKS:
         handleRemoveTracks(data.optJSONArray("tracks"));
@@ -696,7 +696,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * Starts the auth path. The offer is created on the room thread, then LocalSdpObserver posts
    * sendAuth with its SDP.
    */
-  public void auth2() {
+  public void auth() {
     Logging.d(TAG, "auth()");
     handler.post(localMediaManager::createOffer);
   }
@@ -900,7 +900,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     }
   }
 
-  private void handlePlayerIn2(final JSONObject data) {
+  private void handlePlayerIn(final JSONObject data) {
     Logging.d(TAG, "handlePlayerIn()");
     if (data == null) {
       return;
@@ -937,7 +937,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     }
   }
 
-  private void handlePlayerOut2(final JSONObject data) {
+  private void handlePlayerOut(final JSONObject data) {
     Logging.d(TAG, "handlePlayerOut()");
     if (data == null) {
       return;
@@ -994,7 +994,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     return player;
   }
 
-  private void handleAddTracks2(final JSONArray trackInfos) {
+  private void handleAddTracks(final JSONArray trackInfos) {
     Logging.d(TAG, "handleAddTracks()");
     List<SubscribeStats> trackStats = parseTrackInfos(trackInfos);
     if (trackStats.isEmpty()) {
@@ -1094,14 +1094,14 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * A missing "code" reads as 0 and is treated as a normal leave, with no teardown here. Any other
    * code tears the room down first, before the listener is told.
    */
-  private void handleDisconnected2(final JSONObject response) {
+  private void handleDisconnected(final JSONObject response) {
     Logging.d(TAG, "handleDisconnected()");
     int code = response.optInt("code");
     String message = response.optString("error");
     if (code == 0) {
       Logging.d(TAG, "normally leave room");
     } else {
-      leaveRoom2(ReportEvents.REMOTE);
+      leaveRoom(ReportEvents.REMOTE);
 
       String targetUserId = response.optString("kickedid");
       // Code 10006 is reported as onUserLeft with the "kickedid" value. Every other non-zero code,
@@ -1180,11 +1180,11 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * keeps the room state, closes signaling and reruns connect after 1000 ms on the room thread.
    * Any other code leaves the room and passes the error on unchanged.
    */
-  private void handleAuthError2(final OperationResult error) {
+  private void handleAuthError(final OperationResult error) {
     Logging.e(TAG, "handleAuthError() " + error.toString());
     int errCode = error.getCode();
     if (errCode == 20102) {
-      leaveRoom2(ReportEvents.LOCAL);
+      leaveRoom(ReportEvents.LOCAL);
       notifyError(new OperationResult(20111, error.getMessage()));
     } else if (errCode == 10052) {
       signaling.disconnect(false);
@@ -1192,7 +1192,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
       int reconnectDelay = 1000;
       handler.postDelayed(this::connect, reconnectDelay);
     } else {
-      leaveRoom2(ReportEvents.LOCAL);
+      leaveRoom(ReportEvents.LOCAL);
       notifyError(error);
     }
   }
@@ -1236,7 +1236,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * Tells the listener first, then closes and clears all peers and transports under their locks,
    * then closes signaling. Local tracks in `tracks` are kept.
    */
-  public void leaveRoom2(ReportEvents event) {
+  public void leaveRoom(ReportEvents event) {
     Logging.d(TAG, "leaveRoom()");
     if (listener != null) {
       listener.onStateChanged(event);
@@ -1269,7 +1269,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * looper, after which later posts to handler are not run. Calling joinRoom afterwards has no
    * effect.
    */
-  public void destroy3() {
+  public void destroy() {
     Logging.d(TAG, "destroy()");
     for (PublishStats track : tracks.values()) {
       track.close();
@@ -1414,7 +1414,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
       if (code == 0) {
         handleAuthSuccess(ack);
       } else {
-        handleAuthError2(error);
+        handleAuthError(error);
       }
     }
   }

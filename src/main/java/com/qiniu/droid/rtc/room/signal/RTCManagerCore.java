@@ -603,7 +603,7 @@ public class RTCManagerCore implements CameraStateListener, SignalCallback,
      * Applies beauty to whichever view currently shows the local preview; after switchWindow that
      * is a remote view, hence the cast.
      */
-    public void setBeauty2(QNBeautySetting beautySetting) {
+    public void setBeauty(QNBeautySetting beautySetting) {
         if (!checkInitialized()) {
             return;
         }

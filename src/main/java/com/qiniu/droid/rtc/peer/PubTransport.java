@@ -1066,14 +1066,14 @@ public class PubTransport extends PeerSession {
             // addProducersInternal only checks for success, so any failure simply keeps the
             // producer out of candidates.
             RtpSender sender = peerConnection.addTrack(track, streamId);
-            MediaStreamTrack track1 = sender.track();
-            if (track1 == null) {
+            MediaStreamTrack senderTrack = sender.track();
+            if (senderTrack == null) {
                 return new OperationResult(10064, "add track empty result !");
             }
             // A successful attach is reported with the sender's track id and the stream ids.
             if (reporter != null) {
                 reporter.report("addTrack", getLocalId(), System.currentTimeMillis(), EventReporter.buildParams(
-                        track1.id(),
+                        senderTrack.id(),
                         streamId
                 ));
             }

@@ -265,7 +265,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    * Holds the token string given to joinRoom. connect passes it to parseRoomToken and
    * fetchAccessToken.
    */
-  private String roomName2;
+  private String joinRoomToken;
   private String playerData;
 
   /**
@@ -340,7 +340,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
    */
   final void connect() {
     // check roomToken
-    OperationResult tokenResult = parseRoomToken(roomName2);
+    OperationResult tokenResult = parseRoomToken(joinRoomToken);
     if (tokenResult.getCode() != 0) {
       notifyError(tokenResult);
       return;
@@ -352,9 +352,9 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     long mcsAuthBeginMillis = System.currentTimeMillis();
     // This is a blocking fetch on the room thread, so signal handling queued behind it waits until
     // it returns. The begin time is taken first so QosReporter can measure the full call.
-    OperationResult authTokenResult = fetchAccessToken(roomName2);
+    OperationResult authTokenResult = fetchAccessToken(joinRoomToken);
     QosReporter.getInstance().reportMcsAuth(
-        mcsAuthBeginMillis, authTokenResult, roomName2, accessToken);
+        mcsAuthBeginMillis, authTokenResult, joinRoomToken, accessToken);
     if (authTokenResult.getCode() != 0) {
       notifyError(authTokenResult);
       return;
@@ -1221,14 +1221,14 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
 
   /**
    * Resets the tokens and queues the join on the room thread, so connect never runs on the
-   * caller's thread. The token is kept in roomName2 for connect.
+   * caller's thread. The token is kept in joinRoomToken for connect.
    */
   public void joinRoom(String token, String userData) {
     Logging.d(TAG, "joinRoom()");
     clearTokens();
-    this.roomName2 = token;
+    this.joinRoomToken = token;
     playerData = userData;
-    QosReporter.getInstance().reportJoinRoom(this.roomName2, playerData);
+    QosReporter.getInstance().reportJoinRoom(this.joinRoomToken, playerData);
     handler.post(this::handleDelayJoin);
   }
 

@@ -475,9 +475,9 @@ public class SignalClientImpl implements WebSocketChannelEvents, Engine {
         }
     }
 
-    SignalClientImpl(boolean mockTest, SignalEvents events2) {
+    SignalClientImpl(boolean mockTest, SignalEvents events) {
         this.mockTest = mockTest;
-        events = events2;
+        this.events = events;
         // This thread runs every posted task and every WebSocketChannel call, which the channel
         // requires to happen on its handler's looper.
         HandlerThread thread = new HandlerThread(TAG);

@@ -55,7 +55,7 @@ public class CameraTrackSource extends VideoTrackSource implements CameraVideoCa
      * Last requested capture mirror. It is reapplied on every start because the inner camera is
      * recreated each time.
      */
-    private boolean mirror2 = false;
+    private boolean mirror = false;
 
     public CameraTrackSource(Context context, PeerConnectionFactory factory, ErrorCallback errorListener, EglBase.Context eglContext, QNRTCSetting.CAMERA_FACING_ID facing) {
         super("VideoTrackCamera", context, factory, eglContext);
@@ -86,7 +86,7 @@ public class CameraTrackSource extends VideoTrackSource implements CameraVideoCa
      * kept for onCapturerStarted.
      */
     public void updateMirror(boolean mirror) {
-        mirror2 = mirror;
+        this.mirror = mirror;
         if (cameraCapturer != null) {
             cameraCapturer.setMirror(mirror);
         }
@@ -203,7 +203,7 @@ public class CameraTrackSource extends VideoTrackSource implements CameraVideoCa
         if (success && null != listener) {
             listener.onStart();
         }
-        updateMirror(mirror2);
+        updateMirror(mirror);
     }
 
     @Override

@@ -333,10 +333,10 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     }
 
     private void applyBeauty() {
-        if (beautyValue1 < 0.1) {
-            beautyValue1 = 0.1f;
+        if (smoothness < 0.1) {
+            smoothness = 0.1f;
         }
-        QNBeautySetting beautySetting = new QNBeautySetting(beautyValue1, beautyValue2, beautyValue3);
+        QNBeautySetting beautySetting = new QNBeautySetting(smoothness, whiteness, ruddiness);
         rtcEngine.setBeauty(beautySetting);
     }
 
@@ -607,7 +607,7 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
     }
 
     private void initBeautyDialog() {
-        beautyDialog = new BeautyDialog(this, R.style.DialogTheme, beautyValue1, beautyValue2, beautyValue3);
+        beautyDialog = new BeautyDialog(this, R.style.DialogTheme, smoothness, whiteness, ruddiness);
         beautyDialog.getWindow().setDimAmount(0);
         Window beautyDialogWindow = beautyDialog.getWindow();
         beautyDialogWindow.setGravity(Gravity.BOTTOM);
@@ -638,29 +638,29 @@ public class SWCameraStreamingActivity extends BaseLiveStreamingFragmentActivity
 
 
     private boolean skipBeautyRestore = false;
-    float beautyValue1 = 0.5F, beautyValue2 = 0.5F, beautyValue3 = 0.5F;
+    float smoothness = 0.5F, whiteness = 0.5F, ruddiness = 0.5F;
 
     @Override
     public void onSmoothChanged(int progress) {
-        beautyValue1 = progress / 100f;
+        smoothness = progress / 100f;
         applyBeauty();
     }
 
     @Override
     public void onWhitenessChanged(int progress) {
-        beautyValue2 = progress / 100f;
+        whiteness = progress / 100f;
         applyBeauty();
     }
 
     @Override
     public void onRuddinessChanged(int progress) {
-        beautyValue3 = progress / 100f;
+        ruddiness = progress / 100f;
         applyBeauty();
     }
 
     @Override
     public void onBeautyReset() {
-        beautyValue1 = beautyValue2 = beautyValue3 = 0.5F;
+        smoothness = whiteness = ruddiness = 0.5F;
         applyBeauty();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (the app's servers can't be had here): the contacts assistant's
- * server (http://server.example:8080/app/v1/user/...). Its accounts are the app's (Users, by uid;
+ * server (https://server.example:8080/app/v1/user/...). Its accounts are the app's (Users, by uid;
  * the user name is the nickname, the phone the tel); it finds users by phone or user name. Answers
  * are BasicBean envelopes: "code" ("10001" = success), "message", "data".
  */

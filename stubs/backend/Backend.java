@@ -1,8 +1,8 @@
 /*
  * The backend stand-in: the app's servers (https://a.newsportal.example/... and the other hosts
- * the code names, http://server.example:8080/ for the contacts assistant) can't be had here, so
+ * the code names, https://server.example:8080/ for the contacts assistant) can't be had here, so
  * this in-memory server answers their endpoints from its own state. It listens (HttpListener) on
- * 127.0.0.1:80 (http), :443 (https, key from target/tls/server.p12) and :8080; a hosts file
+ * 127.0.0.1:80 (http), :443 and :8080 (https, key from target/tls/server.p12); a hosts file
  * (-Djdk.net.hosts.file=.ci/hosts) points the app's host names at this machine and a trust store
  * (-Djavax.net.ssl.trustStore=target/tls/trust.p12) makes the app trust its certificate.
  *
@@ -214,7 +214,7 @@ public class Backend {
         }
         try {
             listeners.add(new HttpListener(this, 80, null, executor));
-            listeners.add(new HttpListener(this, 8080, null, executor));
+            listeners.add(new HttpListener(this, 8080, sslContext(), executor));
             listeners.add(new HttpListener(this, 443, sslContext(), executor));
         } catch (Exception e) {
             stop();

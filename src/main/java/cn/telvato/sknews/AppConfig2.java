@@ -1,7 +1,7 @@
 package cn.telvato.sknews;
 
 /**
- * 助手（联系人、搜索好友）请求用到的值：都是当前登录用户的 uid，在首次用到时读取
+ * 助手（联系人、搜索好友）请求用到的值：都是当前登录用户的 uid，在首次用到时读取，保存登录信息时更新
  */
 public class AppConfig2 {
 

@@ -27,6 +27,10 @@ public class ImageSelectAdapter extends BaseListAdapter<Image> {
         super(context, items, com.darsh.multipleimageselect.R.layout.grid_view_item_image_select);
     }
 
+    public void setLayoutParams(int size) {
+        this.itemSize = size;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 

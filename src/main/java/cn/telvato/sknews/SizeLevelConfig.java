@@ -12,7 +12,7 @@ public class SizeLevelConfig {
 
         @Override
         default int determineConnectionCount(int downloadId, String url, String path, long totalLength) {
-            return getSizeLevel(downloadId, url, path, totalLength);
+            return getSizeLevel(0, path, null, totalLength);
         }
     }
 }

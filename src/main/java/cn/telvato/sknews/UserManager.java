@@ -28,6 +28,7 @@ public class UserManager {
 
     public static void saveUserInfo(Context context, String userInfo) {
         getPrefs(context, "user_info").edit().putString("user_info_key", userInfo).apply();
+        AppConfig2.userId = AppConfig2.REQUEST_KEY = getUserInfo(context).getUid();
     }
 
     public static String getTel(Context context) {

@@ -397,6 +397,7 @@ public class CommonUtil {
     public static boolean containsKeyword(String url) {
         if (TextUtils.isEmpty(url)) return false;
         String host = Uri.parse(url.trim()).getHost();
+        if (TextUtils.isEmpty(host) && !url.contains("/")) host = url.trim(); // a host name alone
         if (TextUtils.isEmpty(host)) return false;
         host = host.toLowerCase(Locale.ROOT);
         List<String> keyList = Arrays.asList(HostWhitelist.domains);

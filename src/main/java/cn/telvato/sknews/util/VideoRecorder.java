@@ -302,24 +302,33 @@ public class VideoRecorder implements SurfaceHolder.Callback {
 
         // storagePath is concatenated directly with the file name, so it needs a trailing
         // separator. For example, "/x/vids/" gives "/x/vids/<millis>.mp4".
-        if ("".equals(storagePath))
-            storagePath = Environment.getExternalStorageDirectory().getPath();
+        if (TextUtils.isEmpty(storagePath))
+            storagePath = Environment.getExternalStorageDirectory().getPath() + File.separator;
 
         fileName = "" + System.currentTimeMillis();
         outputPath = storagePath + fileName + ".mp4";
 
         mediaRecorder.setOutputFile(outputPath);
 
-        // Recording begins only if prepare succeeds; any failure is printed and no recording runs.
+        // Recording begins only if prepare succeeds; on any failure the recorder is released, the
+        // camera locked again and no video path is kept.
+        boolean started = false;
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
+            started = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!started) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
+            outputPath = null;
         }
     }
 

@@ -2,7 +2,6 @@ package cn.telvato.wkassistant.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -78,8 +77,8 @@ public class BaseTokePhotoActivity extends RxAppCompatActivity implements org.de
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         this.getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 }

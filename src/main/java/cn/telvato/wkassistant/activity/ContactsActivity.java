@@ -208,9 +208,7 @@ public class ContactsActivity extends BaseActivity {
                     ToastUtils.showShort("该联系人手机号码有误!");
                     return;
                 }
-                tele.append(mPhoneNum.substring(0, one));
-                tele.append(mPhoneNum.substring(one + 1, one + 5));
-                tele.append(mPhoneNum.substring(one + 6));
+                tele.append(mPhoneNum.replace(" ", ""));
                 LogUtils.debug("",tele.toString()+""+tele.length()+""+mPhoneNum.indexOf(' '));
             }else  if (mPhoneNum.contains(" ")) {
                 int one = mPhoneNum.indexOf(' ');
@@ -219,9 +217,7 @@ public class ContactsActivity extends BaseActivity {
                     ToastUtils.showShort("该联系人手机号码有误!");
                     return;
                 }
-                tele.append(mPhoneNum.substring(0, one));
-                tele.append(mPhoneNum.substring(one + 1, one + 5));
-                tele.append(mPhoneNum.substring(one + 6));
+                tele.append(mPhoneNum.replace(" ", ""));
                 LogUtils.debug("",tele.toString()+""+tele.length()+""+mPhoneNum.indexOf(' '));
                 if (ContactsUtils.isMobileNumber(String.valueOf(tele))){
                     //是合法的

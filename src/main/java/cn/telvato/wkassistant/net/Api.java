@@ -2,7 +2,7 @@ package cn.telvato.wkassistant.net;
 
 public interface Api {
 
-    String BASEURL = "http://server.example:8080/";
+    String BASEURL = "https://server.example:8080/";
 
     /**
      * 七牛 https化

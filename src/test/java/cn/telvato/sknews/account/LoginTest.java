@@ -152,6 +152,9 @@ public class LoginTest extends AppTest {
 
         login.findViewById(R.id.tv_password_switch).performClick();
         idle();
+        type(login, R.id.et_phone, "");
+        login.findViewById(R.id.tv_get_code).performClick();
+        assertTrue(login.findViewById(R.id.et_phone).isShown());
         type(login, R.id.et_phone, "13800000001");
         login.findViewById(R.id.tv_get_code).performClick();
         waitUntil("SMS code", () -> accounts().codeSentTo("13800000001") != null);

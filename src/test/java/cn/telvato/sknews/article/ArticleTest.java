@@ -28,6 +28,7 @@ import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
+import cn.telvato.sknews.util.UuidManager;
 
 /** A news article: detail, view count, praise, collect, report. */
 public class ArticleTest extends AppTest {
@@ -46,7 +47,9 @@ public class ArticleTest extends AppTest {
                 new Intent(context, WebNewsActivity.class).putExtra("new_id", "1001").putExtra("channel_id", "2")).setup();
         Activity news = controller.get();
         WebView page = news.findViewById(R.id.webview);
-        waitUntil("the article page", () -> NewsArea.articleUrl("1001").equals(page.getUrl()));
+        // the app's own page gets the app version, the user, the device and the invitation code
+        String url = NewsArea.articleUrl("1001") + "&version=1.0&uid=10001&uuid=" + UuidManager.getInstance().getUuid() + "&incode=";
+        waitUntil("the article page", () -> url.equals(page.getUrl()));
         assertTrue(texts(news.getWindow().getDecorView()).contains("评论(12)"));
 
         View praise = news.findViewById(R.id.iv_praise);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,9 @@ public class PostCommentTest extends AppTest {
         }
         ShadowActivity.IntentForResult picker = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(PublishActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // opened to pick for a comment, it offers pictures and no article
+        Activity publish = launch(PublishActivity.class, picker.intent);
+        assertEquals("发布图片", ((TextView) publish.findViewById(R.id.tv_article_tips)).getText().toString());
         shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, result);
         idle();
     }

@@ -1,6 +1,8 @@
 package cn.telvato.sknews.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
+import cn.telvato.sknews.ui.activity.BindPhoneActivity;
 import cn.telvato.sknews.ui.activity.CommentListActivity;
 import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.ui.activity.WebNewsActivity;
 import cn.telvato.sknews.ui.activity.WebViewUrlActivity;
 import cn.telvato.sknews.ui.fragment.WebFragment2;
+import cn.telvato.sknews.util.UuidManager;
 
 /** H5 pages: the pages open their URL, and the page's JS bridge opens native screens. */
 public class WebPageTest extends AppTest {
@@ -39,7 +44,7 @@ public class WebPageTest extends AppTest {
                 new Intent(context, WebEventActivity.class).putExtra("url", PAGE)).create().start();
         Activity event = controller.get();
         WebView page = event.findViewById(R.id.simple_webview);
-        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        assertEquals(PAGE + "&inside=1&version=1.0&uid=&uuid=" + UuidManager.getInstance().getUuid() + "&incode=", shadowOf(page).getLastLoadedUrl());
         controller.resume().visible();
         WebFragment2.JsBridge bridge = (WebFragment2.JsBridge) shadowOf(page).getJavascriptInterface("HTMLOUT");
 
@@ -61,6 +66,43 @@ public class WebPageTest extends AppTest {
         Activity rules = next(event);
         assertTrue(rules instanceof WebViewUrlActivity);
         assertEquals(RULES, shadowOf(webView(rules.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** A page the user followed to another site can't open the app's own screens through the bridge. */
+    @Test
+    public void onlyTheAppsOwnPagesOpenNativeScreens() {
+        WebEventActivity event = Robolectric.buildActivity(WebEventActivity.class,
+                new Intent(context, WebEventActivity.class).putExtra("url", PAGE)).setup().get();
+        WebView page = event.findViewById(R.id.simple_webview);
+        WebFragment2.JsBridge bridge = (WebFragment2.JsBridge) shadowOf(page).getJavascriptInterface("HTMLOUT");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.onPageStarted(page, "https://elsewhere.example/offer", null);
+        bridge.startBoundPhone();
+        assertNull(shadowOf(event).getNextStartedActivity());
+
+        client.onPageStarted(page, PAGE, null);
+        bridge.startBoundPhone();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back goes back through the pages the user followed, and closes the screen from the first one. */
+    @Test
+    public void backGoesBackThroughThePagesFollowed() {
+        WebEventActivity event = Robolectric.buildActivity(WebEventActivity.class,
+                new Intent(context, WebEventActivity.class).putExtra("url", PAGE)).setup().get();
+        WebView page = event.findViewById(R.id.simple_webview);
+        String link = "https://a.newsportal.example/?m=home&c=event&a=rules";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        // the web view's history, which Robolectric's keeps only when told
+        shadowOf(page).pushEntryToHistory(PAGE);
+        shadowOf(page).pushEntryToHistory(link);
+
+        event.onBackPressed();
+        assertFalse(event.isFinishing());
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        event.onBackPressed();
+        assertTrue(event.isFinishing());
     }
 
     /** The web view in a screen. */

@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,6 +190,11 @@ public class CircleTest extends AppTest {
         waitUntil("joined", () -> circles.circleByTitle("城市光影").followers.contains("10001"));
         row(withText(sortRoot, "城市光影")).performClick();
         assertEquals(CircleDetailActivity.class, next(sort).getClass());
+
+        // the sort has no circles any more: a refresh empties the list
+        circles.circleByTitle("城市光影").sortId = "5";
+        ((PtrFrameLayout) sort.findViewById(R.id.new_ptr)).autoRefresh();
+        waitUntil("the list emptied", () -> !texts(sortRoot).contains("城市光影"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.telvato.sknews.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,17 @@ public class HouseTest extends AppTest {
         View screen = room.get().getWindow().getDecorView();
         waitUntil("the room", () -> texts(screen).containsAll(List.of("江边音乐节现场", "音乐节门票", "56本场获赞")));
         room.pause().stop().destroy();
+    }
+
+    /** A live-room link on a house whose detail didn't load opens nothing. */
+    @Test
+    public void liveRoomLinkOfAHouseWithoutItsDetailOpensNothing() {
+        WebHouseActivity house = launch(WebHouseActivity.class, new Intent(context, WebHouseActivity.class).putExtra("hid", "999"));
+        waitUntil("the detail refused", () -> !backend.requests("mobile/house/gethousedetaildata").isEmpty());
+        awaitRequests();
+        WebView page = house.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://a.house.example/index.php?m=home&c=live&a=index&id=5002"));
+        assertNull(shadowOf(house).getNextStartedActivity());
     }
 
     @Test

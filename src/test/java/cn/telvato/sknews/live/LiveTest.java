@@ -1,6 +1,7 @@
 package cn.telvato.sknews.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ import cn.telvato.sknews.ui.activity.LiveListAllActivity;
 public class LiveTest extends AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private LiveArea live;
+    private static volatile boolean emptyCounts;
 
     @Before
     public void loggedIn() {
@@ -179,6 +181,24 @@ public class LiveTest extends AppTest {
         waitUntil("the answer", () -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.requests("mobile/comment/submitcommentdata").size());
         assertTrue(live.get("5002").comments.isEmpty());
+    }
+
+    /** An empty answer for the praise or the viewer count leaves the room open and its counts as they were. */
+    @Test
+    public void emptyCountsKeepTheRoomOpen() {
+        backend.route("mobile/live/getpraisenum", request -> emptyCounts ? "" : null);
+        backend.route("mobile/index/onlineviews", request -> emptyCounts ? "" : null);
+        emptyCounts = true;
+        try {
+            Activity page = launch(cn.telvato.sknews.ui.activity.LiveViewLandscpaeActivity.class,
+                    new Intent().putExtra("new_id", "5002").putExtra("new_title", "江边音乐节现场"));
+            waitUntil("the counts asked", () -> answered("mobile/live/getpraisenum") && answered("mobile/index/onlineviews"));
+            awaitRequests();
+            assertFalse(page.isFinishing());
+            assertFalse(texts(page.getWindow().getDecorView()).contains("56本场获赞"));
+        } finally {
+            emptyCounts = false;
+        }
     }
 
     @Test

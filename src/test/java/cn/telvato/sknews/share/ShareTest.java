@@ -39,6 +39,7 @@ import cn.telvato.sknews.ui.activity.ShareCourseActivity;
 import cn.telvato.sknews.ui.activity.WebEventActivity;
 import cn.telvato.sknews.util.CommonUtil;
 import cn.telvato.sknews.util.PreferenceUtil;
+import cn.telvato.sknews.util.UuidManager;
 
 /** Share (share dialog, share reward, poster, share course) and report. */
 public class ShareTest extends AppTest {
@@ -79,14 +80,16 @@ public class ShareTest extends AppTest {
         waitUntil("share reward", () -> backend.users().get("10001").points > 0);
 
         List<Platform.ShareParams> shared = Platform.shares.get(Wechat.NAME);
-        assertEquals(PAGE, shared.get(0).getUrl());
+        // the shared link is the page as the app opened it, marked as opened outside the app
+        String link = PAGE + "&inside=0&version=1.0&uid=10001&uuid=" + UuidManager.getInstance().getUuid() + "&incode=";
+        assertEquals(link, shared.get(0).getUrl());
         assertEquals("实况分享", shared.get(0).getTitle());
         assertEquals(ShareArea.POINTS, backend.users().get("10001").points);
         assertEquals("5", backend.requests("mobile/point/shareaddpoint").get(0).param("type"));
 
         item(shareDialog(web), "复制链接").performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 

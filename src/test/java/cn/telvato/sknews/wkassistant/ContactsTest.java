@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import backend.Request;
-import cn.telvato.sknews.AppConfig2;
+import backend.User;
 import cn.telvato.sknews.AppTest;
 import cn.telvato.sknews.R;
 import cn.telvato.sknews.UserManager;
@@ -45,6 +45,8 @@ public class ContactsTest extends AppTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"张三", "138 0000 0055"});
             cursor.addRow(new Object[]{"客服", "10086"});
+            cursor.addRow(new Object[]{"李四", "1380-000-0057"});
+            cursor.addRow(new Object[]{"王五", "12 34"});
             return cursor;
         }
 
@@ -73,8 +75,6 @@ public class ContactsTest extends AppTest {
     public void loggedIn() {
         agreedBefore();
         UserManager.saveUserInfo(context, "{\"code\":\"1111\",\"uid\":\"10001\",\"nickname\":\"读者\",\"phone\":\"13800000001\"}");
-        // read once, at first use, from the login
-        AppConfig2.userId = AppConfig2.REQUEST_KEY = "10001";
     }
 
     @Test
@@ -95,12 +95,23 @@ public class ContactsTest extends AppTest {
         assertEquals("13800000055", lookUp.param("message"));
         assertEquals(1, backend.requests(QUERY).size());
 
+        // numbers grouped otherwise are looked up without their separators; a short one is refused
+        row(root, "王五").findViewById(R.id.iv_add).performClick();
+        assertEquals(1, backend.requests(QUERY).size());
+        row(root, "李四").findViewById(R.id.iv_add).performClick();
+        waitUntil("the look-up", () -> backend.requests(QUERY).size() == 2);
+        assertEquals("13800000057", backend.requests(QUERY).get(1).param("message"));
+
+        // another account logs in: the search is made for it
+        User other = backend.users().add("13800000077", null, "新读者");
+        UserManager.saveUserInfo(context, "{\"code\":\"1111\",\"uid\":\"" + other.uid + "\",\"nickname\":\"新读者\",\"phone\":\"13800000077\"}");
         SearchActivity search = launch(SearchActivity.class, new Intent(context, SearchActivity.class));
         View searchRoot = search.getWindow().getDecorView();
         ((EditText) search.findViewById(R.id.clear_edit)).setText(" 13800000056 ");
         withText(searchRoot, "搜索").performClick();
         waitUntil("the user found", () -> texts(searchRoot).contains("小邻居"));
-        assertEquals("13800000056", backend.requests(QUERY).get(1).param("message"));
+        assertEquals("13800000056", backend.requests(QUERY).get(2).param("message"));
+        assertEquals(other.uid, backend.requests(QUERY).get(2).param("userId"));
     }
 
     @Test

@@ -381,7 +381,7 @@ public abstract class BaseLiveViewFragmentActivity extends BaseFragmentActivity 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                if (praiseInfo.getPraiseNum() != null) {
+                if (praiseInfo != null && praiseInfo.getPraiseNum() != null) {
                     praiseCount = Integer.parseInt(praiseInfo.getPraiseNum());
                     mPraiseText.setText(praiseCount+"本场获赞");
                 }
@@ -405,7 +405,7 @@ protected void loadViewCount() {
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
-            if (newsViews.getViewperson() != null && newsViews.getCode().equals("1111")) {
+            if (newsViews != null && newsViews.getViewperson() != null && "1111".equals(newsViews.getCode())) {
                 mViewNumText.setText(newsViews.getViewperson());
             }
         }

@@ -176,8 +176,8 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(savedInstanceState);
         type = getIntent().getIntExtra("type_key", 1);
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupCaptureListeners();
 
@@ -187,6 +187,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releasePlayer();
     }
 
     @Override
@@ -401,8 +402,10 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
 
     //释放播放器
     private void releasePlayer() {
-        if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (null != mediaPlayer) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -32,10 +32,11 @@ public class WebEventActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(0, R.anim.out_to_right);
         if (webFragment != null) {
             webFragment.goBack();
+        } else {
+            super.onBackPressed();
+            overridePendingTransition(0, R.anim.out_to_right);
         }
     }
 

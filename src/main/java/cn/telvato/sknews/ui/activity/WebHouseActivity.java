@@ -445,6 +445,9 @@ public class WebHouseActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void openLiveRoom(String url) {
+        if (fullscreenFlag == null) {
+            return;
+        }
         switch (fullscreenFlag) {
             case "0":
                 intent = new Intent(context, LiveViewLandscpaeActivity.class);

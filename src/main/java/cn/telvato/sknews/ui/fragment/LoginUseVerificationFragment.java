@@ -272,12 +272,12 @@ public class LoginUseVerificationFragment extends BaseFragment implements View.O
                 WebViewUrlActivity.start(context, "https://api.news.example//index.php?c=user&a=regprotocol", true);
                 break;
             case R.id.tv_get_code:
-                phoneText.setVisibility(View.VISIBLE);
-                phoneCode.setVisibility(View.VISIBLE);
-                underline.setVisibility(View.GONE);
-                phoneEditText.setVisibility(View.GONE);
                 startAutoVerifyCode();
                 if (CommonUtil.isValidPhone(phone, true)) {
+                    phoneText.setVisibility(View.VISIBLE);
+                    phoneCode.setVisibility(View.VISIBLE);
+                    underline.setVisibility(View.GONE);
+                    phoneEditText.setVisibility(View.GONE);
                     sendVerifyCode("");
                     countDownTimer.start();
                     getCodeView.setTextColor(context.getResources().getColor(R.color.text_gray));

@@ -130,7 +130,7 @@ public class MyCommentFragment extends EditableListFragment implements View.OnCl
 					LogUtil.logError("MyCommentNews", postFirsts.get(i).getTitle() + "---" + postFirsts.get(i).getId() + "----" + postFirsts.get(i).getCollectEditStatus());
 					if (postFirsts.get(i).getCollectEditStatus()) {
 						ids.add(postFirsts.get(i).getPk_id());
-						adapter.getData().remove(postFirsts.get(i));
+						adapter.getData().remove(i);
 						// the removed slot is now taken by the next item
 						i--;
 					}

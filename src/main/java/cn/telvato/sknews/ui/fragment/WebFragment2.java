@@ -106,6 +106,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
     private ImageView closeButton;
     private ProgressBar progressBar;
     private WebView webView;
+    private volatile String pageUrl;//正在显示的页面地址，站外页面不能调用原生登录、钱包、分享、绑定手机
     private ImageView loadImage;
 
     private RelativeLayout retryLayout;//重新加载
@@ -321,6 +322,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 progressBar.setVisibility(View.VISIBLE);
 
                 LoadingHelper.getInstance().hideLoading(loadImage);
@@ -947,7 +949,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startLoginActivity() {
-            if(!UserManager.isLogin(context)){
+            if(!UserManager.isLogin(context) && CommonUtil.containsKeyword(pageUrl)){
                 LoginUtil loginUtil = LoginUtil.getInstance();
                 loginUtil.init(context, false);
                 loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
@@ -967,11 +969,17 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startShare() {
+            if(!CommonUtil.containsKeyword(pageUrl)){
+                return;
+            }
             share();
         }
 
         @JavascriptInterface
         public void startWallet() {
+            if (!CommonUtil.containsKeyword(pageUrl)) {
+                return;
+            }
             if (!UserManager.isLogin(context)) {//没有登录就去登录
                 LoginUtil loginUtil = LoginUtil.getInstance();
                 loginUtil.init(context, false);
@@ -994,6 +1002,9 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startBoundPhone() {
+            if (!CommonUtil.containsKeyword(pageUrl)) {
+                return;
+            }
             Intent intent = new Intent(context,BindPhoneActivity.class);
             startActivityForResult(intent,1004);
         }

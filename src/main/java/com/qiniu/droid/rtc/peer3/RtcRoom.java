@@ -807,7 +807,7 @@ public class RtcRoom extends TokenProcessor implements EventListener, ResponseCa
     }
 
     if (listener != null) {
-      listener.onDisconnected();
+      listener.onConnected();
     }
 
     // 判断一次有无错过的 track

@@ -347,6 +347,7 @@ public class CircleListFragment extends BaseFragment implements BaseRecyclerAdap
                             List<CircleInfo> circleInfoList = result.getData();
                             if (circleInfoList == null || circleInfoList.size() <= 0) {//相当于没有请求到数据
                                 if (isRefresh[0]) {
+                                    mAdapter.setNewData(circleInfoList);
                                     mPtrRefresh.refreshComplete();
                                 } else {
                                     mAdapter.loadMoreEnd();

@@ -549,13 +549,13 @@ public class RTCManagerCore implements CameraStateListener, SignalCallback,
     }
 
     /**
-     * Passes the flag to the local video sink localRenderer.
+     * Mutes the microphone while recording is disabled.
      */
     public void setAudioRecordingEnabled(boolean enabled) {
         if (!checkInitialized()) {
             return;
         }
-        localRenderer.setEnabled(enabled);
+        WebRtcAudioRecord.setMicrophoneMute(!enabled);
     }
 
     /**

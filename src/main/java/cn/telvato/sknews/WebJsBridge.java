@@ -84,6 +84,14 @@ public class WebJsBridge {
         shareListener = new ShareResultListener(this);
     }
 
+    /**
+     * Whether the page shown may have the location, the device id, signatures, downloads and other
+     * apps opened; a bridge that knows its page's address narrows this to the app's own sites.
+     */
+    protected boolean isTrustedPage() {
+        return true;
+    }
+
     @JavascriptInterface
     public void getContentWidth(String value) {
 
@@ -107,6 +115,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getLocation() {
+        if (!isTrustedPage()) {
+            return "";
+        }
         String longitude = "";
         String latitude = "";
         String address = "";
@@ -143,6 +154,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getUUID() {
+        if (!isTrustedPage()) {
+            return "";
+        }
         return UuidManager.getInstance().getUuid();
     }
 
@@ -164,12 +178,18 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getUrlSign(String tar) {
+        if (!isTrustedPage()) {
+            return "";
+        }
         String toSign = HttpHelper.signUrl(tar, activity);
         return toSign;
     }
 
     @JavascriptInterface
     public boolean joinQQGroup(String key) {
+        if (!isTrustedPage()) {
+            return false;
+        }
         Intent intent = new Intent();
         intent.setData(Uri.parse(key));
         try {
@@ -182,6 +202,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public boolean jumpOutside(String type) {
+        if (!isTrustedPage()) {
+            return false;
+        }
         Intent intent = new Intent();
         intent.setData(Uri.parse(type));
         try {
@@ -373,6 +396,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String jsInvokeNativeToSign(String toSign) {
+        if (!isTrustedPage()) {
+            return "";
+        }
         LogUtil.logError("MyJavaScriptInterface", "--加密前---" + toSign);
         LogUtil.logError("MyJavaScriptInterface", "--加密前---" + "https://a.newsapp.example//" + toSign);
         String toSign2 = HttpHelper.signUrl("https://a.newsapp.example//" + toSign, activity);
@@ -452,6 +478,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void jsInvokeNativeDownload(String downloadUrl, String id) {
+        if (!isTrustedPage()) {
+            return;
+        }
         LogUtil.logInfoChunked("MyJavaScriptInterface", "url: " + downloadUrl + " adId: " + id);
         String extractFileName = MediaUtils.extractFileName(downloadUrl);
 

@@ -31,6 +31,7 @@ import cn.telvato.sknews.util.UuidManager;
 /** H5 pages: the pages open their URL, and the page's JS bridge opens native screens. */
 public class WebPageTest extends AppTest {
     private static final String PAGE = "https://a.newsportal.example/?m=home&c=event&a=page&id=3";
+    private static final String API = "https://api.example/?m=mobile&c=index&a=index";
     private static final String RULES = "https://a.newsportal.example/?m=home&c=event&a=rules&id=3";
 
     @Before
@@ -80,10 +81,12 @@ public class WebPageTest extends AppTest {
         client.onPageStarted(page, "https://elsewhere.example/offer", null);
         bridge.startBoundPhone();
         assertNull(shadowOf(event).getNextStartedActivity());
+        assertEquals("", bridge.getUrlSign(API));
 
         client.onPageStarted(page, PAGE, null);
         bridge.startBoundPhone();
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(bridge.getUrlSign(API).contains("&sign="));
     }
 
     /** Back goes back through the pages the user followed, and closes the screen from the first one. */

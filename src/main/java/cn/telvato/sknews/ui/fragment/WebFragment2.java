@@ -106,7 +106,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
     private ImageView closeButton;
     private ProgressBar progressBar;
     private WebView webView;
-    private volatile String pageUrl;//正在显示的页面地址，站外页面不能调用原生登录、钱包、分享、绑定手机
+    private volatile String pageUrl;//正在显示的页面地址，只有站内页面能用桥上的登录、钱包、分享、绑定手机、签名等原生功能
     private ImageView loadImage;
 
     private RelativeLayout retryLayout;//重新加载
@@ -890,6 +890,11 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
             super(context, webView);
         }
 
+        @Override
+        protected boolean isTrustedPage() {
+            return CommonUtil.containsKeyword(pageUrl);
+        }
+
         /**
          *  js调用的方法，设置底部评论栏
          */
@@ -949,7 +954,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startLoginActivity() {
-            if(!UserManager.isLogin(context) && CommonUtil.containsKeyword(pageUrl)){
+            if(!UserManager.isLogin(context) && isTrustedPage()){
                 LoginUtil loginUtil = LoginUtil.getInstance();
                 loginUtil.init(context, false);
                 loginUtil.setLoginResultListener(new LoginUtil.LoginResultListener() {
@@ -969,7 +974,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startShare() {
-            if(!CommonUtil.containsKeyword(pageUrl)){
+            if(!isTrustedPage()){
                 return;
             }
             share();
@@ -977,7 +982,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startWallet() {
-            if (!CommonUtil.containsKeyword(pageUrl)) {
+            if (!isTrustedPage()) {
                 return;
             }
             if (!UserManager.isLogin(context)) {//没有登录就去登录
@@ -1002,7 +1007,7 @@ public class WebFragment2 extends BaseFragment implements View.OnClickListener{
 
         @JavascriptInterface
         public void startBoundPhone() {
-            if (!CommonUtil.containsKeyword(pageUrl)) {
+            if (!isTrustedPage()) {
                 return;
             }
             Intent intent = new Intent(context,BindPhoneActivity.class);

@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,17 @@ public class LoginTest extends AppTest {
         User user = backend.users().byOpenid("3", "QQ-OPENID-7");
         assertEquals(user.uid, UserManager.getUser(context).getUid());
         assertEquals("小企鹅", user.nickname);
+    }
+
+    @Test
+    public void aLoginDialogThatCannotBeRebuiltClosesWhenTheScreenIsRecreated() {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(context, SettingActivity.class)).setup();
+        loginDialog(settings.get());
+        settings.recreate();
+        idle();
+        assertTrue(settings.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
